@@ -1,0 +1,30 @@
+package app.core;
+
+import android.app.Activity;
+
+import com.renvero.yapsdk.yap.model.TranOdr;
+
+import app.tran.config.TranHistoryHelper;
+import sdk.tran.core.TranManager;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Captures what a tran history callback needs: the manager, the activity (both strongly and
+ * through a weak reference), the order and the request code.
+ */
+public class PayCallbackContext implements TranHistoryHelper.Callback {
+    public final TranManager host;
+    public final WeakReference activityRef;
+    public final Activity activity;
+    public final TranOdr odr;
+    public final int requestCode;
+
+    public PayCallbackContext(TranManager host, WeakReference activityRef, Activity activity, TranOdr order, int requestCode) {
+        this.host = host;
+        this.activityRef = activityRef;
+        this.activity = activity;
+        this.odr = order;
+        this.requestCode = requestCode;
+    }
+}

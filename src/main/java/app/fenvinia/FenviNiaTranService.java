@@ -1,0 +1,27 @@
+package app.fenvinia;
+
+import android.app.Activity;
+
+import com.renvero.fenvinia.network.FenviNiaOdrResponse;
+import com.renvero.yapsdk.yap.model.TranOdr;
+
+import app.pay.core.transfer.order.TranContext;
+import app.pay.core.transfer.order.service.BaseTranService;
+import app.pay.core.util.Logger;
+
+/**
+ * Holds the order and its response for one FenviNia transfer; odrResponse must be set before the
+ * request callback fires.
+ */
+public class FenviNiaTranService extends BaseTranService<FenviNiaOdrResponse> {
+
+    public static final Logger.LogTag TAG = new Logger.LogTag("FenviNiaServiceImpl");
+    public TranOdr tranOdr;
+    public FenviNiaOdrResponse odrResponse;
+
+    @Override
+    public void attach(Activity activity, TranContext context) {
+        this.activity = activity;
+        this.callback = context.callback;
+    }
+}

@@ -1,0 +1,177 @@
+package app.mtp.upi
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.text.TextUtils
+import app.pay.core.log.Logger
+import app.tran.config.TranHistoryHelper
+import app.pay.core.tran.order.TranRequest
+import app.pay.core.tran.order.base.BaseTranService
+import app.pay.core.tran.order.flow.TranContext
+import app.payment.core.ParamKeys
+import app.payment.core.TranErrorInfo
+import app.mtp.report.MtpOrderReport
+import com.renvero.mtpnosdk.network.MtpNoSdkOdrResponse
+import com.renvero.yapsdk.yap.model.TranError
+import com.renvero.yapsdk.yap.model.TranOdr
+import com.renvero.yapsdk.yap.mvp.web.WebActivity
+import app.tran.TranSdk
+
+class MtpNoSdkServiceImpl : BaseTranService<MtpNoSdkOdrResponse>() {
+
+    companion object {
+        @JvmField
+        val LOG_TAG = Logger.LogTag("MtpNoSdkServiceImpl")
+    }
+
+    var odrResponse: MtpNoSdkOdrResponse? = null
+    var tranOdr: TranOdr? = null
+    var tranHandler: MtpTranService? = null
+
+    override fun attach(activity: Activity, context: TranRequest) {
+        this.activity = activity
+        callback = context.callback
+
+        // The handler is kept only when the registered one is an MtpTranService; otherwise
+        // tranHandler keeps its previous value.
+        TranHistoryHelper.handlerFor(TranOdr.TRAN_TYPE.MTP)?.run {
+            if (this is MtpTranService) tranHandler = this
+        }
+    }
+
+    /**
+     * Fallback web checkout built from the order's mid, order id and token; a null field becomes
+     * the text "null" in the query string.
+     */
+    fun openPaymentPage(context: TranContext?) {
+        val urlStr = "https://securegw.paytm.in/theia/api/v1/showPaymentPage?" +
+                "mid=${odrResponse?.getMid()}&orderId=${odrResponse?.getPOdrId()}&" +
+                "txnToken=${odrResponse?.getToken()}"
+        val tranType = tranOdr?.getTranType(context?.option, context?.paramValue) ?: ""
+        val payGroup = tranOdr?.getPMidGroup(context?.option, context?.paramValue) ?: ""
+        WebActivity.launch(activity, tranOdr, urlStr, 10005,
+                odrResponse?.getOdrId() ?: "", tranType, payGroup)
+    }
+
+    /**
+     * Always ends with context.finish() unless the order response or activity is missing, in which
+     * case it reports failure and returns early.
+     */
+    fun startPayment(context: TranContext?) {
+        var activity = this.activity
+
+        if (odrResponse == null) {
+            callback?.onFailure(TranError(6, "MtpNoSdkServiceImpl: mOdrResponse error."), "")
+            context?.fail("MtpNoSdkServiceImpl: mOdrResponse error.")
+            return
+        }
+        if (activity == null) {
+            callback?.onFailure(TranError(6, "MtpNoSdkServiceImpl: mActivity error."), odrResponse?.getOdrId())
+            context?.fail("MtpNoSdkServiceImpl: mActivity error.")
+            return
+        }
+
+        // Web flow is chosen only when both jumpUrl and sdkType are non-empty; otherwise the
+        // installed app is tried first.
+        if (!TextUtils.isEmpty(odrResponse?.getJumpUrl()) && !TextUtils.isEmpty(odrResponse?.getSdkType())) {
+            //通过jumpUrl跳转网页完成交易
+            Logger.i(LOG_TAG, "MtpNoSdkServiceImpl: jump to url to finish tran!")
+
+            // Throws if tranOdr or odrResponse is null at this point.
+            MtpOrderReport.reporter.onWeb(activity, tranOdr!!, odrResponse!!, TranErrorInfo.TranLogStatus.of(context))
+
+            val tranType = tranOdr?.getTranType(context?.option, context?.paramValue) ?: ""
+            val payGroup = tranOdr?.getPMidGroup(context?.option, context?.paramValue) ?: ""
+            WebActivity.launch(activity, tranOdr, odrResponse?.getJumpUrl(), 10005,
+                    odrResponse?.getOdrId() ?: "", tranType, payGroup)
+        } else {
+            var intent = Intent()
+            var detail = Bundle()
+            // Stays 0.0 when the amount text cannot be parsed; a null amount throws instead, since
+            // only NumberFormatException is caught.
+            var amount = 0.0
+            try {
+                amount = odrResponse?.getYapAmt()!!.toDouble()
+            } catch (e: NumberFormatException) {
+                e.printStackTrace()
+            }
+            detail.putBoolean("nativeSdkEnabled", true)
+            detail.putString("orderid", odrResponse?.getPOdrId())
+            detail.putString("txnToken", odrResponse?.getToken())
+            detail.putString("mid", odrResponse?.getMid())
+            detail.putDouble("nativeSdkForMerchantAmount", amount)
+            var pm = TranSdk.getApplication().getPackageManager()
+            var paytmVersionName: String? = null
+            var pInfo: android.content.pm.PackageInfo? = null
+            try {
+                pInfo = pm.getPackageInfo(ParamKeys.mtpPackageName, PackageManager.GET_ACTIVITIES)
+                paytmVersionName = pInfo.versionName
+
+            } catch (e: android.content.pm.PackageManager.NameNotFoundException) {
+                Logger.i(LOG_TAG, "mtp app not installed")
+            }
+
+            // A null version name means the package lookup failed, so the app is treated as not
+            // installed.
+            if (paytmVersionName != null) {
+                //解析Paytm已经安装的版本
+                try {
+                    // Older versions get only the splash screen plus the bill bundle, without the
+                    // payment extras.
+                    if (compareVersion(paytmVersionName) < 0) {
+                        // 低于8.6.0版本，跳转至AJRJarvisSplash
+                        intent.setComponent(ComponentName(ParamKeys.mtpPackageName, "net.one97.paytm.AJRJarvisSplash"))
+                    } else {
+                        // 8.6.0及以上版本，跳转至AJRRechargePaymentActivity并传递支付参数
+                        intent.setComponent(ComponentName(ParamKeys.mtpPackageName, "net.one97.paytm.AJRRechargePaymentActivity"))
+                        intent.putExtra("enable_paytm_invoke", true)
+                        intent.putExtra("paytm_invoke", true)
+                        intent.putExtra("price", odrResponse?.getYapAmt())
+                        intent.putExtra("nativeSdkEnabled", true)
+                        intent.putExtra("orderid", odrResponse?.getPOdrId())
+                        intent.putExtra("txnToken", odrResponse?.getToken())
+                        intent.putExtra("mid", odrResponse?.getMid())
+                        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
+                    }
+                    // These extras go to both app versions; the same request code as the web flow
+                    // lets results arrive through one path.
+                    intent.putExtra("isFromAIO", true);
+                    intent.putExtra("paymentmode", 2);
+                    intent.putExtra("bill", detail);
+                    intent.putExtra("isFromAIO", true);
+                    activity.startActivityForResult(intent, 10005)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    // 启动失败，跳转至网页支付
+                    openPaymentPage(context)
+                }
+            } else {
+                // 未安装Paytm，跳转至网页支付
+                openPaymentPage(context)
+            }
+        }
+
+        context?.finish()
+    }
+
+    /**
+     * 将已安装的版本号与8.6.0比较
+     * @param appVersion
+     * @return -1、0或1
+     */
+    fun compareVersion(appVersion: String): Int {
+        var verArrayIntent = appVersion.split("\\.".toRegex()).toTypedArray()
+        var verH5Local = "8.6.0".split("\\.".toRegex()).toTypedArray()
+        var i = 0
+        while (i < verArrayIntent.size && i < verH5Local.size && verArrayIntent[i] == verH5Local[i]) {
+            i++
+        }
+        if (i < verArrayIntent.size && i < verH5Local.size) {
+            return Integer.signum(verArrayIntent[i].toInt().compareTo(verH5Local[i].toInt()))
+        }
+        return Integer.signum(verArrayIntent.size - verH5Local.size)
+    }
+}

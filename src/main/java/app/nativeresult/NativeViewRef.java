@@ -1,0 +1,7 @@
+package app.nativeresult;
+
+/**
+ * Marker type for the native list view.
+ */
+public interface NativeViewRef<T> {
+}

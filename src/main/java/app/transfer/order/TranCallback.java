@@ -1,0 +1,7 @@
+package app.transfer.order;
+
+/**
+ * Marker type with no methods.
+ */
+public interface TranCallback {
+}

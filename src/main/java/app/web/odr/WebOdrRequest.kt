@@ -1,0 +1,30 @@
+package app.web.odr
+
+import android.content.Context
+import app.core.net.BaseOdrRequest
+import app.core.net.OdrRequestParams
+import com.renvero.webyap.yap.network.WebOdrResponse
+
+class WebOdrRequest : BaseOdrRequest {
+
+    constructor(context: Context, params: OdrRequestParams?, s: String?) : super(context, params, s)
+
+    override fun parseResponse(s: String?): Any? {
+        try {
+            // Any exception from the base parse or the cast is printed and turns into a null
+            // result rather than reaching the caller.
+            val odrResponse: WebOdrResponse? = super.parseResponse(s) as WebOdrResponse?
+            if (type == 1) {
+                if (odrResponse != null) {
+                    odrResponse.status = 1
+                }
+            }
+            return odrResponse
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return null
+    }
+
+    companion object
+}

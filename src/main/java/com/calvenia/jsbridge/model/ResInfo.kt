@@ -1,0 +1,27 @@
+package com.calvenia.jsbridge.model
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class ResInfo(
+    val status: Int,
+    val msg: String,
+    @SerializedName("lasttime")
+    val lastTime: Long,
+    val data: List<Data>?
+) {
+    fun useCache() = data?.get(0)?.cache == 1
+    fun noUpdate() = status == 0
+    fun getUrl() = data?.get(0)?.url ?: ""
+    fun getMd5() = data?.get(0)?.md5 ?: ""
+
+    @Keep
+    data class Data(
+        val cache: Int,
+        val id: Int,
+        val md5: String,
+        val url: String,
+        val utype: String?
+    )
+}

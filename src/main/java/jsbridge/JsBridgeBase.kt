@@ -1,0 +1,6 @@
+package jsbridge
+
+/**
+ * Holds the session that subclasses use to reach the bridge.
+ */
+abstract class JsBridgeBase(var jsContext: JsBridgeSession) : JsMessageHandler

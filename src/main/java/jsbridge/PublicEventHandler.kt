@@ -1,0 +1,14 @@
+package jsbridge
+
+class PublicEventHandler(jsContext: JsBridgeSession) : JsResponder<String>(jsContext) {
+
+    override fun handleCallback(name: String, data: String, code: Int) {
+        Logger.instance.i("JsBridge", "publicEvent execute")
+
+        val activity = jsContext.activityRef?.get()
+        if (activity == null || activity.isFinishing) {
+            return
+        }
+        jsContext.resultCallback?.invoke(1003, data)
+    }
+}

@@ -1,0 +1,7 @@
+package k.a.e.k.g.contract;
+
+/**
+ * Marker type for the view that a presenter drives.
+ */
+public interface ViewRef<T> {
+}

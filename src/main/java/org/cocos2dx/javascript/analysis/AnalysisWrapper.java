@@ -1,0 +1,30 @@
+package org.cocos2dx.javascript.analysis;
+
+import android.os.Bundle;
+
+import com.lanrilin.fff.appsflyer.FFAppsFlyerWrapper;
+
+import app.base.attribution.AttributionLogger;
+import app.event.EventLogger;
+import app.base.util.JsonUtil;
+import app.debug.log.Logger;
+
+public class AnalysisWrapper {
+    public static void logEvent(String eventName) {
+        Logger.info("上报事件 %s", eventName);
+        EventLogger.logEvent(eventName);
+        FFAppsFlyerWrapper.logEvent(eventName);
+    }
+
+    public static void logEvent(String eventName, String data) {
+        Logger.info("上报事件 %s, data: %s", eventName, data);
+        EventLogger.saveEvent(eventName, JsonUtil.toMap(data));
+        AttributionLogger.logEventWithJson(eventName, data);
+    }
+
+    public static void logEvent(String eventName, Bundle data) {
+        Logger.info("上报事件 %s, data: %s", eventName, data.toString());
+        EventLogger.saveEvent(eventName, JsonUtil.toMap(data));
+        AttributionLogger.logEventWithBundle(eventName, data);
+    }
+}

@@ -1,0 +1,314 @@
+package webpay.tran
+
+import android.app.Activity
+import android.content.Intent
+import app.pay.base.net.ApiConfig
+import app.core.net.Callback
+import app.pay.base.net.RequestParams
+import app.payment.core.ParamKeys
+import app.pay.base.transfer.core.PayOrderType
+import app.payment.core.TranParamsBuilder
+import app.pay.base.transfer.event.Analytics
+import app.payment.config.ReportSender
+import app.pay.base.transfer.order.ServiceOptions
+import app.pay.base.transfer.order.TranCallback
+import app.pay.base.transfer.order.TranController
+import app.pay.base.transfer.order.impl.TranContext
+import app.pay.base.transfer.order.impl.TranImplBase
+import app.pay.channel.webpay.odr.OdrRequest
+import com.renvero.webyap.yap.network.WebOdrResponse
+import com.renvero.yapsdk.yap.model.TranError
+import com.renvero.yapsdk.yap.model.TranOdr
+import com.renvero.yapsdk.yap.mvp.web.WebActivity
+import sdk.env.config.Environment
+import java.util.LinkedHashMap
+import java.util.TreeMap
+
+/**
+ * Drives one web payment. startTran fetches and checks the order, then launchPayment opens the web
+ * page. State passes through the service created on a valid response.
+ */
+class WebTranImpl(activity: Activity, callback: TranCallback) :
+    TranImplBase(activity, callback){
+    @JvmField
+    var tranOdr: TranOdr? = null
+    @JvmField
+    var response: WebOdrResponse? = null
+    @JvmField
+    var service: WebTranService? = null
+
+    public override fun release()
+    {
+        // Drops the activity reference before releasing the service.
+        mActivity = null
+        service?.release()
+    }
+
+    public override fun onActivityResult(requestCode:Int, resultCode:Int, data: Intent?){
+        // Reports the result only once startTran has made a service with a response and an
+        // activity. The odr id is passed twice because the same value fills two arguments of
+        // ReportSender.create.
+        if (service != null
+            && service!!.response != null
+            && service!!.activity != null) {
+
+            val odrId = service!!.response?.getOdrId()
+            val extras = LinkedHashMap<String, String>()
+            ReportSender.create(
+                service?.activity,
+                service?.response?.mid,
+                service?.response?.odrId,
+                odrId,
+                TranOdr.TRAN_TYPE.MTP,
+                extras,
+                service?.response?.uid,
+                SendTranParamListener(service!!)
+            ).execute()
+        }
+    }
+
+    // 验证并获取单笔支付详情
+    public override fun startTran(tranOdr: TranOdr?, param: TranContext?){
+        // Stored before the null check, so a null order also clears any earlier order.
+        this.tranOdr = tranOdr
+
+        if (tranOdr == null) {
+            return
+        }
+
+        // Tags the order as a web transaction before its parameters are built for the request.
+        tranOdr.tranType = TranOdr.TRAN_TYPE.WEBTRAN
+
+        val response = object : Callback {
+            override fun onSuccess(resp: Any?, key: Any?, isLocal: Boolean) {
+                val webResponse = resp as WebOdrResponse?
+                this@WebTranImpl.response = webResponse
+
+                // validateResponse returns true on failure and has already reported the error, so
+                // only a response that passes sets up the service.
+                if (!validateResponse(webResponse)) {
+                    // The service is only created once and reused for later responses.
+                    if (service == null) {
+                        val context = ServiceOptions()
+                        ServiceOptions.setFlag(context, false)
+                        context.callback = callback
+
+                        val c = context
+
+                        service = WebTranService()
+                        service!!.start(mActivity, c)
+                    }
+
+                    if (service == null) {
+                        // Error code 6 marks local state errors; 5 marks server or network errors.
+                        reportError(6, "WebOdrImpl: the tranImpl obj is null.", this@WebTranImpl.response?.odrId)
+                        return
+                    }
+
+                    // Each check below is repeated on purpose, because service is a mutable
+                    // property and smart casts do not hold for it.
+                    if (webResponse != null) {
+                        service!!.response = webResponse
+                    }
+
+                    if (service != null) {
+                        service!!.tranOdr = this@WebTranImpl.tranOdr
+                    }
+
+                    // onDone is called only after a check passes and the service holds both the
+                    // response and the order.
+                    param?.onDone()
+                }
+            }
+
+            override fun onFailure(ex: Exception?, key: Any?) {
+                // A failure with an empty or missing message is dropped without a report.
+                if (!ex?.message.isNullOrEmpty()) {
+                    this@WebTranImpl.reportError(5, ex?.message ?: "", "")
+                }
+            }
+        }
+
+        val infos = RequestParams<WebOdrResponse>()
+        // Debug builds send the order to the debug host. Both branches use the same path.
+        if (Environment.getInstance().isDebug()) {
+            infos.host = (ApiConfig.DEBUG_HOST)
+            infos.path = (ApiConfig.ODR_PATH)
+        } else {
+            infos.host = (ApiConfig.RELEASE_HOST )
+            infos.path = (ApiConfig.ODR_PATH)
+        }
+
+        infos.uid = (tranOdr.getUid())
+        infos.listener = ((response))
+
+        // The TreeMap keeps the request parameters sorted by key.
+        val odrReqParams = TreeMap<String, String>()
+        TranParamsBuilder.build(tranOdr, param, "webpay", odrReqParams)
+        infos.params = (odrReqParams)
+
+        Environment.getInstance().isDebug()
+        val request = OdrRequest(
+            mActivity,
+            infos,
+            ApiConfig.ODR_PATH
+        )
+        request.execute()
+    }
+
+    /**
+     * Returns true when the response must be rejected, after reporting the reason. The order is
+     * fixed: server status first, then local order, then uid, mid, amount and merchant order id.
+     * The text compares are case sensitive, so an amount such as "10.0" does not match "10.00".
+     */
+    fun validateResponse(response: WebOdrResponse?): Boolean {
+        if (response == null) {
+            reportError(5, "WebOdrImpl: server error, try it later.", "")
+            return true
+        }
+
+        var msg = ""
+        // A message with an order error gets code 8. Otherwise the server message is used with
+        // code 5, or a generic message if it is empty.
+        if (!response!!.isSuc()) {
+            msg = response.getMsg()
+            if (response.isOdrError() && !msg.isNullOrEmpty()) {
+                reportError(8, msg, "")
+            } else if (msg.isNullOrEmpty()) {
+                reportError(5, "WebOdrImpl: server error, try it later.", "")
+            } else {
+                reportError(5, msg, "")
+            }
+            return true
+        }
+
+        if (tranOdr == null) {
+            reportError(6, "WebOdrImpl: the tranOdr obj is empty.", "")
+            return true
+        }
+
+        if (tranOdr?.getUid().isNullOrEmpty()
+            || response.getUid().isNullOrEmpty()) {
+            reportError(6, "WebOdrImpl: the tranOdr's uid is empty.", "")
+            return true
+        }
+        // If the local uid were null, equals would be called on null and would not match a
+        // non-null uid. The null or empty check just above keeps that case out.
+        if (!tranOdr?.getUid().equals(response.getUid(), false)) {
+            reportError(6, "WebOdrImpl: the uid is not correct.", response.getOdrId())
+            return true
+        }
+        if (!tranOdr?.getMid().equals(response.getMid(), false)) {
+            reportError(6, "WebOdrImpl: the mid is not correct.", response.getOdrId())
+            return true
+        }
+        if (!tranOdr?.getTranAmt().equals(response.getYapAmt(), false)) {
+            reportError(6, "WebOdrImpl: the tranAmt is not correct.", response.getOdrId())
+            return true
+        }
+        if (!tranOdr?.getmOdrId().equals(response.getMOdrId(), false)) {
+            reportError(6, "WebOdrImpl: the m_order_id is not correct.", response.getOdrId())
+            return true
+        }
+
+        return false
+    }
+
+    public override fun launchPayment(param: TranContext.TranLaunchParams?) {
+        if (service == null) {
+            reportError(
+                6,
+                "WebOdrImpl: the tranServiceImpl is null",
+                response?.getOdrId()
+            )
+            return
+        }
+
+        // Checks run in order: response, then activity, then jump URL. Only a non-empty URL opens
+        // WebActivity, and the result comes back through onActivityResult.
+        val webResponse = service!!.response
+        if (webResponse == null) {
+            (service?.callback as TranController.Listener?)?.onError(TranError(6, "WebServiceImpl: err orderResponse is null"), "")
+            param?.onFailed("WebServiceImpl: err orderResponse is null")
+        } else if (service!!.activity == null) {
+            val odrId = webResponse.getOdrId()
+            (service?.callback as TranController.Listener?)?.onError(TranError(6, "WebServiceImpl: err mActivity is null."), odrId)
+            param?.onFailed("WebServiceImpl: err mActivity is null.")
+        } else if (!webResponse?.jumpUrl.isNullOrEmpty()) {
+            val tranType = service?.tranOdr?.getTranType(param?.option, param?.channelName) ?: ""
+            val payProvide = service?.tranOdr?.getPMidGroup(param?.option, param?.channelName) ?: ""
+            WebActivity.launch(
+                service?.activity,
+                service?.tranOdr,
+                service?.response?.jumpUrl,
+                10005,
+                service?.response?.odrId ?: "",
+                tranType,
+                payProvide
+            )
+            param?.onDone()
+        } else {
+            val odrId = service!!.response?.getOdrId()
+            (service?.callback as TranController.Listener?)?.onError(TranError(6, "WebServiceImpl: err jump url is empty."), odrId)
+            param?.onFailed("WebServiceImpl: err jump url is empty.")
+        }
+
+        //Report Event
+        if (this.tranOdr == null || response == null) {
+            return
+        }
+
+        // A missing order type leaves all four analytics fields as empty strings.
+        val info = PayOrderType.Entry.from(param)
+        var payTypeName = ""
+        var orderName = ""
+        var orderCode = ""
+        var orderLevel = ""
+        if (info != null) {
+            payTypeName = info.typeName
+            orderName = info.name
+            orderCode = info.code
+            orderLevel = info.level.toString()
+        }
+        val option = param?.option
+        val channelName = param?.channelName
+        Analytics.getInstance().track(
+            mActivity,
+            "pay_order_transaction",
+            tranOdr!!.getUid(), *arrayOf<Any?>(
+                ParamKeys.KEY_MID, tranOdr!!.getMid(),
+                "m_order_id", tranOdr!!.getmOdrId(),
+                "order_id", response!!.getOdrId(),
+                "uid", tranOdr!!.getUid(),
+                "amount", tranOdr!!.getTranAmt(),
+                "unit", tranOdr!!.getUnit(),
+                "phone", tranOdr!!.getPhoneNumber(),
+                "callback_url", tranOdr!!.getCallbackUrl(),
+                "pay_channel", tranOdr!!.getTranType(option, channelName),
+                "p_mid_group", tranOdr!!.getPMidGroup(option, channelName),
+                "channel_id", tranOdr!!.getChannelId(),
+                ParamKeys.KEY_ODR_NAME, tranOdr!!.getOdrName(),
+                ParamKeys.KEY_EXTRA, ParamKeys.VALUE_EXTRA,
+                "pay_type_name", payTypeName,
+                "pay_order_name", orderName,
+                "pay_order_code", orderCode,
+                "pay_order_level", orderLevel
+            )
+        )
+    }
+
+    /**
+     * The web channel has no UPI, card or option flow, so each of these always reports error 6.
+     */
+    override fun handleUpi(upiParam: TranContext.TranUpiParams?) {
+        reportError(6, "WebOdrImpl the WebTran not support upi", response?.getOdrId())
+    }
+
+    override fun handleCard(cardParam: TranContext.TranCardParams?) {
+        reportError(6, "WebOdrImpl the WebTran not support card", response?.getOdrId())
+    }
+
+    override fun handleOption(optionParam: TranContext.TranWaltsParams?) {
+        reportError(6, "WebOdrImpl the WebTran not support option", response?.getOdrId())
+    }
+}
