@@ -1,0 +1,30 @@
+package org.cocos2dx.javascript.wrapper;
+
+import android.app.Application;
+
+import com.lanrilin.fff.R;
+import com.lanrilin.fff.pay.FFPayWrapper;
+
+import app.attribution.AppsFlyerManager;
+import app.event.EventLogger;
+
+/**
+ * The game's application: it makes the starts that need a Context, once, with the values of
+ * res/values/settings.xml.
+ */
+public class BaseApplication extends Application {
+
+    public static Application Instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Instance = this;
+        boolean debug = getResources().getBoolean(R.bool.sdk_debug);
+        EventLogger.startSessionTracking();
+        AppsFlyerManager.init2(this, debug, getString(R.string.af_dev_key), null);
+        FFPayWrapper.init(this, getString(R.string.pay_sdk_key), debug, getString(R.string.pay_upukcode),
+                getString(R.string.pay_aspid), getString(R.string.pay_category), getString(R.string.app_name),
+                getString(R.string.pay_country_code), getString(R.string.pay_pin_from_vas));
+    }
+}
