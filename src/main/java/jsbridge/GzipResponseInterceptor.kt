@@ -28,13 +28,15 @@ class GzipResponseInterceptor: Interceptor {
             // be read again after this.
             val compressBytes = response.body?.bytes()
             val bodyString = decompress(compressBytes)
-            // If decompression fails or yields nothing, the original response is returned, but its
-            // body has already been consumed.
+            // If decompression fails or yields nothing, the bytes already read are put back as the
+            // body.
             if (!bodyString.isNullOrEmpty()) {
                 val body = ResponseBody.create(
                     response.body?.contentType(), bodyString
                 )
                 response = response.newBuilder().body(body).removeHeader("Content-Encoding").build()
+            } else {
+                response = response.newBuilder().body(ResponseBody.create(response.body?.contentType(), compressBytes ?: ByteArray(0))).build()
             }
         }
         return response

@@ -10,7 +10,7 @@ import java.util.UUID
  * Holds a random id plus weak references, so a session never keeps the WebView, container or
  * Activity alive.
  */
-internal class JsBridgeSession(
+class JsBridgeSession(
         var jsConfig: JsConfig) {
 
     /**

@@ -11,22 +11,22 @@ abstract class JsResponder<T>(jsContext: JsBridgeSession) : JsBridgeBase(jsConte
      * Wraps data with name and eventId as JSON and calls onAppFunctionCallback in the page.
      */
     fun dispatchCallback(name: String, data: T, eventId: Int) {
-        JsLogger.debug("JsBridge", "onAppFuncCallback name=$name  eventId=$eventId")
+        Logger.debug("JsBridge", "onAppFuncCallback name=$name  eventId=$eventId")
 
         // Casting to Any fails with an exception when T is nullable and data is null.
         val pairs = arrayOf("name" to name, "data" to (data as Any), "eventId" to eventId)
 
         val map = pairs.toMap()
-        JsLogger.log("JsBridge", "map=$name")
+        Logger.log("JsBridge", "map=$name")
         val jsonStr = JsonCodec.encode(map)
-        JsLogger.log("JsBridge", jsonStr)
-        JsLogger.debug("JsBridge", "onAppFuncCallback jsonStr=$jsonStr")
+        Logger.log("JsBridge", jsonStr)
+        Logger.debug("JsBridge", "onAppFuncCallback jsonStr=$jsonStr")
 
         val strBuilder = StringBuilder()
-        // The JSON sits inside single quotes, so an unescaped quote in it ends the string literal.
+        // The JSON sits inside single quotes, so backslashes and quotes are escaped for JS.
         strBuilder.append("javascript:")
         strBuilder.append("onAppFunctionCallback('")
-        strBuilder.append(jsonStr)
+        strBuilder.append(jsonStr.replace("\\", "\\\\").replace("'", "\\'"))
         strBuilder.append("')")
         val jsCode = strBuilder.toString()
 

@@ -21,7 +21,9 @@ class JsWebBridge constructor(webView: WebView) {
     internal val webViewRef: WeakReference<WebView> = WeakReference(webView)
 
 
-    private val eventHandlers: HashMap<String, JsMessageHandler> = HashMap()
+    internal val eventHandlers: HashMap<String, JsMessageHandler> = HashMap()
+
+    fun getHandlerByEvent(name: String): JsMessageHandler? = eventHandlers[name]
 
     /**
      * 调用h5的js

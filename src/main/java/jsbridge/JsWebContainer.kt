@@ -14,13 +14,13 @@ import android.widget.FrameLayout
 import com.calvenia.jsbridge.JsKit
 import java.lang.ref.WeakReference
 
-class JsWebContainer(context: Context?, attrs: AttributeSet?) : FrameLayout(context, attrs), WebViewListeners.WebViewListener {
+class JsWebContainer @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null) : FrameLayout(context, attrs), WebViewListeners.WebViewListener {
     var jsContext: JsBridgeSession? = null
-    private var pageListener: WeakReference<WebViewListeners.WebViewListener>? = null
+    var pageListener: WeakReference<WebViewListeners.WebViewListener>? = null
     var addedToWindowManager = false
 
     fun close() {
-        pageListener?.let { WebViewListeners.instance.getListeners().remove(it) }
+        pageListener?.let { WebViewListeners.listeners.remove(it) }
         if (jsContext?.jsBridge != null) {
             jsContext?.jsBridge?.eventHandlers?.clear()
         }
@@ -44,7 +44,7 @@ class JsWebContainer(context: Context?, attrs: AttributeSet?) : FrameLayout(cont
 
     override fun onPageFinished(view: WebView?, url: String?) {
         val activity = jsContext?.activityRef?.get()
-        if (activity != null && !activity.isFinishing) {
+        if (view?.parent == this && activity != null && !activity.isFinishing) {
             jsContext?.resultCallback?.invoke(1004, "page loaded finish")
         }
     }
@@ -73,7 +73,7 @@ class JsWebContainer(context: Context?, attrs: AttributeSet?) : FrameLayout(cont
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        JsKit.instance.onFloatingWebViewClose()
+        JsKit.onFloatingWebViewClose()
     }
 
     companion object

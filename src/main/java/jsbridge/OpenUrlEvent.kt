@@ -14,7 +14,7 @@ class OpenUrlEvent(jsContext: JsBridgeSession) : JsBridgeBase(jsContext) {
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.data = Uri.parse(data)
-            activity.startActivity(intent)
+            runCatching { activity.startActivity(intent) }.onFailure { Logger.error("JsBridge", "no app for url: $data", it) }
         }
     }
 

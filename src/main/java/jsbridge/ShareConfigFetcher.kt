@@ -14,11 +14,11 @@ import kotlinx.coroutines.launch
 internal object ShareConfigFetcher {
 
     /**
-     * Resolved on first access and then reused; if no application is configured yet, File(null,
-     * name) points to a relative "sh_config" path, and that path is kept for the whole process.
+     * Resolved on each access, so a config set later is picked up; with no application yet,
+     * File(null, name) is a relative "sh_config" path.
      */
-    private val cacheDirLazy = lazy {
-        val filesDir = JsKit.instance.bridgeConfig?.application?.filesDir
+    private val cacheDirLazy get() = run {
+        val filesDir = JsKit.bridgeConfig?.application?.filesDir
         val dir = File(filesDir, "sh_config")
         if (!dir.exists()) {
             dir.mkdir()
@@ -26,7 +26,7 @@ internal object ShareConfigFetcher {
         dir
     }
 
-    private val cacheDir: File get() = cacheDirLazy.value
+    private val cacheDir: File get() = cacheDirLazy
 
     @Volatile
     internal var cachedSceneConfig: SceneConfigInfo? = null
@@ -66,13 +66,13 @@ internal object ShareConfigFetcher {
         return false
     }
 
-    fun fetchSceneConfig(extra: Map<String, String>? = null, callback: (() -> Unit)? = null) {
+    fun fetchSceneConfig(extra: Map<String, String?>? = null, callback: (() -> Unit)? = null) {
         Logger.instance.info("JsBridge" , "fetch scene config")
-        // Reading the cache and the network fetch run as separate coroutines with no ordering, so
-        // a slow cache read can overwrite a fresh network result in cachedSceneConfig.
+        // Reading the cache and the network fetch run as separate coroutines; the cache only fills
+        // a still empty cachedSceneConfig, so it never overwrites a network result.
         GlobalScope.launch(Dispatchers.IO) {
             Logger.instance.warn("JsBridge" , "ShareConfigFetcher readCacheInfo")
-            cachedSceneConfig = try {
+            val cached = try {
                 val cacheFile = File(cacheDir, "scene_config")
                 if (cacheFile.exists()) {
                     JsonCodec.instance.fromJson(cacheFile.bufferedReader().use { it.readText() },
@@ -84,9 +84,10 @@ internal object ShareConfigFetcher {
                 Log.e("JsBridge", "read cache info error", e)
                 null
             }
+            if (cachedSceneConfig == null) cachedSceneConfig = cached
         }
 
-        val jsBridgeConfig: JsRemoteConfig? = JsKit.instance.remoteConfig
+        val jsBridgeConfig: JsRemoteConfig? = JsKit.remoteConfig
         // Without remote config there is no host to fetch from, so the callback is never invoked.
         if (jsBridgeConfig == null) {
             Logger.instance.info("JsBridge" , "jsBridgeConfig is null")
@@ -94,7 +95,7 @@ internal object ShareConfigFetcher {
         }
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val packageName = JsKit.instance.bridgeConfig?.application?.packageName
+                val packageName = JsKit.bridgeConfig?.application?.packageName
                 val url = "${jsBridgeConfig.shareConfigHost}/update/get_scene_config"
                 val params = hashMapOf<String, String?>()
                 // Only parameters that are present are added; absent keys never reach the URL.

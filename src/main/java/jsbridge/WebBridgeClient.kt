@@ -59,7 +59,7 @@ class WebBridgeClient : WebViewClient() {
                     } catch (_: Exception) {
                         // The error toast is posted to the main thread because this path may run
                         // off it.
-                        MainThreadHelper.instance.runOnMainThread {
+                        MainThreadHelper.runOnMainThread {
                             showLaunchError(webView)
                         }
                     }
@@ -152,10 +152,10 @@ class WebBridgeClient : WebViewClient() {
             val url = request.url.toString()
             Logger.info("JsBridge", "shouldInterceptRequest url=$url thread=${Thread.currentThread().name}")
             //第一个分支：分享入口URL，优先尝试读缓存index.html
-            var response = if (JsKit.instance.remoteConfig?.shareHost != null) {
+            var response = if (JsKit.remoteConfig?.shareHost != null) {
                 // scenes are checked in order until one has no url or matches the request
                 ShareScene.values().asSequence()
-                    .map { scene -> ShareIndexCache.buildSceneUrl(scene) }
+                    .map { scene -> ShareIndexCache.getShareUrl(scene) }
                     .takeWhile { it != null }
                     .firstOrNull { it == url }
                     ?.let { ShareIndexCache.getIndexFilePath(it) }
@@ -209,7 +209,7 @@ class WebBridgeClient : WebViewClient() {
      * Opens sh_web_res/resfile.zip under filesDir when the resource cache is reported usable.
      */
     fun openResourceZip() {
-        val instance = JsKit.instance
+        val instance = JsKit
         val context = instance.bridgeConfig?.application ?: instance.contextRef?.get()
         if (context != null) {
             if (instance.isResCacheUsable()) {
@@ -219,8 +219,8 @@ class WebBridgeClient : WebViewClient() {
                 } else {
                     null
                 }
-                // Throws if the sh_web_res directory is missing, since resCachePath is then null.
-                resourceZip = ZipFile(resCachePath!!)
+                // A missing or corrupt zip leaves resourceZip null.
+                resourceZip = runCatching { ZipFile(resCachePath!!) }.getOrNull()
             }
         }
     }

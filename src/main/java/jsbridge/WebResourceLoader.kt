@@ -46,16 +46,17 @@ class WebResourceLoader {
                     else -> false
                 }
 
-                val kit = JsKit.instance
+                val kit = JsKit
                 var resInfo = localInfo
                 if (newInfo != null && shouldUpdate && !newInfo.noUpdate() && updateResources(newInfo)) {
                     resInfo = newInfo
                 } else {
                     Logger.instance.d("JsBridge", "no need update")
                 }
-                kit.setResInfo(resInfo)
-            } catch (e: IOException) {
+                kit.resInfo = resInfo
+            } catch (e: Exception) {
                 Log.e("JsBridge", "checkResources error", e)
+                JsKit.resInfo = localInfo
             } finally {
                 workerThread?.quitSafely()
             }
@@ -64,10 +65,10 @@ class WebResourceLoader {
 
     @Throws(IOException::class)
     fun downloadResources( info: ResInfo, file: File) {
-        Logger.instance.d("JsBridge", "downloadResources url=${info.url}")
+        Logger.instance.d("JsBridge", "downloadResources url=${info.getUrl()}")
 
         val request = HttpClient.instance.buildRequest(
-            info.url,
+            info.getUrl(),
             null,
             null,
             "get"
@@ -93,7 +94,7 @@ class WebResourceLoader {
                 downloadFile.delete()
             }
             downloadResources(info, downloadFile)
-            val md5 = info.md5
+            val md5 = info.getMd5()
             if (!Md5Checker.instance.check(md5, downloadFile)) {
                 Logger.instance.w("JsBridge", "res file md5 check failed")
                 return false
@@ -119,10 +120,10 @@ class WebResourceLoader {
 
     companion object CacheStore {
         private val cacheDir = lazy {
-            val config = JsKit.instance.getBridgeConfig()
+            val config = JsKit.bridgeConfig
             var context: Context? = config?.application
             if(context == null) {
-                context = JsKit.instance.getContextRef()?.get()
+                context = JsKit.contextRef?.get()
             }
             val dir = File(context?.filesDir!!, "sh_web_res")
             if (!dir.exists()) {

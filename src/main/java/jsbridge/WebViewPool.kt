@@ -27,7 +27,7 @@ object WebViewPool {
      * 刷新Pool
      */
     fun schedulePreload() {
-        val helper = MainThreadHelper.instance
+        val helper = MainThreadHelper
         // 空闲时补充一个WebView，返回false表示只执行一次
         helper.postIdleHandler {
             if (pool.value.size < poolSize) {

@@ -6,7 +6,7 @@ import com.renvero.yapsdk.yap.network.response.CardListResponse;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.log.Logger;
+import app.core.util.Logger;
 import app.core.net.Callback;
 import app.payment.core.CardCache;
 
@@ -23,7 +23,7 @@ public class CardListCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Object data, Object str, boolean encrypted) {
+    public void onSuccess(Object data, Object str, boolean encrypted) {
 
         final CardListResponse response = (CardListResponse) data;
         if (response != null) {

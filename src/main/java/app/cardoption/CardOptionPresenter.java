@@ -12,14 +12,14 @@ import com.renvero.yapsdk.yap.mvp.card.option.CardOptionActivity;
 
 import k.a.e.k.g.base.BaseActivity2;
 import k.a.e.k.g.base.BaseSelectionActivity;
-import app.core.log.Logger;
+import app.core.util.Logger;
 import app.core.net.Callback;
 import app.core.net.ImageLoader;
 import app.payment.config.CardListRequest;
 import app.payment.core.CardCache;
 import app.payment.core.TranErrorInfo;
 import app.tran.R;
-import app.tran.TranManager;
+import app.tran.TranService;
 import app.transfer.list.BaseListAdapter;
 import app.transfer.list.CardListAdapter;
 
@@ -52,9 +52,9 @@ public class CardOptionPresenter implements CardOptionView {
     public void handleIntent(Intent intent) {
         if (intent != null) {
             odrId = intent.getStringExtra("odrId");
-            tranOdr = TranManager.getInstance().getTranOdr(odrId);
+            tranOdr = TranService.getInstance().getTranOdr(odrId);
         }
-        // A missing extra or an order id unknown to TranManager finishes the screen.
+        // A missing extra or an order id unknown to TranService finishes the screen.
         if ((odrId == null) || (tranOdr == null)) {
             Logger.error(logTag, "mOdrId can not null");
             if (view != null) {
@@ -177,7 +177,7 @@ public class CardOptionPresenter implements CardOptionView {
         // failure.
         final Callback callback = new CardListCallback(this);
         CardListRequest.create(activity, phoneNum, TranOdr.TRAN_TYPE.FC, merchantId,
-                TranManager.getInstance().isDebug(), callback).send();
+                TranService.getInstance().isDebug(), callback).execute();
 
     }
 

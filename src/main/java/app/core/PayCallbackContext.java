@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.renvero.yapsdk.yap.model.TranOdr;
 
 import app.tran.config.TranHistoryHelper;
-import sdk.tran.core.TranManager;
+import app.tran.TranService;
 
 import java.lang.ref.WeakReference;
 
@@ -14,13 +14,13 @@ import java.lang.ref.WeakReference;
  * through a weak reference), the order and the request code.
  */
 public class PayCallbackContext implements TranHistoryHelper.Callback {
-    public final TranManager host;
-    public final WeakReference activityRef;
+    public final TranService host;
+    public final WeakReference<Activity> activityRef;
     public final Activity activity;
     public final TranOdr odr;
     public final int requestCode;
 
-    public PayCallbackContext(TranManager host, WeakReference activityRef, Activity activity, TranOdr order, int requestCode) {
+    public PayCallbackContext(TranService host, WeakReference<Activity> activityRef, Activity activity, TranOdr order, int requestCode) {
         this.host = host;
         this.activityRef = activityRef;
         this.activity = activity;

@@ -1,13 +1,13 @@
 package app.core;
 
-import sdk.tran.core.TranServiceApi;
+import tran.sdk.api.TranCallback;
 
 /**
  * Holds the service instance; getService returns null until it is assigned.
  */
 public class ServiceHolder {
-    public TranServiceApi service;
-    public TranServiceApi getService() {
+    public TranCallback service;
+    public TranCallback getService() {
         return service;
     }
 }

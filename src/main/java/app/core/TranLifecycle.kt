@@ -11,7 +11,7 @@ import app.core.init.InitTask
 import app.core.init.InitTask.Listener
 import app.payment.core.TranErrorInfo
 import app.tran.TranSdk
-import app.core.log.Logger
+import app.core.util.Logger
 
 class TranLifecycle(channelId: String) : Application.ActivityLifecycleCallbacks, Listener {
 
@@ -42,7 +42,7 @@ class TranLifecycle(channelId: String) : Application.ActivityLifecycleCallbacks,
 	fun saveSessionTime(paramLong: Long) {
 		// Mode 0 is MODE_PRIVATE. The stored total only grows, so each call adds its delta, e.g.
 		// 5000 stored plus 1200 gives 6200.
-		val spFile: SharedPreferences = TranSdk.getApplication().getSharedPreferences("app_sp_file", 0)
+		val spFile: SharedPreferences = TranSdk.getContext().getSharedPreferences("app_sp_file", 0)
 		val oldValue: Long = spFile.getLong("app_session_time", 0L)
 		val newValue: Long = oldValue + paramLong
 		Logger.log(
@@ -51,7 +51,7 @@ class TranLifecycle(channelId: String) : Application.ActivityLifecycleCallbacks,
 		)
 		// apply writes asynchronously, so a second call right after may still read the old value
 		// from memory, which SharedPreferences keeps current.
-		val editor = TranSdk.getApplication().getSharedPreferences("app_sp_file", 0).edit()
+		val editor = TranSdk.getContext().getSharedPreferences("app_sp_file", 0).edit()
 		editor.putLong("app_session_time", newValue)
 		editor.apply()
 	}
@@ -61,11 +61,6 @@ class TranLifecycle(channelId: String) : Application.ActivityLifecycleCallbacks,
 	 */
 	private var firstResume = true
 	override fun onActivityDestroyed(p0: Activity) {
-
-		// 计算 session 停留时间
-		sessionDuration = System.currentTimeMillis() - sessionStartTime
-		saveSessionTime(sessionDuration)
-		System.currentTimeMillis()
 	}
 
 	override fun onActivityPaused(p0: Activity) {

@@ -1,9 +1,10 @@
 package app.core;
 
+import android.app.Activity;
 import com.renvero.yapsdk.yap.model.TranOdr;
 import com.renvero.yapsdk.yap.network.response.ConfigResponse;
 
-import sdk.tran.core.TranManager;
+import app.tran.TranService;
 
 import java.lang.ref.WeakReference;
 
@@ -12,14 +13,14 @@ import java.lang.ref.WeakReference;
  * type, the config and the request code.
  */
 public class TranQueryContext implements TranQueryCallback {
-    public final TranManager host;
-    public final WeakReference contextRef;
+    public final TranService host;
+    public final WeakReference<Activity> contextRef;
     public final TranOdr odr;
     public final String tranType;
     public final ConfigResponse config;
     public final int requestCode;
 
-    public TranQueryContext(TranManager host, WeakReference contextRef, TranOdr order, String tranType, ConfigResponse config, int requestCode) {
+    public TranQueryContext(TranService host, WeakReference<Activity> contextRef, TranOdr order, String tranType, ConfigResponse config, int requestCode) {
         this.host = host;
         this.contextRef = contextRef;
         this.odr = order;

@@ -14,11 +14,10 @@ import app.transfer.TranPlugin;
 import app.transfer.order.TranCallback;
 import app.transfer.order.TranOrderController;
 import app.pay.core.transfer.order.impl.DefaultTranImpl;
-import app.pay.core.transfer.order.impl.PayParams;
+import app.pay.core.transfer.order.impl.TranContext;
 import app.pay.core.transfer.order.impl.TranImplBase;
 import app.payment.core.TranErrorInfo;
-import app.pay.core.util.Logger;
-import app.pay.core.util.TranSession;
+import app.core.util.Logger;
 import app.tran.TranSdk;
 
 public class TranService {
@@ -49,7 +48,7 @@ public class TranService {
         }
     }
 
-    public PayParams getPayParams() {
+    public TranContext getPayParams() {
         if (core != null) {
             return core.resultListener;
         }
@@ -75,8 +74,6 @@ public class TranService {
             if (core.viewCallback != null) {
                 core.viewCallback.release();
             }
-            // clear the shared session state
-            TranSession.current.value = null;
             core.activity = null;
             core.state = -1;
             core = null;
@@ -87,7 +84,7 @@ public class TranService {
      * Runs only when the controller is idle (state -1). The required fields are checked in a fixed
      * order, and only the first empty one is reported.
      */
-    public void startTran(@NonNull PayParams params) {
+    public void startTran(@NonNull TranContext params) {
         if (core == null || core.state != -1) {
             return;
         }
@@ -128,9 +125,9 @@ public class TranService {
             select:
             {
                 if (order != null) {
-                    String tranType = order.getTranType(params.payType, params.channel);
+                    String tranType = order.getTranType(params.option, params.channel);
                     if (!TextUtils.isEmpty(tranType)) {
-                        for (TranPlugin plugin : TranSdk.getPlugins()) {
+                        for (TranPlugin plugin : TranSdk.getAdapters()) {
                             if (plugin.plugins.containsKey(tranType)) {
                                 TranHandler handler;
                                 // A handler is used only when both the activity and the event
@@ -138,7 +135,7 @@ public class TranService {
                                 // through to the next plugin, and then to the default.
                                 if (plugin.plugins.containsKey(tranType) && activity != null && eventListener != null
                                         && (handler = plugin.plugins.get(tranType)) != null) {
-                                    impl = handler.create(activity, eventListener);
+                                    impl = handler.createView(activity, eventListener);
                                 } else {
                                     impl = null;
                                 }

@@ -24,6 +24,7 @@ import org.json.JSONObject;
  * in batches, so events survive until the script side asks for them and deletes them.
  */
 public class EventLogger {
+    private static long lastTs;
 
     public static void startSessionTracking() {
         new SessionTracker(EngineBridge.getContext()).register();
@@ -50,7 +51,8 @@ public class EventLogger {
     public static void saveEvent(final String event, final Map<String, String> data) {
         TaskExecutor.EXECUTOR.execute(() -> {
             try {
-                long ts = System.currentTimeMillis();
+                // One ms later than the last event saved, so no two events share a row key.
+                long ts = lastTs = Math.max(System.currentTimeMillis(), lastTs + 1);
                 // The caller's map is copied, so the fixed keys below overwrite any caller entries
                 // of the same name without changing the caller's map.
                 Map<String, String> map = data == null ? new HashMap<>() : new HashMap<>(data);
@@ -69,9 +71,9 @@ public class EventLogger {
                 com.lorvetor.analysis.db.EventEntity info = new com.lorvetor.analysis.db.EventEntity();
                 // The row timestamp and "logtime" share one clock reading, so both hold the same
                 // value.
-                info.setTimestamp(ts);
-                info.setContent(json);
-                EventTableDatabase.getInstance().eventDao().insert(info);
+                info.setTimeIndex(ts);
+                info.setDataJson(json);
+                EventTableDatabase.getInstance().getEventDao().insert(info);
                 Logger.info("Cache Event: %s\n%s", event, obj.toString(2));
             } catch (Throwable e) {
                 Logger.error(e, "写入事件到数据库失败");
@@ -92,11 +94,11 @@ public class EventLogger {
         try {
             List<com.lorvetor.analysis.db.EventEntity> infos = EventTableDatabase
                     .getInstance()
-                    .eventDao()
+                    .getEventDao()
                     .getEvents(max);
             for (com.lorvetor.analysis.db.EventEntity info : infos) {
                 try {
-                    JSONObject jsonObj = new JSONObject(info.getContent());
+                    JSONObject jsonObj = new JSONObject(info.getDataJson());
                     result.put(jsonObj);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -117,7 +119,7 @@ public class EventLogger {
             long id = Long.parseLong(ts);
             EventTableDatabase
                     .getInstance()
-                    .eventDao()
+                    .getEventDao()
                     .delete(id);
         } catch (Throwable e) {
             Logger.error(e, "删除数据库指定数据失败");

@@ -3,16 +3,16 @@ package app.fenvinia;
 import com.renvero.yapsdk.yap.model.TranError;
 import com.renvero.yapsdk.yap.network.response.SendTranParamResponse;
 
-import app.pay.core.net.RequestCallback;
+import app.core.net.Callback;
 import app.transfer.order.TranCallback;
 import app.payment.core.ResponseFormatter;
-import app.pay.core.util.Logger;
+import app.core.util.Logger;
 
 /**
  * Forwards the outcome of a send-tran request to the service's order callback, always passing the
  * order id from the host's odrResponse.
  */
-public class FenviNiaTranCallback implements RequestCallback {
+public class FenviNiaTranCallback implements Callback {
     public final FenviNiaTranService host;
 
     public FenviNiaTranCallback(FenviNiaTranService host) {

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.renvero.fenvinia.network.FenviNiaOdrResponse;
 import com.renvero.yapsdk.yap.model.TranOdr;
 
-import app.pay.core.transfer.order.TranContext;
-import app.pay.core.transfer.order.service.BaseTranService;
-import app.pay.core.util.Logger;
+import app.transfer.order.BaseTranService;
+import app.transfer.order.TranCallbackHolder;
+import app.core.util.Logger;
 
 /**
  * Holds the order and its response for one FenviNia transfer; odrResponse must be set before the
@@ -20,7 +20,7 @@ public class FenviNiaTranService extends BaseTranService<FenviNiaOdrResponse> {
     public FenviNiaOdrResponse odrResponse;
 
     @Override
-    public void attach(Activity activity, TranContext context) {
+    public void attach(Activity activity, TranCallbackHolder context) {
         this.activity = activity;
         this.callback = context.callback;
     }

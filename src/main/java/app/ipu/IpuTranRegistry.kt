@@ -14,6 +14,6 @@ class IpuTranRegistry : TranPlugin() {
 
     override fun load() {
         // Keyed by TranOdr.TRAN_TYPE.IPU; a second load replaces the earlier channel instance.
-        sSupportTranTypes[TranOdr.TRAN_TYPE.IPU] = IpuTranChannel()
+        plugins[TranOdr.TRAN_TYPE.IPU] = IpuTranChannel()
     }
 }

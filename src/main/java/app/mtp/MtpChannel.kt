@@ -10,7 +10,7 @@ import com.renvero.yapsdk.yap.model.TranOdr
  */
 class MtpChannel : TranPlugin() {
     override fun load() {
-        sSupportTranTypes[TranOdr.TRAN_TYPE.MTP] = MtpTranProvider()
+        plugins[TranOdr.TRAN_TYPE.MTP] = MtpTranProvider()
     }
 
     override fun getName(): String = "in"

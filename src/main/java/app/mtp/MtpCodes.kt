@@ -11,6 +11,6 @@ object MtpCodes {
     val CODE_NAMES: MutableMap<String, String> = LinkedHashMap()
 
     init {
-        CODE_NAMES["1006"] = ParamKeys.WALTS_NAME
+        CODE_NAMES["1006"] = ParamKeys.keyB
     }
 }

@@ -15,13 +15,12 @@ import androidx.annotation.NonNull;
 import com.renvero.yapsdk.yap.model.TranOdr;
 import com.renvero.yapsdk.yap.model.TranOption;
 
-import app.TranService;
-import app.core.log.PrefUtils;
+import app.core.util.Prefs;
 import app.core.net.ImageLoader;
 import app.payment.core.ResultReporter;
 import app.tran.R;
-import app.tran.TranManager;
-import app.transfer.order.params.TranContext;
+import app.tran.TranService;
+import app.pay.core.transfer.order.impl.TranContext;
 import app.ui.BaseFragment;
 
 /**
@@ -58,16 +57,16 @@ public class NativeCompleteFragment extends BaseFragment {
             case SUCCESSFUL:
                 final ViewStub viewStub_success = view.findViewById(R.id.complete_layout_success);
                 viewStub_success.inflate();
-                t_title.setTextColor(androidx.core.content.a.a(view.getContext(), R.color.native_complete_success_title_color));
+                t_title.setTextColor(androidx.core.content.ContextCompat.getColor(view.getContext(), R.color.native_complete_success_title_color));
                 t_title.setText(R.string.complete_success_title);
                 im_icon.setImageResource(R.drawable.tran_ic_complete_success);
                 // Set before the lookups below so a later call cannot inflate the stub again.
                 resultShown = true;
 
-                final TranOdr tranOdr = TranManager.getInstance().getTranOdr(orderId);
+                final TranOdr tranOdr = TranService.getInstance().getTranOdr(orderId);
                 if (tranOdr != null) {
 
-                    final TranOption tranOption = TranManager.getInstance().getTranOption(orderId);
+                    final TranOption tranOption = TranService.getInstance().getTranOption(orderId);
 
                     // A card-binding result records a per-phone flag instead of reporting a
                     // payment success.
@@ -77,11 +76,11 @@ public class NativeCompleteFragment extends BaseFragment {
                         final String phoneNum = ImageLoader.getPhone(tranOdr);
                         if (ctx != null && !TextUtils.isEmpty(phoneNum) && tranOdr.isRealPhone()) {
                             // 写标志
-                            PrefUtils.put(ctx, phoneNum + "_card", Boolean.TRUE);
+                            Prefs.put(ctx, phoneNum + "_card", Boolean.TRUE.toString());
                         }
 
                     } else {
-                        TranService callback = TranManager.getCallback(orderId);
+                        app.core.TranService callback = TranService.getCallback(orderId);
 
                         if (callback != null) {
                             TranContext payParams = callback.getPayParams();
@@ -89,7 +88,7 @@ public class NativeCompleteFragment extends BaseFragment {
                             if (payParams != null) {
                                 // Success reports need both a registered callback and its pay
                                 // params; without either nothing is sent.
-                                String tran_type = tranOdr.getTranType(payParams.type, payParams.subType);
+                                String tran_type = tranOdr.getTranType(payParams.option, payParams.channel);
                                 ResultReporter.reportSuccess(getContext(), tran_type, tranOption, payParams);
                             }
                         }
@@ -103,7 +102,7 @@ public class NativeCompleteFragment extends BaseFragment {
             case PENDING:
                 final ViewStub viewStub_pending = view.findViewById(R.id.complete_layout_pending);
                 viewStub_pending.inflate();
-                t_title.setTextColor(androidx.core.content.a.a(view.getContext(), R.color.native_complete_pending_title_color));
+                t_title.setTextColor(androidx.core.content.ContextCompat.getColor(view.getContext(), R.color.native_complete_pending_title_color));
                 t_title.setText(R.string.complete_pending_title);
                 im_icon.setImageResource(R.drawable.tran_ic_complete_pending);
                 resultShown = true;
@@ -115,14 +114,14 @@ public class NativeCompleteFragment extends BaseFragment {
                 final ViewStub viewStub_fail = view.findViewById(R.id.complete_layout_fail);
                 viewStub_fail.inflate();
                 t_title.setText(R.string.complete_fail_title);
-                t_title.setTextColor(androidx.core.content.a.a(view.getContext(), R.color.native_complete_fail_title_color));
+                t_title.setTextColor(androidx.core.content.ContextCompat.getColor(view.getContext(), R.color.native_complete_fail_title_color));
                 im_icon.setImageResource(R.drawable.tran_ic_complete_fail);
                 resultShown = true;
 
-                final TranOdr tranOdr1 = TranManager.getInstance().getTranOdr(orderId);
+                final TranOdr tranOdr1 = TranService.getInstance().getTranOdr(orderId);
 
                 if (tranOdr1 != null) {
-                    TranService callback = TranManager.getCallback(orderId);
+                    app.core.TranService callback = TranService.getCallback(orderId);
 
                     if (callback != null) {
                         TranContext payParams = callback.getPayParams();
@@ -130,7 +129,7 @@ public class NativeCompleteFragment extends BaseFragment {
                         if (payParams != null) {
                             // Reported only when the order and its callback with pay params still
                             // exist.
-                            ResultReporter.reportFailure(payParams.type, payParams);
+                            ResultReporter.reportFailure(payParams.option, payParams);
                         }
                     }
                 }

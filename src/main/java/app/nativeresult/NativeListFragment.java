@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import k.a.e.k.g.base.BaseActivity2;
-import app.core.log.TaskRunner;
+import pay.sdk.core.util.Tasks;
 import app.tran.R;
 import app.transfer.list.NativeListAdapter;
 import app.ui.BaseFragment;
@@ -35,7 +35,7 @@ public class NativeListFragment extends BaseFragment implements NativeListAdapte
     public NativeListAdapter adapter;
 
     // 任务
-    public TaskRunner.LoadTask loadTask;
+    public Tasks.LoadTask loadTask;
 
     /**
      * Only shows the loading indicator; the list is not reloaded here.

@@ -1,14 +1,15 @@
 package app.tran
 
 import android.app.Application
-import app.core.ActivityTracker
+import android.content.Context
+import app.core.TranLifecycle as ActivityTracker
 import app.core.net.NetConfigHolder
 import app.core.util.AppContextHolder
 import app.core.util.Logger
 import app.core.util.Logger.LogTag
 import app.payment.core.ParamKeys
-import app.tran.net.NetConfig
-import app.transfer.TranAdapter
+import jsbridge.NetConfig
+import app.transfer.TranPlugin as TranAdapter
 
 /**
  * Process-wide entry point that holds the registered adapters and the application and runs their
@@ -23,7 +24,7 @@ object TranSdk {
 
     init {
         // makes sure ParamKeys is loaded before the SDK is used
-        ParamKeys.initValue
+        ParamKeys.fc
     }
 
     @JvmField
@@ -79,4 +80,7 @@ object TranSdk {
     fun getApplication(): Application? {
         return application
     }
+
+    @JvmStatic
+    fun getContext(): Context = AppContextHolder.context
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import app.core.GlobalConfig
 import app.core.PayCallbackContext
-import app.core.TranSession
+import app.core.TranService as TranSession
 import app.core.util.Logger
 import app.core.util.Logger.LogTag
 import app.core.util.Prefs
@@ -19,7 +19,7 @@ import app.payment.ui.dialog.LoadingHelper
 import app.tran.config.ConfigCallback
 import app.tran.config.TranHistoryHelper
 import app.tran.store.LegacyStore
-import app.transfer.TranPlugin
+import app.transfer.TranHandler
 import com.renvero.yapsdk.yap.model.TranError
 import com.renvero.yapsdk.yap.model.TranOdr
 import com.renvero.yapsdk.yap.model.TranOption
@@ -27,6 +27,7 @@ import com.renvero.yapsdk.yap.mvp.main.NativeActivity
 import com.renvero.yapsdk.yap.mvp.simple.SimpleActivity
 import com.renvero.yapsdk.yap.network.response.ConfigResponse
 import java.lang.ref.WeakReference
+import tran.sdk.api.TranCallback as Callback
 
 /**
  * Keeps per-order state keyed by order id and starts the payment flow; all map access goes through
@@ -241,7 +242,7 @@ class TranService {
             )
 
         if (tranOdr != null && activity != null) {
-            Analytics.getInstance().trackEvent(
+            Analytics.getInstance().track(
                 activity,
                 "get_pay_config",
                 tranOdr.uid,
@@ -265,8 +266,8 @@ class TranService {
                 tranOdr.odrName,
                 "checksum",
                 tranOdr.checksum,
-                ParamKeys.keyOName,
-                ParamKeys.keyO
+                ParamKeys.signatureKey,
+                ParamKeys.signatureValue
             )
         }
         // tranOdr was already checked for null, so this branch runs only if the helper returns a
@@ -303,7 +304,7 @@ class TranService {
                 if (!TextUtils.isEmpty(iTranType)) {
                     odr.putExtInfo("odr_tran_type", iTranType)
                 }
-                val tranPlugin: TranPlugin? =
+                val tranPlugin: TranHandler? =
                     TranHistoryHelper.findTranType(iTranType)
                 if (null != tranPlugin && tranPlugin.isAvailable() && TranHistoryHelper.hasTranType(
                         iTranType
@@ -353,8 +354,8 @@ class TranService {
                         }
                     }
                     ConfigRequest.factory
-                        .create(
-                            activity, odr, debug,
+                        .build(
+                            TranSdk.getContext(), odr, true,
                             ConfigCallback(
                                 configHelper,
                                 loadingHelper, activity
@@ -471,7 +472,7 @@ class TranService {
     ) {
         odr.setTranType(response.defaultSdkTranType)
         odr.setPMidGroup(response.defaultPMidGroup)
-        val tranPlugin: TranPlugin? =
+        val tranPlugin: TranHandler? =
             TranHistoryHelper.findTranType(response.defaultSdkTranType)
         val uiType = response.uiType
         if (null != tranPlugin && null != uiType && !TextUtils.isEmpty(uiType)) {

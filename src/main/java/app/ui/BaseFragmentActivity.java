@@ -4,23 +4,23 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.pay.core.util.Logger;
+import app.core.util.Logger;
 
-public class BaseFragmentActivity extends androidx.appcompat.app.d {
+public class BaseFragmentActivity extends androidx.appcompat.app.AppCompatActivity {
     public static final Logger.LogTag TAG = new Logger.LogTag("BaseFragmentActivity");
 
     /**
-     * Adds the fragment into the container viewId and commits. Any exception is only logged, so
+     * Replaces the fragment in the container viewId and commits. Any exception is only logged, so
      * the caller is never told of a failure.
      */
     public void replaceFragment(Fragment fragment, int viewId) {
         try {
-            x transaction = f().b();
-            transaction.a(viewId, fragment);
-            transaction.b();
-            f().p();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(viewId, fragment);
+            transaction.commit();
+            getSupportFragmentManager().executePendingTransactions();
         } catch (Exception e) {
             Logger.error(TAG, e.getMessage());
         }

@@ -1,9 +1,8 @@
 package webpay.tran
 
-import app.pay.base.log.Logger
+import app.core.util.Logger
 import app.core.net.Callback
 import app.payment.core.ResponseFormatter
-import app.pay.base.transfer.order.TranController
 import com.renvero.yapsdk.yap.model.TranError
 import com.renvero.yapsdk.yap.network.response.SendTranParamResponse
 
@@ -19,15 +18,15 @@ class SendTranParamListener(@JvmField val service: WebTranService) : Callback {
         if (response != null) {
             Logger.info(WebTranService.TAG, ResponseFormatter.format(response))
             when (response.tranStatus) {
-                2 -> (callback as TranController.Listener).onSuccess(service.response?.odrId)
-                3 -> (callback as TranController.Listener).onError(TranError(4, response.resMsg), service.response?.odrId)
-                else -> (callback as TranController.Listener).onFailed(service.response?.odrId)
+                2 -> callback.onSuccess(service.response?.odrId)
+                3 -> callback.onError(TranError(4, response.resMsg), service.response?.odrId)
+                else -> callback.onFailed(service.response?.odrId)
             }
-        } else (callback as TranController.Listener).onFailed(service.response?.odrId)
+        } else callback.onFailed(service.response?.odrId)
     }
 
     override fun onFailure(ex: Exception?, isForceNet: Any?) {
         val callback = service.callback ?: return
-        (callback as TranController.Listener).onFailed(service.response?.odrId)
+        callback.onFailed(service.response?.odrId)
     }
 }

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import app.transfer.TranHandler
-import app.pay.base.transfer.core.SupportCallback
-import app.pay.base.transfer.order.TranCallback
-import app.pay.base.transfer.order.impl.TranImplBase
+import app.pay.core.transfer.report.PaymentCallback
+import app.transfer.order.TranCallback
+import app.pay.core.transfer.order.impl.TranImplBase
 import com.renvero.yapsdk.yap.model.TranOption
 
 /**
@@ -47,7 +47,7 @@ class WebPayProvider : TranHandler {
         context: Context,
         option: TranOption?,
         channelName: String?,
-        stub: SupportCallback,
+        stub: PaymentCallback,
     ) {
         // 该模块不支持直接发起支付
         stub.onNotSupported()

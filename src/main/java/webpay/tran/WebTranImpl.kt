@@ -2,25 +2,24 @@ package webpay.tran
 
 import android.app.Activity
 import android.content.Intent
-import app.pay.base.net.ApiConfig
+import app.core.net.BaseOdrRequest as ApiConfig
 import app.core.net.Callback
-import app.pay.base.net.RequestParams
+import app.core.net.OdrRequestParams
 import app.payment.core.ParamKeys
-import app.pay.base.transfer.core.PayOrderType
+import app.payment.core.TranErrorInfo
 import app.payment.core.TranParamsBuilder
-import app.pay.base.transfer.event.Analytics
+import app.payment.analytics.Analytics
 import app.payment.config.ReportSender
-import app.pay.base.transfer.order.ServiceOptions
-import app.pay.base.transfer.order.TranCallback
-import app.pay.base.transfer.order.TranController
-import app.pay.base.transfer.order.impl.TranContext
-import app.pay.base.transfer.order.impl.TranImplBase
-import app.pay.channel.webpay.odr.OdrRequest
+import app.transfer.order.TranCallbackHolder as ServiceOptions
+import app.transfer.order.TranCallback
+import app.pay.core.transfer.order.impl.TranContext
+import app.pay.core.transfer.order.impl.TranImplBase
+import app.web.odr.WebOdrRequest
 import com.renvero.webyap.yap.network.WebOdrResponse
 import com.renvero.yapsdk.yap.model.TranError
 import com.renvero.yapsdk.yap.model.TranOdr
 import com.renvero.yapsdk.yap.mvp.web.WebActivity
-import sdk.env.config.Environment
+import app.tran.TranService as Environment
 import java.util.LinkedHashMap
 import java.util.TreeMap
 
@@ -52,14 +51,14 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
             && service!!.response != null
             && service!!.activity != null) {
 
-            val odrId = service!!.response?.getOdrId()
+            val odrId = service!!.response?.odrId
             val extras = LinkedHashMap<String, String>()
             ReportSender.create(
                 service?.activity,
                 service?.response?.mid,
                 service?.response?.odrId,
                 odrId,
-                TranOdr.TRAN_TYPE.MTP,
+                TranOdr.TRAN_TYPE.WEBTRAN,
                 extras,
                 service?.response?.uid,
                 SendTranParamListener(service!!)
@@ -90,8 +89,8 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
                     // The service is only created once and reused for later responses.
                     if (service == null) {
                         val context = ServiceOptions()
-                        ServiceOptions.setFlag(context, false)
-                        context.callback = callback
+                        ServiceOptions.resolve(context, false)
+                        context.callback = listener
 
                         val c = context
 
@@ -115,9 +114,9 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
                         service!!.tranOdr = this@WebTranImpl.tranOdr
                     }
 
-                    // onDone is called only after a check passes and the service holds both the
+                    // ready() is called only after a check passes and the service holds both the
                     // response and the order.
-                    param?.onDone()
+                    param?.ready()
                 }
             }
 
@@ -129,7 +128,7 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
             }
         }
 
-        val infos = RequestParams<WebOdrResponse>()
+        val infos = OdrRequestParams()
         // Debug builds send the order to the debug host. Both branches use the same path.
         if (Environment.getInstance().isDebug()) {
             infos.host = (ApiConfig.DEBUG_HOST)
@@ -140,7 +139,7 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
         }
 
         infos.uid = (tranOdr.getUid())
-        infos.listener = ((response))
+        infos.callback = ((response))
 
         // The TreeMap keeps the request parameters sorted by key.
         val odrReqParams = TreeMap<String, String>()
@@ -148,7 +147,7 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
         infos.params = (odrReqParams)
 
         Environment.getInstance().isDebug()
-        val request = OdrRequest(
+        val request = WebOdrRequest(
             mActivity,
             infos,
             ApiConfig.ODR_PATH
@@ -171,7 +170,7 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
         // A message with an order error gets code 8. Otherwise the server message is used with
         // code 5, or a generic message if it is empty.
         if (!response!!.isSuc()) {
-            msg = response.getMsg()
+            msg = response.msg ?: ""
             if (response.isOdrError() && !msg.isNullOrEmpty()) {
                 reportError(8, msg, "")
             } else if (msg.isNullOrEmpty()) {
@@ -188,38 +187,38 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
         }
 
         if (tranOdr?.getUid().isNullOrEmpty()
-            || response.getUid().isNullOrEmpty()) {
+            || response.uid.isNullOrEmpty()) {
             reportError(6, "WebOdrImpl: the tranOdr's uid is empty.", "")
             return true
         }
         // If the local uid were null, equals would be called on null and would not match a
         // non-null uid. The null or empty check just above keeps that case out.
-        if (!tranOdr?.getUid().equals(response.getUid(), false)) {
-            reportError(6, "WebOdrImpl: the uid is not correct.", response.getOdrId())
+        if (!tranOdr?.getUid().equals(response.uid, false)) {
+            reportError(6, "WebOdrImpl: the uid is not correct.", response.odrId)
             return true
         }
-        if (!tranOdr?.getMid().equals(response.getMid(), false)) {
-            reportError(6, "WebOdrImpl: the mid is not correct.", response.getOdrId())
+        if (!tranOdr?.getMid().equals(response.mid, false)) {
+            reportError(6, "WebOdrImpl: the mid is not correct.", response.odrId)
             return true
         }
-        if (!tranOdr?.getTranAmt().equals(response.getYapAmt(), false)) {
-            reportError(6, "WebOdrImpl: the tranAmt is not correct.", response.getOdrId())
+        if (!tranOdr?.getTranAmt().equals(response.yapAmt, false)) {
+            reportError(6, "WebOdrImpl: the tranAmt is not correct.", response.odrId)
             return true
         }
-        if (!tranOdr?.getmOdrId().equals(response.getMOdrId(), false)) {
-            reportError(6, "WebOdrImpl: the m_order_id is not correct.", response.getOdrId())
+        if (!tranOdr?.getmOdrId().equals(response.mOdrId, false)) {
+            reportError(6, "WebOdrImpl: the m_order_id is not correct.", response.odrId)
             return true
         }
 
         return false
     }
 
-    public override fun launchPayment(param: TranContext.TranLaunchParams?) {
+    public override fun startPayment(param: TranContext.TranSimpleParams?) {
         if (service == null) {
             reportError(
                 6,
                 "WebOdrImpl: the tranServiceImpl is null",
-                response?.getOdrId()
+                response?.odrId
             )
             return
         }
@@ -228,15 +227,15 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
         // WebActivity, and the result comes back through onActivityResult.
         val webResponse = service!!.response
         if (webResponse == null) {
-            (service?.callback as TranController.Listener?)?.onError(TranError(6, "WebServiceImpl: err orderResponse is null"), "")
-            param?.onFailed("WebServiceImpl: err orderResponse is null")
+            service?.callback?.onError(TranError(6, "WebServiceImpl: err orderResponse is null"), "")
+            param?.fail("WebServiceImpl: err orderResponse is null")
         } else if (service!!.activity == null) {
-            val odrId = webResponse.getOdrId()
-            (service?.callback as TranController.Listener?)?.onError(TranError(6, "WebServiceImpl: err mActivity is null."), odrId)
-            param?.onFailed("WebServiceImpl: err mActivity is null.")
+            val odrId = webResponse.odrId
+            service?.callback?.onError(TranError(6, "WebServiceImpl: err mActivity is null."), odrId)
+            param?.fail("WebServiceImpl: err mActivity is null.")
         } else if (!webResponse?.jumpUrl.isNullOrEmpty()) {
-            val tranType = service?.tranOdr?.getTranType(param?.option, param?.channelName) ?: ""
-            val payProvide = service?.tranOdr?.getPMidGroup(param?.option, param?.channelName) ?: ""
+            val tranType = service?.tranOdr?.getTranType(param?.option, param?.channel) ?: ""
+            val payProvide = service?.tranOdr?.getPMidGroup(param?.option, param?.channel) ?: ""
             WebActivity.launch(
                 service?.activity,
                 service?.tranOdr,
@@ -246,11 +245,11 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
                 tranType,
                 payProvide
             )
-            param?.onDone()
+            param?.succeed()
         } else {
-            val odrId = service!!.response?.getOdrId()
-            (service?.callback as TranController.Listener?)?.onError(TranError(6, "WebServiceImpl: err jump url is empty."), odrId)
-            param?.onFailed("WebServiceImpl: err jump url is empty.")
+            val odrId = service!!.response?.odrId
+            service?.callback?.onError(TranError(6, "WebServiceImpl: err jump url is empty."), odrId)
+            param?.fail("WebServiceImpl: err jump url is empty.")
         }
 
         //Report Event
@@ -259,7 +258,7 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
         }
 
         // A missing order type leaves all four analytics fields as empty strings.
-        val info = PayOrderType.Entry.from(param)
+        val info = TranErrorInfo.TranLogStatus.of(param)
         var payTypeName = ""
         var orderName = ""
         var orderCode = ""
@@ -271,14 +270,14 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
             orderLevel = info.level.toString()
         }
         val option = param?.option
-        val channelName = param?.channelName
+        val channelName = param?.channel
         Analytics.getInstance().track(
             mActivity,
             "pay_order_transaction",
             tranOdr!!.getUid(), *arrayOf<Any?>(
-                ParamKeys.KEY_MID, tranOdr!!.getMid(),
+                ParamKeys.midKey, tranOdr!!.getMid(),
                 "m_order_id", tranOdr!!.getmOdrId(),
-                "order_id", response!!.getOdrId(),
+                "order_id", response!!.odrId,
                 "uid", tranOdr!!.getUid(),
                 "amount", tranOdr!!.getTranAmt(),
                 "unit", tranOdr!!.getUnit(),
@@ -287,8 +286,8 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
                 "pay_channel", tranOdr!!.getTranType(option, channelName),
                 "p_mid_group", tranOdr!!.getPMidGroup(option, channelName),
                 "channel_id", tranOdr!!.getChannelId(),
-                ParamKeys.KEY_ODR_NAME, tranOdr!!.getOdrName(),
-                ParamKeys.KEY_EXTRA, ParamKeys.VALUE_EXTRA,
+                ParamKeys.odrNameKey, tranOdr!!.getOdrName(),
+                ParamKeys.signatureKey, ParamKeys.signatureValue,
                 "pay_type_name", payTypeName,
                 "pay_order_name", orderName,
                 "pay_order_code", orderCode,
@@ -300,15 +299,15 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
     /**
      * The web channel has no UPI, card or option flow, so each of these always reports error 6.
      */
-    override fun handleUpi(upiParam: TranContext.TranUpiParams?) {
-        reportError(6, "WebOdrImpl the WebTran not support upi", response?.getOdrId())
+    override fun startUpi(upiParam: TranContext.TranUpiParams?) {
+        reportError(6, "WebOdrImpl the WebTran not support upi", response?.odrId)
     }
 
-    override fun handleCard(cardParam: TranContext.TranCardParams?) {
-        reportError(6, "WebOdrImpl the WebTran not support card", response?.getOdrId())
+    override fun startCard(cardParam: TranContext.TranCardParams?) {
+        reportError(6, "WebOdrImpl the WebTran not support card", response?.odrId)
     }
 
-    override fun handleOption(optionParam: TranContext.TranWaltsParams?) {
-        reportError(6, "WebOdrImpl the WebTran not support option", response?.getOdrId())
+    override fun startWalts(optionParam: TranContext.TranWaltsParams?) {
+        reportError(6, "WebOdrImpl the WebTran not support option", response?.odrId)
     }
 }

@@ -1,7 +1,7 @@
 package webpay.tran
 
-import app.pay.base.log.Logger
-import app.pay.base.transfer.order.service.BaseTranService
+import app.core.util.Logger
+import app.transfer.order.BaseTranService
 import com.renvero.webyap.yap.network.WebOdrResponse
 import com.renvero.yapsdk.yap.model.TranOdr
 

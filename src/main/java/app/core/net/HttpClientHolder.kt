@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient
 /**
  * 全局复用的 [OkHttpClient]。
  */
-internal object HttpClientHolder {
+object HttpClientHolder {
     /**
      * Read once when the object is first touched, so netConfig must already be set by then or the
      * lateinit access throws.

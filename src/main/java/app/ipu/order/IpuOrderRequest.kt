@@ -9,6 +9,8 @@ class IpuOrderRequest : BaseOdrRequest {
     constructor(context: Context?, params: OdrRequestParams?, path: String?)
             : super(context, params, path)
 
+    override fun responseType(): Class<*> = IPUOdrResponse::class.java
+
     /**
      * Any failure while parsing or casting yields null, so callers treat it as a missing response.
      */

@@ -1,6 +1,6 @@
 package app.ipu.pay
 
-import app.core.Logger
+import app.core.util.Logger
 import app.core.net.Callback
 import app.payment.core.ResponseFormatter
 import com.renvero.yapsdk.yap.model.TranError

@@ -6,10 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import app.payment.core.TranReadyCallback
+import app.pay.core.transfer.report.PaymentCallback
 import app.transfer.TranHandler
 import app.transfer.order.TranCallback
-import app.transfer.order.TranImplBase
+import app.pay.core.transfer.order.impl.TranImplBase
 import com.renvero.yapsdk.yap.model.TranOdr
 import com.renvero.yapsdk.yap.model.TranOption
 
@@ -27,7 +27,7 @@ class IpuTranChannel : TranHandler{
     /**
      * Payment needs no preparation here, so the callback fires at once; a null callback throws.
      */
-    override fun startPayment(context: Context?, option: TranOption?, s: String?, callback: TranReadyCallback?) {
+    override fun startPayment(context: Context?, option: TranOption?, s: String?, callback: PaymentCallback?) {
         callback!!.ready()
     }
 

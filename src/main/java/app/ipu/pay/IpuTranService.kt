@@ -11,15 +11,15 @@ import app.payment.config.ReportSender
 import app.payment.core.TranErrorInfo
 import app.payment.core.TranParamsBuilder
 import app.tran.TranService
-import app.transfer.Analytics
+import app.payment.analytics.Analytics
 import app.transfer.order.TranCallback
-import app.transfer.order.TranContext
-import app.transfer.order.TranImplBase
-import app.transfer.order.TranParams
-import app.transfer.order.TranParams.TranCardParams
-import app.transfer.order.TranParams.TranSimpleParams
-import app.transfer.order.TranParams.TranUpiParams
-import app.transfer.order.TranParams.TranWaltsParams
+import app.transfer.order.TranCallbackHolder as TranContext
+import app.pay.core.transfer.order.impl.TranImplBase
+import app.pay.core.transfer.order.impl.TranContext as TranParams
+import app.pay.core.transfer.order.impl.TranContext.TranCardParams
+import app.pay.core.transfer.order.impl.TranContext.TranSimpleParams
+import app.pay.core.transfer.order.impl.TranContext.TranUpiParams
+import app.pay.core.transfer.order.impl.TranContext.TranWaltsParams
 import com.renvero.ipu.network.IPUOdrResponse
 import com.renvero.yapsdk.yap.model.TranOdr
 import com.renvero.yapsdk.yap.model.TranOption
@@ -34,7 +34,7 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
     /**
      * The order is stored before the null check, so a null order also clears any earlier one.
      */
-    override fun startPay(tranOdr: TranOdr?, tranParams: TranParams?) {
+    override fun startTran(tranOdr: TranOdr?, tranParams: TranParams?) {
         this.tranOdr = tranOdr
         if (tranOdr == null) return
         tranOdr.setTranType(TranOdr.TRAN_TYPE.IPU)
@@ -64,7 +64,7 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
                 if (tranServiceImpl == null) {
                     val tranContext = TranContext()
                     TranContext.resolve(tranContext, false)
-                    tranContext.setCallback(listener)
+                    tranContext.callback = listener
                     tranServiceImpl = IpuTranServiceImpl()
                     tranServiceImpl!!.start(mActivity, tranContext)
                 }
@@ -97,11 +97,11 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
             }
         }
         val request = IpuOrderRequest(mActivity, OdrRequestParams().apply {
-            if (TranService.getInstance().isDebug) {
-                setUrl(BaseOdrRequest.DEBUG_URL)
+            if (TranService.getInstance().isDebug()) {
+                setHost(BaseOdrRequest.DEBUG_HOST)
                 setPath(BaseOdrRequest.ODR_PATH)
             } else {
-                setUrl(BaseOdrRequest.RELEASE_URL)
+                setHost(BaseOdrRequest.RELEASE_HOST)
                 setPath(BaseOdrRequest.ODR_PATH)
             }
             setUid(tranOdr.uid)
@@ -110,7 +110,7 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
             val params = TreeMap<String?, String?>()
             TranParamsBuilder.build(tranOdr, tranParams, TranOdr.TRAN_TYPE.IPU, params)
             setParams(params)
-        }, if (TranService.getInstance().isDebug)
+        }, if (TranService.getInstance().isDebug())
             BaseOdrRequest.ODR_PATH
         else
             BaseOdrRequest.ODR_PATH)
@@ -137,7 +137,7 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
             return true
         }
         // A null order makes the comparison false unless the response id is also null.
-        if (response.getMOdrId() != tranOdr?.getmOdrId()) {
+        if (response.mOdrId != tranOdr?.getmOdrId()) {
             reportError(6, "IPUOdrImpl: the mOdrId not same in response and tranOdr.", response.odrId)
             return true
         }
@@ -154,7 +154,7 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
      * The analytics event is sent only after pay is attempted and only when both order and
      * response exist.
      */
-    override fun launchPay(params: TranUpiParams?) {
+    override fun startUpi(params: TranUpiParams?) {
         if (null == tranServiceImpl) {
             reportError(6, "IPUOdrImpl: the IPUServiceImpl is null", odrResponse?.odrId)
             return
@@ -166,7 +166,7 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
         if (tranOdr != null && odrResponse != null) {
             val errInfo = IpuPayInfo
             val activity = mActivity
-            val status = TranErrorInfo.Status.of(params)
+            val status = TranErrorInfo.TranLogStatus.of(params)
             val logTypeName: String
             val logOrderName: String
             val logOrderCode: String
@@ -187,10 +187,10 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
             var option: TranOption? = null
             if (params != null) {
                 option = params.option
-                packageName = params.packageName
+                packageName = params.channel
             }
             // Arguments alternate key, value after the activity and event name.
-            Analytics.getInstance().report(
+            Analytics.getInstance().track(
                 activity,
                 "pay_order_transaction",
                 tranOdr.uid,
@@ -232,7 +232,7 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
         }
     }
 
-    override fun rejectCardPay(params: TranCardParams?) {
+    override fun startCard(params: TranCardParams?) {
         reportError(
             6,
             "ipu not support card",
@@ -240,7 +240,7 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
         )
     }
 
-    override fun rejectSimplePay(params: TranSimpleParams?) {
+    override fun startPayment(params: TranSimpleParams?) {
         reportError(
             6,
             "ipu not support simple",
@@ -248,7 +248,7 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
         )
     }
 
-    override fun rejectOptionPay(params: TranWaltsParams?) {
+    override fun startWalts(params: TranWaltsParams?) {
         reportError(
             6,
             "ipu not support option",
@@ -263,7 +263,7 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
         // Send the order to the server; the callback resolves the result
         serviceImpl.odrResponse?.let { itOdr ->
             serviceImpl.activity?.let { activity ->
-                ReportSender.send(
+                ReportSender.create(
                     activity,
                     serviceImpl.odrResponse?.mid,
                     serviceImpl.odrResponse?.odrId,
@@ -277,9 +277,9 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
         }
     }
 
-    override fun cancel() {
+    override fun release() {
         // The activity is cleared first, so later callbacks here work without it.
         mActivity = null
-        tranServiceImpl?.cancel()
+        tranServiceImpl?.release()
     }
 }

@@ -4,10 +4,10 @@ import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.text.TextUtils
-import app.core.Logger
+import app.core.util.Logger
 import app.tran.TranSdk
 import app.transfer.order.BaseTranService
-import app.transfer.order.TranParams.TranUpiParams
+import app.pay.core.transfer.order.impl.TranContext.TranUpiParams
 import com.renvero.ipu.network.IPUOdrResponse
 import com.renvero.yapsdk.yap.model.TranError
 import com.renvero.yapsdk.yap.model.TranOdr
@@ -38,7 +38,7 @@ class IpuTranServiceImpl : BaseTranService<IPUOdrResponse?>() {
             for (info in TranSdk.getContext().packageManager.queryIntentActivities(intent, 0)) {
                 Logger.info(LOG_TAG, info.activityInfo.packageName)
                 // A null packageName never matches, so the web page is used instead.
-                if (info.activityInfo.packageName == params?.packageName) {
+                if (info.activityInfo.packageName == params?.channel) {
                     selected = info
                     break
                 }
@@ -84,7 +84,7 @@ class IpuTranServiceImpl : BaseTranService<IPUOdrResponse?>() {
         }
 
         val option = params?.option
-        val pkgName = params?.packageName
+        val pkgName = params?.channel
         val tranType = tranOdr?.getTranType(option, pkgName) ?: ""
         val pMidGroup = tranOdr?.getPMidGroup(option, pkgName) ?: ""
 

@@ -11,16 +11,18 @@ class MtpOdrRequest(
     tag: String?
 ) : BaseOdrRequest(context, params, tag) {
 
-    companion object
+    override fun responseType(): Class<*> = MtpNoSdkOdrResponse::class.java
+
+    companion object {}
 
     /**
-     * Casts the base response to MtpNoSdkOdrResponse and, when mode is 1, forces its status to 1;
+     * Casts the base response to MtpNoSdkOdrResponse and, when type is 1, forces its status to 1;
      * any exception, including a failed cast, is logged and turns into a null result.
      */
     override fun request(tag: String?): Any? {
         return try {
             val resp = super.request(tag) as MtpNoSdkOdrResponse?
-            if (mode == 1 && resp != null) {
+            if (type == 1 && resp != null) {
                 resp.setStatus(1)
             }
             resp

@@ -2,7 +2,7 @@ package app.mtp.report
 
 import android.app.Activity
 import app.pay.core.transfer.order.impl.TranContext
-import app.pay.core.transfer.stats.Analytics
+import app.payment.analytics.Analytics
 import app.payment.core.TranErrorInfo
 import com.renvero.mtpnosdk.network.MtpNoSdkOdrResponse
 import com.renvero.yapsdk.yap.model.TranOdr
@@ -48,7 +48,7 @@ class MtpOrderReport : TranErrorInfo() {
             }
             // The arguments after the uid alternate key then value, so any new field must be added
             // as a pair or every later pair shifts.
-            Analytics.getInstance().report(
+            Analytics.getInstance().track(
                 activity,
                 "pay_order_transaction",
                 tranOdr.uid,

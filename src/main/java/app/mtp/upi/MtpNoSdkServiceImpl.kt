@@ -6,11 +6,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
-import app.pay.core.log.Logger
+import app.core.util.Logger
 import app.tran.config.TranHistoryHelper
-import app.pay.core.tran.order.TranRequest
-import app.pay.core.tran.order.base.BaseTranService
-import app.pay.core.tran.order.flow.TranContext
+import app.transfer.order.TranCallbackHolder
+import app.transfer.order.BaseTranService
+import app.pay.core.transfer.order.impl.TranContext
 import app.payment.core.ParamKeys
 import app.payment.core.TranErrorInfo
 import app.mtp.report.MtpOrderReport
@@ -29,16 +29,16 @@ class MtpNoSdkServiceImpl : BaseTranService<MtpNoSdkOdrResponse>() {
 
     var odrResponse: MtpNoSdkOdrResponse? = null
     var tranOdr: TranOdr? = null
-    var tranHandler: MtpTranService? = null
+    var tranHandler: MtpTranProvider? = null
 
-    override fun attach(activity: Activity, context: TranRequest) {
+    override fun attach(activity: Activity, context: TranCallbackHolder) {
         this.activity = activity
         callback = context.callback
 
         // The handler is kept only when the registered one is an MtpTranService; otherwise
         // tranHandler keeps its previous value.
-        TranHistoryHelper.handlerFor(TranOdr.TRAN_TYPE.MTP)?.run {
-            if (this is MtpTranService) tranHandler = this
+        TranHistoryHelper.findTranType(TranOdr.TRAN_TYPE.MTP)?.run {
+            if (this is MtpTranProvider) tranHandler = this
         }
     }
 
@@ -48,16 +48,16 @@ class MtpNoSdkServiceImpl : BaseTranService<MtpNoSdkOdrResponse>() {
      */
     fun openPaymentPage(context: TranContext?) {
         val urlStr = "https://securegw.paytm.in/theia/api/v1/showPaymentPage?" +
-                "mid=${odrResponse?.getMid()}&orderId=${odrResponse?.getPOdrId()}&" +
-                "txnToken=${odrResponse?.getToken()}"
-        val tranType = tranOdr?.getTranType(context?.option, context?.paramValue) ?: ""
-        val payGroup = tranOdr?.getPMidGroup(context?.option, context?.paramValue) ?: ""
+                "mid=${odrResponse?.mid}&orderId=${odrResponse?.pOdrId}&" +
+                "txnToken=${odrResponse?.token}"
+        val tranType = tranOdr?.getTranType(context?.option, context?.channel) ?: ""
+        val payGroup = tranOdr?.getPMidGroup(context?.option, context?.channel) ?: ""
         WebActivity.launch(activity, tranOdr, urlStr, 10005,
-                odrResponse?.getOdrId() ?: "", tranType, payGroup)
+                odrResponse?.odrId ?: "", tranType, payGroup)
     }
 
     /**
-     * Always ends with context.finish() unless the order response or activity is missing, in which
+     * Always ends with context.succeed() unless the order response or activity is missing, in which
      * case it reports failure and returns early.
      */
     fun startPayment(context: TranContext?) {
@@ -69,24 +69,24 @@ class MtpNoSdkServiceImpl : BaseTranService<MtpNoSdkOdrResponse>() {
             return
         }
         if (activity == null) {
-            callback?.onFailure(TranError(6, "MtpNoSdkServiceImpl: mActivity error."), odrResponse?.getOdrId())
+            callback?.onFailure(TranError(6, "MtpNoSdkServiceImpl: mActivity error."), odrResponse?.odrId)
             context?.fail("MtpNoSdkServiceImpl: mActivity error.")
             return
         }
 
         // Web flow is chosen only when both jumpUrl and sdkType are non-empty; otherwise the
         // installed app is tried first.
-        if (!TextUtils.isEmpty(odrResponse?.getJumpUrl()) && !TextUtils.isEmpty(odrResponse?.getSdkType())) {
+        if (!TextUtils.isEmpty(odrResponse?.jumpUrl) && !TextUtils.isEmpty(odrResponse?.sdkType)) {
             //通过jumpUrl跳转网页完成交易
-            Logger.i(LOG_TAG, "MtpNoSdkServiceImpl: jump to url to finish tran!")
+            Logger.info(LOG_TAG, "MtpNoSdkServiceImpl: jump to url to finish tran!")
 
             // Throws if tranOdr or odrResponse is null at this point.
-            MtpOrderReport.reporter.onWeb(activity, tranOdr!!, odrResponse!!, TranErrorInfo.TranLogStatus.of(context))
+            MtpOrderReport.reportOrder(activity, tranOdr!!, odrResponse!!, TranErrorInfo.TranLogStatus.of(context), context)
 
-            val tranType = tranOdr?.getTranType(context?.option, context?.paramValue) ?: ""
-            val payGroup = tranOdr?.getPMidGroup(context?.option, context?.paramValue) ?: ""
-            WebActivity.launch(activity, tranOdr, odrResponse?.getJumpUrl(), 10005,
-                    odrResponse?.getOdrId() ?: "", tranType, payGroup)
+            val tranType = tranOdr?.getTranType(context?.option, context?.channel) ?: ""
+            val payGroup = tranOdr?.getPMidGroup(context?.option, context?.channel) ?: ""
+            WebActivity.launch(activity, tranOdr, odrResponse?.jumpUrl, 10005,
+                    odrResponse?.odrId ?: "", tranType, payGroup)
         } else {
             var intent = Intent()
             var detail = Bundle()
@@ -94,24 +94,24 @@ class MtpNoSdkServiceImpl : BaseTranService<MtpNoSdkOdrResponse>() {
             // only NumberFormatException is caught.
             var amount = 0.0
             try {
-                amount = odrResponse?.getYapAmt()!!.toDouble()
+                amount = odrResponse?.yapAmt!!.toDouble()
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
             }
             detail.putBoolean("nativeSdkEnabled", true)
-            detail.putString("orderid", odrResponse?.getPOdrId())
-            detail.putString("txnToken", odrResponse?.getToken())
-            detail.putString("mid", odrResponse?.getMid())
+            detail.putString("orderid", odrResponse?.pOdrId)
+            detail.putString("txnToken", odrResponse?.token)
+            detail.putString("mid", odrResponse?.mid)
             detail.putDouble("nativeSdkForMerchantAmount", amount)
-            var pm = TranSdk.getApplication().getPackageManager()
+            var pm = TranSdk.getContext().getPackageManager()
             var paytmVersionName: String? = null
             var pInfo: android.content.pm.PackageInfo? = null
             try {
-                pInfo = pm.getPackageInfo(ParamKeys.mtpPackageName, PackageManager.GET_ACTIVITIES)
+                pInfo = pm.getPackageInfo(ParamKeys.keyL, PackageManager.GET_ACTIVITIES)
                 paytmVersionName = pInfo.versionName
 
             } catch (e: android.content.pm.PackageManager.NameNotFoundException) {
-                Logger.i(LOG_TAG, "mtp app not installed")
+                Logger.info(LOG_TAG, "mtp app not installed")
             }
 
             // A null version name means the package lookup failed, so the app is treated as not
@@ -123,17 +123,17 @@ class MtpNoSdkServiceImpl : BaseTranService<MtpNoSdkOdrResponse>() {
                     // payment extras.
                     if (compareVersion(paytmVersionName) < 0) {
                         // 低于8.6.0版本，跳转至AJRJarvisSplash
-                        intent.setComponent(ComponentName(ParamKeys.mtpPackageName, "net.one97.paytm.AJRJarvisSplash"))
+                        intent.setComponent(ComponentName(ParamKeys.keyL, "net.one97.paytm.AJRJarvisSplash"))
                     } else {
                         // 8.6.0及以上版本，跳转至AJRRechargePaymentActivity并传递支付参数
-                        intent.setComponent(ComponentName(ParamKeys.mtpPackageName, "net.one97.paytm.AJRRechargePaymentActivity"))
+                        intent.setComponent(ComponentName(ParamKeys.keyL, "net.one97.paytm.AJRRechargePaymentActivity"))
                         intent.putExtra("enable_paytm_invoke", true)
                         intent.putExtra("paytm_invoke", true)
-                        intent.putExtra("price", odrResponse?.getYapAmt())
+                        intent.putExtra("price", odrResponse?.yapAmt)
                         intent.putExtra("nativeSdkEnabled", true)
-                        intent.putExtra("orderid", odrResponse?.getPOdrId())
-                        intent.putExtra("txnToken", odrResponse?.getToken())
-                        intent.putExtra("mid", odrResponse?.getMid())
+                        intent.putExtra("orderid", odrResponse?.pOdrId)
+                        intent.putExtra("txnToken", odrResponse?.token)
+                        intent.putExtra("mid", odrResponse?.mid)
                         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
                     }
                     // These extras go to both app versions; the same request code as the web flow
@@ -154,8 +154,11 @@ class MtpNoSdkServiceImpl : BaseTranService<MtpNoSdkOdrResponse>() {
             }
         }
 
-        context?.finish()
+        context?.succeed()
     }
+
+    // Wallet 1006 is the MTP app's own wallet, paid as the simple payment.
+    fun startWalts(context: TranContext?) = startPayment(context)
 
     /**
      * 将已安装的版本号与8.6.0比较

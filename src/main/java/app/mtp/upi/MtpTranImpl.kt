@@ -7,16 +7,15 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.text.TextUtils
-import app.pay.core.log.Logger
+import app.core.util.Logger
 import app.core.net.BaseOdrRequest
 import app.core.net.Callback
 import app.core.net.OdrRequestParams
-import app.pay.core.transfer.order.TranConfig
-import app.pay.core.transfer.order.TranController
-import app.pay.core.transfer.order.TranImplListener
+import app.transfer.order.TranCallbackHolder as TranConfig
+import app.transfer.order.TranCallback as TranImplListener
 import app.pay.core.transfer.order.impl.TranContext
 import app.pay.core.transfer.order.impl.TranImplBase
-import app.pay.core.transfer.query.status.OdrStatusQuery
+import app.payment.config.ReportSender
 import app.payment.core.TranErrorInfo
 import app.payment.core.TranParamsBuilder
 import app.mtp.odr.MtpOdrRequest
@@ -66,15 +65,15 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
                 // Query the order state after returning from the UPI app
                 val odrId = response.odrId
                 val map = LinkedHashMap<String, String>()
-                OdrStatusQuery.query(
+                ReportSender.create(
                     mService.activity,
-                    mService.odrResponse?.getMMid(),
+                    mService.odrResponse?.mMid,
                     mService.odrResponse?.odrId,
                     odrId,
                     TranOdr.TRAN_TYPE.MTP,
                     map,
                     mService.odrResponse?.uid,
-                    MtpQueryCallback(mService)
+                    TranResultCallback(mService)
                 ).execute()
             }
         }
@@ -92,7 +91,7 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
         tranOdr!!.tranType = TranOdr.TRAN_TYPE.MTP
         val activity = mActivity
         val callback =
-            object : Callback() {
+            object : Callback {
                 override fun onResult(
                     result: Any?,
                     error: Any?,
@@ -182,7 +181,7 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
                         if (null == service) {
                             val listener: TranImplListener? = this@MtpTranImpl.listener
                             val tranConfig = TranConfig()
-                            TranConfig.setResolved(tranConfig, false)
+                            TranConfig.resolve(tranConfig, false)
                             tranConfig.callback = listener
 
                             service =
@@ -213,12 +212,12 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
                         }
                         val currentOdr = tranOdr
                         if (currentOdr != null) {
-                            service?.setTranOdr(currentOdr)
+                            service?.tranOdr = currentOdr
                             if (response != null) {
-                                response.setMMid(currentOdr.mid)
+                                response.mMid = currentOdr.mid
                             }
                         }
-                        c?.proceed()
+                        c?.ready()
                     }
                 }
 
@@ -239,11 +238,11 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
             OdrRequestParams()
         // The host follows the SDK debug flag: debug host in debug mode, release host otherwise.
         if (TranService.getInstance().isDebug()) {
-            odrParams.host = BaseOdrRequest.HOST_DEBUG
+            odrParams.host = BaseOdrRequest.DEBUG_HOST
         } else {
-            odrParams.host = BaseOdrRequest.HOST_RELEASE
+            odrParams.host = BaseOdrRequest.RELEASE_HOST
         }
-        odrParams.path = BaseOdrRequest.PATH
+        odrParams.path = BaseOdrRequest.ODR_PATH
         odrParams.uid = odr.getUid()
         odrParams.callback = callback
 
@@ -260,7 +259,7 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
         val odrRequest =
             MtpOdrRequest(
                 activity, odrParams,
-                BaseOdrRequest.PATH
+                BaseOdrRequest.ODR_PATH
             )
         odrRequest.execute()
     }
@@ -300,10 +299,10 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
         // at the end uses this.odrResponse.
         val odrResponse = mi.odrResponse
         if (null == odrResponse) {
-            // Every failure path tells the service listener, cast to ResultCallback, and then
+            // Every failure path tells the service listener and then
             // fails the context, so both sides see the error.
             if (null != mi.listener) {
-                (mi.listener as TranController.ResultCallback).onError(
+                mi.listener.onError(
                     TranError(
                         6,
                         "MtpNoSdkService: odrResp is null"
@@ -313,7 +312,7 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
             c?.fail("MtpNoSdkService: odrResp is null")
         } else if (null == mi.activity) {
             if (null != mi.listener) {
-                (mi.listener as TranController.ResultCallback).onError(
+                mi.listener.onError(
                     TranError(
                         6,
                         "MtpNoSdkService: activity is null"
@@ -330,7 +329,7 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
             intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(odrResponse.deeplink)
 
-            val packageManager: PackageManager = TranSdk.getApplication().packageManager
+            val packageManager: PackageManager = TranSdk.getContext().packageManager
             val resolveInfoList: MutableList<ResolveInfo> =
                 packageManager.queryIntentActivities(intent, 0)
             var isHasInstallUpiClient = false
@@ -357,18 +356,18 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
                     intent.setClassName(activityInfo.packageName, activityInfo.name)
                     Logger.log(
                         MtpNoSdkServiceImpl.Companion.LOG_TAG,
-                        "Pre selected app package " + TranSdk.getApplication().packageManager.getApplicationLabel(
+                        "Pre selected app package " + TranSdk.getContext().packageManager.getApplicationLabel(
                             it.activityInfo.applicationInfo
                         )
                     )
                     // The result comes back through onActivityResult, which then queries the order
                     // status.
                     mi.activity!!.startActivityForResult(intent, 10005)
-                    c?.success()
+                    c?.succeed()
                 } ?: run {
                     val odrId = mi.odrResponse?.odrId
                     if (null != mi.listener) {
-                        (mi.listener as TranController.ResultCallback).onError(
+                        mi.listener.onError(
                             TranError(
                                 6,
                                 "MtpNoSdkService: upiClientResolveInfo is null."
@@ -381,7 +380,7 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
             } else {
                 val odrId = odrResponse.odrId
                 if (null != mi.listener) {
-                    (mi.listener as TranController.ResultCallback).onError(
+                    mi.listener.onError(
                         TranError(
                             6,
                             "MtpNoSdkService: Upi client not found."
@@ -393,7 +392,7 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
         } else {
             val odrId = odrResponse.odrId
             if (null != mi.listener) {
-                (mi.listener as TranController.ResultCallback).onError(
+                mi.listener.onError(
                     TranError(
                         6,
                         "MtpNoSdkService: upi link is null."
@@ -481,6 +480,6 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
 
     companion object {
         @JvmField
-        val LOG: Logger.Tag = Logger.Tag("MtpNoSdkOdrImpl")
+        val LOG: Logger.LogTag = Logger.LogTag("MtpNoSdkOdrImpl")
     }
 }

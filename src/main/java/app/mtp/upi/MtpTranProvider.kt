@@ -9,9 +9,9 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.text.TextUtils
 import app.transfer.TranHandler
-import app.pay.core.transfer.order.TranImplListener
+import app.transfer.order.TranCallback
 import app.pay.core.transfer.order.impl.TranImplBase
-import app.pay.core.transfer.util.TranCallback
+import app.pay.core.transfer.report.PaymentCallback
 import app.mtp.MtpCodes
 import com.renvero.yapsdk.yap.model.TranOdr
 import com.renvero.yapsdk.yap.model.TranOption
@@ -68,14 +68,14 @@ class MtpTranProvider : TranHandler {
         context: Context?,
         option: TranOption?,
         code: String?,
-        callback: TranCallback
+        callback: PaymentCallback
     ) {
-        callback.onUnavailable()
+        callback.onNotSupported()
     }
 
     override fun createView(
         activity: Activity?,
-        listener: TranImplListener?
+        listener: TranCallback?
     ): TranImplBase {
         return MtpTranImpl(activity, listener)
     }

@@ -1,6 +1,6 @@
 package app.mtp.upi
 
-import app.pay.core.log.Logger
+import app.core.util.Logger
 import app.core.net.Callback
 import app.payment.core.ResponseFormatter
 import com.renvero.yapsdk.yap.model.TranError
@@ -17,18 +17,18 @@ class TranResultCallback(
         val queryResponse: SendTranParamResponse? = result as SendTranParamResponse?
         service.callback?.run {
             if (queryResponse != null) {
-                Logger.d(MtpNoSdkServiceImpl.LOG_TAG, ResponseFormatter.format(queryResponse))
+                Logger.debug(MtpNoSdkServiceImpl.LOG_TAG, ResponseFormatter.format(queryResponse))
                 // Status 2 reports success and 3 reports failure with the response message; any
                 // other status, a null result, or a network error reports pending.
                 when (queryResponse.getTranStatus()) {
-                    2 -> onSuccess(service.odrResponse?.getOdrId())
+                    2 -> onSuccess(service.odrResponse?.odrId)
                     3 -> {
                         val error = TranError(4, queryResponse.getResMsg())
-                        onFailure(error, service.odrResponse?.getOdrId())
+                        onFailure(error, service.odrResponse?.odrId)
                     }
-                    else -> onPending(service.odrResponse?.getOdrId())
+                    else -> onPending(service.odrResponse?.odrId)
                 }
-            } else onPending(service.odrResponse?.getOdrId())
+            } else onPending(service.odrResponse?.odrId)
         }
     }
 
@@ -38,7 +38,7 @@ class TranResultCallback(
      */
     override fun onError(e: Exception?, extra: Any?) {
         service.callback?.run {
-            onPending(service.odrResponse?.getOdrId())
+            onPending(service.odrResponse?.odrId)
         }
     }
 }

@@ -7,12 +7,15 @@ import app.core.net.BaseOdrRequest
 import app.core.net.Callback
 import app.core.net.OdrRequestParams
 import app.payment.core.ParamKeys
+import app.tran.TranService
 import com.renvero.yapsdk.yap.model.TranOdr
 import com.renvero.yapsdk.yap.network.response.ConfigResponse
 import java.util.TreeMap
 
-class ConfigRequest(context: Context, builder: OdrRequestParams<ConfigResponse?>, api: String) :
-    BaseOdrRequest<ConfigResponse?>(context, builder, api) {
+class ConfigRequest(context: Context, builder: OdrRequestParams, api: String) :
+    BaseOdrRequest(context, builder, api) {
+    override fun responseType(): Class<*> = ConfigResponse::class.java
+
     /**
      * Any exception while parsing is printed and swallowed, so callers get null both for an
      * unparseable body and for a null parse result.
@@ -20,11 +23,11 @@ class ConfigRequest(context: Context, builder: OdrRequestParams<ConfigResponse?>
     override fun parseResponse(s: String): ConfigResponse? {
         var configResponse: ConfigResponse? = null
         try {
-            configResponse = super.parseResponse(s)
+            configResponse = super.parseResponse(s) as ConfigResponse?
             // When the request state is 1, the status is copied onto the parsed response; a null
             // response is left as null.
-            if (state == 1 && configResponse != null) {
-                configResponse.setStatus(1)
+            if (type == 1 && configResponse != null) {
+                configResponse.status = 1
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -38,19 +41,20 @@ class ConfigRequest(context: Context, builder: OdrRequestParams<ConfigResponse?>
             context: Context,
             tranOdr: TranOdr,
             usePost: Boolean,
-            listener: Callback<ConfigResponse?>
+            listener: Callback
         ): ConfigRequest {
             // Mode, path, uid, listener and parameters are all set here before the request is
             // constructed from them.
-            val builder = OdrRequestParams<ConfigResponse?>()
+            val builder = OdrRequestParams()
             if (usePost) {
                 builder.mode = BaseOdrRequest.MODE_POST
             } else {
                 builder.mode = BaseOdrRequest.MODE_GET
             }
-            builder.api = BaseOdrRequest.TRAN_CONFIG_PATH
+            builder.path = BaseOdrRequest.TRAN_CONFIG_PATH
             builder.uid = tranOdr.uid
-            builder.listener = listener
+            builder.callback = listener
+            if (TranService.getInstance().isDebug()) builder.host = BaseOdrRequest.DEBUG_HOST
             // TreeMap keeps the parameters ordered by key, so the same order always gives the same
             // sequence whatever order they are inserted in.
             val map = TreeMap<String, String>()

@@ -1,7 +1,7 @@
 package app.payment.core
 
 import android.app.Activity
-import app.transfer.analytics.Analytics
+import app.payment.analytics.Analytics
 import com.renvero.yapsdk.yap.model.TranOdr
 
 /**

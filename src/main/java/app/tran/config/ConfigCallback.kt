@@ -12,14 +12,14 @@ import app.core.net.Callback
 import app.core.AppKeys
 import app.core.PayCallbackContext
 import app.core.TranQueryContext
-import app.core.TranQueryHolder
+import app.pay.core.util.ContextHolder
 import app.tran.TranService
-import app.core.log.Logger
+import app.core.util.Logger
 import app.payment.core.ResponseFormatter
 import app.payment.core.TranErrorInfo
-import app.transfer.presenter.TranPresenter
+import app.payment.ui.dialog.LoadingHelper as TranPresenter
 import app.tran.TranSdk
-import app.tran.storage.SpStore
+import app.core.util.Prefs as SpStore
 import java.lang.ref.WeakReference
 
 /** Callback of the config request: applies the config to the order, then goes on to KYC or the payment UI. */
@@ -118,7 +118,7 @@ open class ConfigCallback(
                 // With KYC on, the UI opens directly only when a name and a valid email are known,
                 // from the order or from saved values.
                 if (response.extObj != null && response.extObj.kyc == 1) {
-                    Logger.log(TranService.log, "KYC is open")
+                    Logger.log(TranService.TAG, "KYC is open")
                     val self = callbackContext.host
                     val act1 = callbackContext.activity
                     val odr1 = callbackContext.odr
@@ -147,10 +147,10 @@ open class ConfigCallback(
                             val ctx = TranQueryContext(self, actRef, odr1, opt, response, requestCode)
                             // The KYC activity reads its context from this shared holder, so it
                             // must be set before startActivity.
-                            TranQueryHolder.holder.context = ctx
-                            Logger.log(TranService.log, "launch kyc activity")
+                            ContextHolder.current = ctx
+                            Logger.log(TranService.TAG, "launch kyc activity")
                             TranErrorInfo.showError(
-                                TranSdk.getApplication().applicationContext, odr1,
+                                TranSdk.getContext(), odr1,
                                 opt
                             )
                             act1.startActivity(Intent(act1, KYCActivity::class.java))
@@ -159,7 +159,7 @@ open class ConfigCallback(
                         self.routeToUi(response, act1, odr1, requestCode)
                     }
                 } else {
-                    Logger.log(TranService.log, "KYC is close")
+                    Logger.log(TranService.TAG, "KYC is close")
                     callbackContext.host.routeToUi(
                         response,
                         callbackContext.activity,

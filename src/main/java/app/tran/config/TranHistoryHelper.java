@@ -10,7 +10,7 @@ import app.tran.TranSdk;
 import app.transfer.TranHandler;
 import app.transfer.TranPlugin;
 import app.payment.core.ResponseFormatter;
-import pay.sdk.storage.PrefsStore;
+import app.core.util.Prefs;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class TranHistoryHelper {
         if (tranOdr == null) return;
         String key = buildHistoryKey(tranOdr.getMid(), tranOdr.getCountry(), tranOdr.getChannelId());
         String txt = ResponseFormatter.format(response);
-        PrefsStore.getInstance(TranSdk.getApplication()).put(key, txt);
+        Prefs.of(TranSdk.getApplication()).put(key, txt);
     }
 
     /**

@@ -1,7 +1,30 @@
 package app.transfer.order;
 
+import com.renvero.yapsdk.yap.model.TranError;
+
 /**
- * Marker type with no methods.
+ * Outcome of one transfer flow. A result that is not confirmed (failed, pending) ends as a cancel.
  */
 public interface TranCallback {
+    void onSuccess(String txnNo);
+
+    void onCancel(String txnNo);
+
+    void onError(TranError error, String txnNo);
+
+    default void onFailure(TranError error, String txnNo) {
+        onError(error, txnNo);
+    }
+
+    default void onFailed(String txnNo) {
+        onCancel(txnNo);
+    }
+
+    default void onFail(String txnNo) {
+        onCancel(txnNo);
+    }
+
+    default void onPending(String txnNo) {
+        onCancel(txnNo);
+    }
 }

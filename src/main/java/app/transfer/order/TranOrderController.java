@@ -52,7 +52,7 @@ public class TranOrderController {
             TranErrorInfo.record(activity, order, payError, TranErrorInfo.TranLogStatus.from(resultListener), resultListener);
             merchantListener.onFail(order.getmOdrId(), payError);
             if (resultListener != null)
-                resultListener.onError(errorMsg);
+                resultListener.fail(errorMsg);
         }
     }
 
@@ -104,7 +104,7 @@ public class TranOrderController {
         String tranType = null;
         // ctx is used unchecked below, so a null ctx throws.
         if (order != null)
-            tranType = order.getTranType(ctx.country, ctx.channel);
+            tranType = order.getTranType(ctx.option, ctx.channel);
         if (!TranHistoryHelper.hasTranType(tranType)) {
             failWithMessage("TranOdrImpl: the tranType obj is error. :" + tranType);
             return true;
@@ -138,7 +138,7 @@ public class TranOrderController {
                 merchantListener.onFail(order.getmOdrId(), error);
             // error is dereferenced here, so a null error throws when a result listener is set.
             if (resultListener != null)
-                resultListener.onError(error.getMsg());
+                resultListener.fail(error.getMsg());
         }
     };
 }

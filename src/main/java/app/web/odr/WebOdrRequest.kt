@@ -9,6 +9,8 @@ class WebOdrRequest : BaseOdrRequest {
 
     constructor(context: Context, params: OdrRequestParams?, s: String?) : super(context, params, s)
 
+    override fun responseType(): Class<*> = WebOdrResponse::class.java
+
     override fun parseResponse(s: String?): Any? {
         try {
             // Any exception from the base parse or the cast is printed and turns into a null

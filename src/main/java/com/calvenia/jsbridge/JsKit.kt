@@ -28,8 +28,8 @@ import com.calvenia.jsbridge.sharepopup.ShareScene
 import com.calvenia.jsbridge.view.JSWebView
 import com.calvenia.jsbridge.view.JSWebViewActivity
 
-import f.g.k.i0
-import f.g.k.z
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 import jsbridge.ClosePageEvent
 import jsbridge.DownloadIndexJob
@@ -72,25 +72,37 @@ object JsKit {
     @JvmStatic
     fun init(context: Context, resFetchUrl: String, debug: Boolean) {
         contextRef = WeakReference(context)
-        MainThreadHelper.instance.runOnMainThread(Runnable {
+        MainThreadHelper.runOnMainThread(Runnable {
             prefetchUrl(resFetchUrl)
         })
+    }
+
+    /**
+     * Keeps both configs, gives the WebView pool its application and seeds it, then releases the
+     * preloads waiting on preloadCondition.
+     */
+    @JvmStatic
+    fun initConfig(bridgeConfig: JsBridgeConfig, remoteConfig: JsRemoteConfig) {
+        this.bridgeConfig = bridgeConfig
+        this.remoteConfig = remoteConfig
+        WebViewPool.mApplication = bridgeConfig.application
+        WebViewPool.schedulePreload()
+        preloadCondition.open()
     }
 
     @JvmStatic
     fun startPreLoadShareIndex(headers: Map<String, String?>?) {
         GlobalScope.launch {
-            // Suspends here until preloadCondition is opened; nothing in this object opens it, so
-            // the preload only runs once some other caller signals the condition.
+            // Suspends here until initConfig opens preloadCondition.
             preloadCondition.block()
-            MainThreadHelper.instance.runOnMainThread(Runnable {
+            MainThreadHelper.runOnMainThread(Runnable {
                 preloadShareIndexes(headers)
             })
         }
     }
 
     private fun preloadShareIndexes(headers: Map<String, String?>?): Boolean {
-        val cacher = ShareConfigFetcher.instance
+        val cacher = ShareConfigFetcher
         cacher.fetchSceneConfig(headers) {
             val loadedInfo = cacher.cachedSceneConfig
             loadedInfo?.data?.forEach {
@@ -121,7 +133,7 @@ object JsKit {
                         // Each scene index is downloaded on the IO dispatcher, so the main-thread
                         // callback does not wait for the network.
                         GlobalScope.launch(context = Dispatchers.IO) {
-                            DownloadIndexJob(url, useHeaders)
+                            DownloadIndexJob(url, useHeaders).run()
                         }
                     }
                 }
@@ -140,7 +152,7 @@ object JsKit {
     fun startPreLoadRes() {
         GlobalScope.launch {
             preloadCondition.block()
-            MainThreadHelper.instance.runOnMainThread(Runnable {
+            MainThreadHelper.runOnMainThread(Runnable {
                 preloadResFetch()
             })
         }
@@ -179,7 +191,7 @@ object JsKit {
          */
         private fun startWebViewActivity() {
             val key = jsContext.sessionId
-            JsContextRegistry.instance.getMap().put(key, jsContext)
+            JsContextRegistry.map.put(key, jsContext)
 
             val intent = Intent()
             intent.setClass(activity, JSWebViewActivity::class.java)
@@ -217,7 +229,7 @@ object JsKit {
             return this
         }
 
-        fun setCallBackListener(listener: (actionId: Int, data: String) -> Unit): Builder {
+        fun setCallBackListener(listener: (actionId: Int, data: String?) -> Unit): Builder {
             jsContext.resultCallback = listener
             return this
         }
@@ -237,7 +249,7 @@ object JsKit {
 
         fun startShareView(shareScene: ShareScene): Int {
             Logger.instance.log(TAG, "startShareView: invoke")
-            val cacher = ShareConfigFetcher.instance
+            val cacher = ShareConfigFetcher
             val shareConfig = cacher.cachedSceneConfig
             val shareId = shareScene.getId()
             // Return codes of startShareView: 0 means the popup was started, 1 means the config or
@@ -257,8 +269,8 @@ object JsKit {
                 return 2
             }
 
-            val indexCacher = ShareIndexCache.instance
-            val popupUrl = indexCacher.buildSceneUrl(shareScene)
+            val indexCacher = ShareIndexCache
+            val popupUrl = indexCacher.getShareUrl(shareScene)
             val hasPopupIndex = if (popupUrl == null) {
                 false
             } else {
@@ -311,13 +323,13 @@ object JsKit {
             // Translucent pages are overlaid on the calling activity inside a JsWebContainer,
             // while opaque ones open JSWebViewActivity.
             if (jsConfig.isTranslucent) {
-                MainThreadHelper.instance.runOnMainThread(Runnable {
+                MainThreadHelper.runOnMainThread(Runnable {
                     val webViewHost = JsWebContainer(activity)
                     webViewHost.jsContext = jsContext
                     jsContext.hostRef = WeakReference(webViewHost)
                     jsContext.activityRef = WeakReference(activity)
                     webViewHost.pageListener = WeakReference(webViewHost)
-                    WebViewListeners.instance.getListeners().add(webViewHost.pageListener!!)
+                    WebViewListeners.listeners.add(webViewHost.pageListener!!)
 
                     var targetView = activity.findViewById<View?>(android.R.id.content)
                     var contentView = targetView as? ViewGroup
@@ -335,9 +347,9 @@ object JsKit {
                     webViewHost.setBackgroundColor(Color.TRANSPARENT)
                     webViewHost.background.alpha = 0
 
-                    val webViewPool = WebViewPool.instance.getPool()
+                    val webViewPool = WebViewPool.getPool()
                     val webView = if (webViewPool.isEmpty()) {
-                        WebViewPool.instance.createWebView(activity)
+                        WebViewPool.createWebView(activity)
                     } else {
                         // Pooled views are held through SoftReference and may already be cleared,
                         // in which case a new view is created. Taking one from the pool schedules
@@ -346,7 +358,7 @@ object JsKit {
                         val webViewRef = popped as SoftReference<JSWebView>
                         val popWebView = webViewRef.get()
                         if (popWebView != null) {
-                            WebViewPool.instance.schedulePreload()
+                            WebViewPool.schedulePreload()
                             val contextWrapper = popWebView.context
                             // A pooled view was built on a MutableContextWrapper, so its base
                             // context is pointed at this activity before use.
@@ -355,7 +367,7 @@ object JsKit {
                             }
                             popWebView
                         } else {
-                            WebViewPool.instance.createWebView(activity)
+                            WebViewPool.createWebView(activity)
                         }
                     }
 
@@ -434,12 +446,12 @@ object JsKit {
                         } catch (e: Throwable) {
                         }
                         windowManager.addView(webViewHost, hostLayoutParams)
-                        val targetOrNull = z.C(webViewHost)
+                        val targetOrNull = ViewCompat.getWindowInsetsController(webViewHost)
                         targetOrNull?.run {
-                            a(i0.m.c())
-                            b(2)
-                            a(i0.m.a())
-                            a(i0.m.b())
+                            hide(WindowInsetsCompat.Type.systemBars())
+                            setSystemBarsBehavior(2)
+                            hide(WindowInsetsCompat.Type.statusBars())
+                            hide(WindowInsetsCompat.Type.navigationBars())
                         }
                     }
                     webViewHost.bringToFront()
@@ -448,8 +460,8 @@ object JsKit {
                     // the popup. A view that is not attached can throw IllegalStateException,
                     // which is ignored.
                     val accessibilityEvent = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_VIEW_FOCUSED)
-                    val recordCompat = f.g.k.k0.b.a(accessibilityEvent)
-                    recordCompat.a(webViewHost)
+                    val recordCompat = androidx.core.view.accessibility.AccessibilityEventCompat.asRecord(accessibilityEvent)
+                    recordCompat.setSource(webViewHost)
                     try {
                         webViewHost.sendAccessibilityEventUnchecked(accessibilityEvent)
                     } catch (e: IllegalStateException) {

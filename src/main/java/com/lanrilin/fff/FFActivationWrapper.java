@@ -2,7 +2,7 @@ package com.lanrilin.fff;
 
 import android.net.Uri;
 
-import app.sdk.activation.ReferrerHandler;
+import app.sdk.referrer.ReferrerHandler;
 import app.sdk.util.ads.AdvertisingIdHelper;
 
 import org.cocos2dx.javascript.wrapper.BaseActivity;

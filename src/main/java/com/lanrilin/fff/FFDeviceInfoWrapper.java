@@ -15,6 +15,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
+import java.util.Locale;
 
 import org.cocos2dx.javascript.wrapper.BaseApplication;
 
@@ -126,7 +127,7 @@ public class FFDeviceInfoWrapper {
             op = "";
         }
         // Lower-cased after the empty check, so "IN" becomes "in" and an empty value stays "".
-        return op.toLowerCase();
+        return op.toLowerCase(Locale.ROOT);
     }
 
     public static String cpuName() {

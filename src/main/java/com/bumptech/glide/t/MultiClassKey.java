@@ -47,7 +47,7 @@ public class MultiClassKey {
       return false;
     }
 
-    if (!k_2.b(third, that.third)) {
+    if (!com.bumptech.glide.util.Util.bothNullOrEqual(third, that.third)) {
         return false;
     }
 

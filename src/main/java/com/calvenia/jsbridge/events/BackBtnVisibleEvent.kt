@@ -18,7 +18,7 @@ import jsbridge.Logger
 class BackBtnVisibleEvent(jsContext: JsBridgeSession) : JsBridgeBase(jsContext) {
     @Keep
     data class Data(val visible: Boolean, val gravity: Int)
-    override fun setBackBtnVisible(name: String, data: String, callbackId: Int) {
+    override fun execute(name: String, data: String, callbackId: Int) {
         val gson = JsonCodec.fromJson(data, Data::class.java)
         if (gson == null) {
             Log.e("JsBridge", "btn visible json to bean parse error")
@@ -29,7 +29,7 @@ class BackBtnVisibleEvent(jsContext: JsBridgeSession) : JsBridgeBase(jsContext) 
          * The activity is held weakly and may be gone; with no activity the call does nothing and
          * sends no callback.
          */
-        val activity = BridgeState.activityRef?.get()
+        val activity = jsContext.activityRef?.get()
         if (activity?.isFinishing == true) {
             Logger.debug("JsBridge", "activity finishing")
             return
@@ -52,7 +52,7 @@ class BackBtnVisibleEvent(jsContext: JsBridgeSession) : JsBridgeBase(jsContext) 
             if (gson.gravity == 1) {
                 lps = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 lps.addRule(RelativeLayout.ALIGN_PARENT_END)
-                findViewById<ImageView>(ResId.ivBack).scaleX = -1F
+                findViewById<ImageView>(ResId.ivBack)?.scaleX = -1F
                 // Margins are raw pixels, not dp, so they look smaller on denser screens.
                 lps.topMargin = 16
                 lps.marginEnd = 32
@@ -61,11 +61,11 @@ class BackBtnVisibleEvent(jsContext: JsBridgeSession) : JsBridgeBase(jsContext) 
                 lps.addRule(RelativeLayout.ALIGN_PARENT_START)
                 lps.marginStart = 16
                 lps.topMargin = 16
-                findViewById<ImageView>(ResId.ivBack).scaleX = 1F
+                findViewById<ImageView>(ResId.ivBack)?.scaleX = 1F
             }
             // Assigning new params replaces any rules or margins the layout file had set on this
             // view.
-            findViewById<ImageView>(ResId.ivBack).layoutParams = lps
+            findViewById<ImageView>(ResId.ivBack)?.layoutParams = lps
         }
     }
 }

@@ -26,7 +26,7 @@ class CopyClipboardEvent(jsContext: JsBridgeSession) : JsResponder<CopyClipboard
         }
         Logger.info("JsBridge", "CopyClipboard execute")
         var result = false
-        val activity = BridgeState.activityRef?.get()
+        val activity = jsContext.activityRef?.get()
         /**
          * A finishing activity returns before any callback, so the page gets no response at all.
          */
@@ -48,11 +48,11 @@ class CopyClipboardEvent(jsContext: JsBridgeSession) : JsResponder<CopyClipboard
          * alive.
          */
         dispatchCallback("copyClipboardResponse", CallbackData(result), callbackId)
-        val activity2 = BridgeState.activityRef?.get()
+        val activity2 = jsContext.activityRef?.get()
         if (activity2 != null && !activity2.isFinishing
         ) {
             // The copied text is also handed to the host with code 1006.
-            BridgeState.resultCallback?.invoke(1006, gson.copyStr)
+            jsContext.resultCallback?.invoke(1006, gson.copyStr)
         }
     }
 }

@@ -21,7 +21,7 @@ class QueryAppInstallEvent(jsContext: JsBridgeSession) : JsResponder<QueryAppIns
         /**
          * With no activity, or a finishing one, no response is sent.
          */
-        val activity = BridgeState.activityRef?.get()
+        val activity = jsContext.activityRef?.get()
         if (activity?.isFinishing == true) {
             return
         }

@@ -32,7 +32,7 @@ class RequestPermissionEvent(jsContext: JsBridgeSession) : JsResponder<RequestPe
     // 动态权限是否已授权(所有都要授权通过)
     fun areAllGranted(permissions: List<String>): Boolean {
         // No activity counts as not granted.
-        val activity = BridgeState.activityRef?.get() ?: return false
+        val activity = jsContext.activityRef?.get() ?: return false
         var granted = true
         for (permission in permissions) {
             val checkSelfPermission = ContextCompat.checkSelfPermission(activity, permission)
@@ -52,14 +52,14 @@ class RequestPermissionEvent(jsContext: JsBridgeSession) : JsResponder<RequestPe
             return
         }
         Logger.info("JsBridge", "requestPermission execute")
-        val activity = BridgeState.activityRef?.get()
+        val activity = jsContext.activityRef?.get()
         if (activity?.isFinishing == true) {
             Logger.debug("JsBridge", "activity finishing")
             return
         }
         activity?.run {
             val permissions = gson.permissionName
-            BridgeState.activityRef?.get()?.run {
+            jsContext.activityRef?.get()?.run {
                 if (!areAllGranted(permissions)) {
                     // Request code 1002 must match what the activity's permission result handler
                     // expects; that handler, not this method, answers the page.

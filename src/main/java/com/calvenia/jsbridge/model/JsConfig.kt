@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
 import android.os.Build
 import androidx.annotation.Keep
-import jsbridge.AppVersion
+import app.sdk.util.AppVersion
 import jsbridge.JsonCodec
 import java.io.Serializable
 import java.util.HashMap
@@ -17,7 +17,7 @@ data class JsConfig(
     /** 交互桥接的变量名称 */
     var bridgeName: String? = null,
     /** 交互时向后台传递的包头数据，key=header属性名，value=值 */
-    var headerParamMap: Map<String, String>? = null,
+    var headerParamMap: Map<String, String?>? = null,
     /** 全屏模式，默认 false */
     var isFullScreen: Boolean = false,
     /** 屏幕方向，默认 SCREEN_ORIENTATION_SENSOR */
@@ -42,7 +42,7 @@ data class JsConfig(
          * lookup, ver may stay null and verc becomes "0" or whatever the cached non-positive code
          * is.
          */
-        fun buildJsHeaders(headerMap: Map<String, String>?, context: Context?): Map<String, String> {
+        fun buildJsHeaders(headerMap: Map<String, String?>?, context: Context?): Map<String, String> {
             // A copy, so the caller map is never modified; nullable values let a missing version
             // be stored as null.
             val map = HashMap<String, String?>(headerMap ?: HashMap())

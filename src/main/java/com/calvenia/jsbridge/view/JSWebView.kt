@@ -40,13 +40,13 @@ class JSWebView : WebView {
             if (Activity.RESULT_OK == resultCode) {
                 chromeClient.finishPendingRequest()
                 if (null == data) {
-                    chromeClient.fileCallback?.onReceiveValue(arrayOf(chromeClient.cameraUri!!))
+                    chromeClient.fileCallback?.onReceiveValue(chromeClient.cameraUri?.let { arrayOf(it) })
                 } else {
                     val result = data.data
                     if (null != result) {
                         chromeClient.fileCallback?.onReceiveValue(arrayOf(result))
                     } else {
-                        chromeClient.fileCallback?.onReceiveValue(null)
+                        chromeClient.fileCallback?.onReceiveValue(chromeClient.cameraUri?.let { arrayOf(it) })
                     }
                 }
             } else {
@@ -61,10 +61,10 @@ class JSWebView : WebView {
         this.jsContext = jsContext
         chromeClient.jsContext = jsContext
         val jsConfig = jsContext.jsConfig
-        scrollEnabled = !jsConfig.isTranslucent()
+        scrollEnabled = !jsConfig.isTranslucent
         val map = jsConfig.getJsHeaderMap(jsContext.activityRef?.get())
         Logger.d("JsBridge", "map=$map")
-        jsConfig.getBridgeName()?.let {
+        jsConfig.bridgeName?.let {
             JsWebBridge(this).let { bridge ->
                 jsContext.jsBridge = bridge
                 addJavascriptInterface(bridge, it)
@@ -79,7 +79,7 @@ class JSWebView : WebView {
                 bridge.registerEvent("download", OpenUrlEvent(jsContext))
             }
         }
-        loadUrl(jsConfig.getUrl(), map)
+        loadUrl(jsConfig.url, map)
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -25,7 +25,7 @@ class JSWebViewActivity : BaseJsActivity() {
             return
         }
         jsContext!!.jsConfig.let { js ->
-            fullScreen = js.isFullScreen()
+            fullScreen = js.isFullScreen
             setTheme(
                 if (fullScreen) {
                     ResStyle.Theme_Common_FullScreen
@@ -44,7 +44,7 @@ class JSWebViewActivity : BaseJsActivity() {
             })
             WidthLayoutResizer(this)
 
-            requestedOrientation = js.getRequestedOrientation()
+            requestedOrientation = js.requestedOrientation
 
             webView = findViewById(ResId.webView)
             webView?.let { view ->

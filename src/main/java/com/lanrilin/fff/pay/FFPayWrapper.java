@@ -9,7 +9,7 @@ import com.renvero.yapsdk.yap.model.TranError;
 import com.renvero.yapsdk.yap.model.TranOdr;
 
 import app.logging.core.Logger;
-import app.tran.PayResultListener;
+import tran.sdk.api.TranCallback;
 import app.tran.TranService;
 import app.tran.TranSdk;
 import app.pay.tran.config.PayConfig;
@@ -29,9 +29,9 @@ public class FFPayWrapper {
      * Every outcome goes to JS under one event name with a code: 0 success, 1 error, 2 back press,
      * 3 pending, 4 transaction cancel.
      */
-    private final static PayResultListener payListener = new PayResultListener() {
+    private final static TranCallback payListener = new TranCallback() {
         @Override
-        public void onPayError(String orderId, TranError tranError) {
+        public void onTranError(String orderId, TranError tranError) {
             Logger.info("Pay SDK: onPayError: %s", orderId);
 
             // A null tranError is sent as err_code -1 with an empty err_msg.
@@ -44,7 +44,7 @@ public class FFPayWrapper {
         }
 
         @Override
-        public void onPaySuccess(String orderId) {
+        public void onTranSuccess(String orderId) {
             Logger.info("Pay SDK: onPaySuccess: %s", orderId);
             // The success report and callback use pendingOrder's id and amount, not the orderId
             // argument. With no pending order, neither one happens.
@@ -55,7 +55,7 @@ public class FFPayWrapper {
                     @Override
                     public void run() {
                         TranService.getInstance().reportTranSucIssued(BaseActivity.Instance,
-                                pendingOrder.getMid(), pendingOrder.getUid(),
+                                pendingOrder.getTranAmt(), pendingOrder.getUid(),
                                 pendingOrder.getmOdrId());
                     }
                 });
@@ -71,7 +71,7 @@ public class FFPayWrapper {
         }
 
         @Override
-        public void onTranCancel(String orderId) {
+        public void onTranFinished(String orderId) {
             Logger.info("Pay SDK:  onTranCancel: " + orderId);
 
             JsApi.callBackEvent("FFPayEvent.OnPayResultCallaback", new Json.ObjectBuilder()
@@ -183,6 +183,7 @@ public class FFPayWrapper {
             pendingOrder = transOrder;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // The click report comes before startTran, and both run on the UI thread. startTran uses

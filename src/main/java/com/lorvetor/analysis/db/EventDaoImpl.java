@@ -2,11 +2,11 @@ package com.lorvetor.analysis.db;
 
 import android.database.Cursor;
 
-import androidx.room.c0;
-import androidx.room.d0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.w0;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,41 +14,43 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class EventDaoImpl implements EventDao {
-  private final q0 __db;
+  private final RoomDatabase __db;
 
-  private final d0<EventEntity> __insertionAdapterOfEventEntity;
+  private final EntityInsertionAdapter<EventEntity> __insertionAdapterOfEventEntity;
 
-  private final w0 __preparedStmtOfDeleteBefore;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBefore;
 
-  public EventDaoImpl(q0 __db) {
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
+
+  public EventDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfEventEntity = new d0<EventEntity>(__db) {
+    this.__insertionAdapterOfEventEntity = new EntityInsertionAdapter<EventEntity>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // With OR REPLACE, an event whose time_index already exists overwrites the stored row.
         return "INSERT OR REPLACE INTO `EventEntity` (`time_index`,`data_json`) VALUES (?,?)";
       }
 
       @Override
-      public void a(f.q.a.j_2 statement, EventEntity value) {
-        statement.a(1, value.getTimeIndex());
+      public void bind(SupportSQLiteStatement statement, EventEntity value) {
+        statement.bindLong(1, value.getTimeIndex());
         // A null JSON value is bound as SQL NULL, which the column allows.
         if (value.getDataJson() == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, value.getDataJson());
+          statement.bindString(2, value.getDataJson());
         }
       }
     };
-    new c0<EventEntity>(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `EventEntity` WHERE `time_index` = ?";
       }
     };
-    this.__preparedStmtOfDeleteBefore = new w0(__db) {
+    this.__preparedStmtOfDeleteBefore = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // The bound is inclusive, so a row equal to timeIndex is deleted too.
         final String _query = "DELETE FROM EventEntity WHERE time_index <= ?";
         return _query;
@@ -58,32 +60,47 @@ public final class EventDaoImpl implements EventDao {
 
   @Override
   public void insert(final EventEntity event) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfEventEntity.a(event);
-      __db.m();
+      __insertionAdapterOfEventEntity.insert(event);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deleteBefore(long timeIndex) {
-    __db.b();
-    final f.q.a.j_2 _stmt = __preparedStmtOfDeleteBefore.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBefore.acquire();
     int _argIndex = 1;
-    _stmt.a(_argIndex, timeIndex);
-    __db.c();
+    _stmt.bindLong(_argIndex, timeIndex);
+    __db.beginTransaction();
     try {
-      final int _result = _stmt.a();
-      __db.m();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
       // This runs whether or not the statement throws, and the statement is handed back in either
       // case.
-      __db.e();
-      __preparedStmtOfDeleteBefore.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteBefore.release(_stmt);
+    }
+  }
+
+  @Override
+  public void delete(long timeIndex) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+    _stmt.bindLong(1, timeIndex);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDelete.release(_stmt);
     }
   }
 
@@ -92,14 +109,14 @@ public final class EventDaoImpl implements EventDao {
     // Rows come back oldest first, at most count of them. A count of 0 returns an empty list, and
     // a negative count removes the limit in SQLite.
     final String _sql = "SELECT * FROM EventEntity ORDER BY time_index ASC LIMIT ?";
-    final t0 _statement = t0.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, count);
-    __db.b();
-    final Cursor _cursor = androidx.room.z0.c.a(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, count);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTimeIndex = androidx.room.z0.b.c(_cursor, "time_index");
-      final int _cursorIndexOfDataJson = androidx.room.z0.b.c(_cursor, "data_json");
+      final int _cursorIndexOfTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time_index");
+      final int _cursorIndexOfDataJson = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "data_json");
       final List<EventEntity> _result = new ArrayList<EventEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final EventEntity _item;
@@ -121,7 +138,7 @@ public final class EventDaoImpl implements EventDao {
     } finally {
       // The cursor and statement are released even if reading a row throws.
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 

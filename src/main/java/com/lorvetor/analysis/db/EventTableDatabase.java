@@ -1,7 +1,7 @@
 package com.lorvetor.analysis.db;
 
-import androidx.room.p0;
-import androidx.room.q0;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import org.cocos2dx.javascript.wrapper.BaseApplication;
 
@@ -12,7 +12,7 @@ import org.cocos2dx.javascript.wrapper.BaseApplication;
  * 类必须是抽象的并继承RoomDatabase;
  * 在运行时获取数据库的一个实例，这里使用单例方式;
  */
-public abstract class EventTableDatabase extends q0 {
+public abstract class EventTableDatabase extends RoomDatabase {
 
     /**
      * The database is built on the first getInstance call, and class initialization makes that
@@ -23,7 +23,7 @@ public abstract class EventTableDatabase extends q0 {
 
         static {
             // BaseApplication.Instance must already be set by then.
-            instance = p0.a(BaseApplication.Instance, EventTableDatabase.class, "event.db").a();
+            instance = Room.databaseBuilder(BaseApplication.Instance, EventTableDatabase.class, "event.db").build();
         }
     }
 

@@ -1,11 +1,14 @@
 package com.lorvetor.analysis.db;
 
 import androidx.annotation.NonNull;
-import androidx.room.a0;
-import androidx.room.i0;
-import androidx.room.s0;
-
-import f.q.a.g_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,115 +21,128 @@ public final class EventTableDatabase_Impl extends EventTableDatabase {
   private volatile EventDao _eventDao;
 
   @Override
-  protected g_2 a(a0 configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The first hash must stay equal to the one written into room_master_table below, because Room
     // compares them on open to detect a schema change. The 1 is the schema version.
-    final s0 _openCallback = new s0(configuration, new s0.a(1) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(f.q.a.f_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // time_index is the primary key, so two events with the same value share one row.
-        _db.a("CREATE TABLE IF NOT EXISTS `EventEntity` (`time_index` INTEGER NOT NULL, `data_json` TEXT, PRIMARY KEY(`time_index`))");
-        _db.a("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.a("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1665e242105b9d8b7dc81f8ac5f2e1ec')");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `EventEntity` (`time_index` INTEGER NOT NULL, `data_json` TEXT, PRIMARY KEY(`time_index`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1665e242105b9d8b7dc81f8ac5f2e1ec')");
       }
 
       @Override
-      public void b(f.q.a.f_2 _db) {
-        // Drops the table and every row in it before running f_4's callbacks.
-        _db.a("DROP TABLE IF EXISTS `EventEntity`");
-        if (f_4 != null) {
-          int _size = f_4.size();
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        // Drops the table and every row in it before running mCallbacks' callbacks.
+        _db.execSQL("DROP TABLE IF EXISTS `EventEntity`");
+        if (mCallbacks != null) {
+          int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            f_4.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(f.q.a.f_2 _db) {
-        if (f_4 != null) {
-          int _size = f_4.size();
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            f_4.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(f.q.a.f_2 _db) {
-        // a_4 is assigned before the a(_db) call and the callbacks, so they see it already set.
-        a_4 = _db;
-        EventTableDatabase_Impl.this.a(_db);
-        if (f_4 != null) {
-          int _size = f_4.size();
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // mDatabase is assigned before the internalInitInvalidationTracker(_db) call and the callbacks, so they see it already set.
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            f_4.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(f.q.a.f_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(f.q.a.f_2 _db) {
-        androidx.room.z0.c.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected s0.b g(f.q.a.f_2 _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // This must mirror the CREATE TABLE above: time_index is non-null at primary key position
         // 1, data_json is nullable, and there are no foreign keys or indices. Any difference fails
         // the open and puts both schemas in the message.
-        final HashMap<String, androidx.room.z0.f_2.a> _columnsEventEntity = new HashMap<String, androidx.room.z0.f_2.a>(2);
-        _columnsEventEntity.put("time_index", new androidx.room.z0.f_2.a("time_index", "INTEGER", true, 1, null, 1));
-        _columnsEventEntity.put("data_json", new androidx.room.z0.f_2.a("data_json", "TEXT", false, 0, null, 1));
-        final HashSet<androidx.room.z0.f_2.b> _foreignKeysEventEntity = new HashSet<androidx.room.z0.f_2.b>(0);
-        final HashSet<androidx.room.z0.f_2.d> _indicesEventEntity = new HashSet<androidx.room.z0.f_2.d>(0);
-        final androidx.room.z0.f_2 _infoEventEntity = new androidx.room.z0.f_2("EventEntity", _columnsEventEntity, _foreignKeysEventEntity, _indicesEventEntity);
-        final androidx.room.z0.f_2 _existingEventEntity = androidx.room.z0.f_2.a(_db, "EventEntity");
+        final HashMap<String, TableInfo.Column> _columnsEventEntity = new HashMap<String, TableInfo.Column>(2);
+        _columnsEventEntity.put("time_index", new TableInfo.Column("time_index", "INTEGER", true, 1, null, 1));
+        _columnsEventEntity.put("data_json", new TableInfo.Column("data_json", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysEventEntity = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesEventEntity = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoEventEntity = new TableInfo("EventEntity", _columnsEventEntity, _foreignKeysEventEntity, _indicesEventEntity);
+        final TableInfo _existingEventEntity = TableInfo.read(_db, "EventEntity");
         if (! _infoEventEntity.equals(_existingEventEntity)) {
-          return new s0.b(false, "EventEntity(com.lorvetor.analysis.db.EventEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "EventEntity(com.lorvetor.analysis.db.EventEntity).\n"
                   + " Expected:\n" + _infoEventEntity + "\n"
                   + " Found:\n" + _existingEventEntity);
         }
-        return new s0.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "1665e242105b9d8b7dc81f8ac5f2e1ec", "65043778d2133acbfd94ce945cdfe7f4");
-    final g_2.b.a _sqliteConfigBuilder = g_2.b.a(configuration.b);
-    _sqliteConfigBuilder.a(configuration.c);
-    _sqliteConfigBuilder.a(_openCallback);
-    final g_2.b _sqliteConfig = _sqliteConfigBuilder.a();
-    final g_2 _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _sqliteConfigBuilder.name(configuration.name);
+    _sqliteConfigBuilder.callback(_openCallback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public List<androidx.room.y0.b> a(@NonNull Map<Class<? extends androidx.room.y0.a>, androidx.room.y0.a> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(@NonNull Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No automatic migrations are declared, so the list is empty.
-    List<androidx.room.y0.b> _autoMigrations = Arrays.asList(new androidx.room.y0.b[0]);
+    List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
     return _autoMigrations;
   }
 
   @Override
-  protected i0 d() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new i0(this, _shadowTablesMap, _viewTables, "EventEntity");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "EventEntity");
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> j() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConverters = new HashMap<Class<?>, List<Class<?>>>();
     _typeConverters.put(EventDao.class, EventDaoImpl.getDependencies());
     return _typeConverters;
   }
 
   @Override
-  public Set<Class<? extends androidx.room.y0.a>> i() {
-    final Set<Class<? extends androidx.room.y0.a>> _autoMigrationSpecsSet = new HashSet<Class<? extends androidx.room.y0.a>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `EventEntity`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import com.lanrilin.fff.appsflyer.FFAppsFlyerWrapper;
 
-import app.base.attribution.AttributionLogger;
+import app.attribution.AppsFlyerManager;
 import app.event.EventLogger;
-import app.base.util.JsonUtil;
-import app.debug.log.Logger;
+import app.sdk.util.JsonUtil;
+import app.logging.core.Logger;
 
 public class AnalysisWrapper {
     public static void logEvent(String eventName) {
@@ -18,13 +18,13 @@ public class AnalysisWrapper {
 
     public static void logEvent(String eventName, String data) {
         Logger.info("上报事件 %s, data: %s", eventName, data);
-        EventLogger.saveEvent(eventName, JsonUtil.toMap(data));
-        AttributionLogger.logEventWithJson(eventName, data);
+        EventLogger.saveEvent(eventName, JsonUtil.parse(data));
+        AppsFlyerManager.logEventWithJson(eventName, data);
     }
 
     public static void logEvent(String eventName, Bundle data) {
         Logger.info("上报事件 %s, data: %s", eventName, data.toString());
         EventLogger.saveEvent(eventName, JsonUtil.toMap(data));
-        AttributionLogger.logEventWithBundle(eventName, data);
+        AppsFlyerManager.logEventWithBundle(eventName, data);
     }
 }

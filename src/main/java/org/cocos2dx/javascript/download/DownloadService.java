@@ -17,12 +17,13 @@ import android.os.Message;
 import android.webkit.MimeTypeMap;
 
 import app.base.util.FileCopier;
-import app.base.util.TaskExecutor;
-import app.debug.log.Logger;
+import app.sdk.util.TaskExecutor;
+import app.logging.core.Logger;
 
 import java.io.File;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class DownloadService extends Service {
@@ -61,6 +62,7 @@ public class DownloadService extends Service {
     };
 
     private ScheduledExecutorService scheduledExecutorService;
+    private ScheduledFuture<?> progressTask;
 
     private Runnable progressRunnable = new Runnable() {
         @Override
@@ -184,7 +186,8 @@ public class DownloadService extends Service {
 
         @Override
         public void onChange(boolean selfChange) {
-            scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 1, TimeUnit.SECONDS);
+            if (progressTask == null)
+                progressTask = scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 1, TimeUnit.SECONDS);
         }
     }
 
@@ -223,7 +226,7 @@ public class DownloadService extends Service {
                             final String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                             final String path = Uri.parse(uriString).getPath();
                             if (path != null) {
-                                TaskExecutor.executor.execute(new Runnable() {
+                                TaskExecutor.EXECUTOR.execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         File srcFile = new File(path);

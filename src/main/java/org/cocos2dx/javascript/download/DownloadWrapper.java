@@ -50,6 +50,10 @@ public class DownloadWrapper {
 
         @Override
         public void onDownloadFailed(String url, String destFileAbsPath) {
+            if (mIsBindService) {
+                BaseApplication.Instance.unbindService(mServiceConnection);
+                mIsBindService = false;
+            }
             JsApi.callBackEvent(
                     "FFEvent.OnDownloadFailed",
                     new Json.ObjectBuilder()

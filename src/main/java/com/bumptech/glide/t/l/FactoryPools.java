@@ -3,12 +3,13 @@ package com.bumptech.glide.t.l;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Provides factory methods for creating commonly used and generally useful {@link f.g.j.e_2}s.
+ * Provides factory methods for creating commonly used and generally useful {@link Pools.Pool}s.
  */
 public final class FactoryPools {
   /**
@@ -27,8 +28,8 @@ public final class FactoryPools {
    * cleared; maxSize goes to the backing pool.
    */
   @NonNull
-  public static <T extends Poolable> f.g.j.e_2<T> build(int maxSize, @NonNull Factory<T> factory) {
-    return build(new f.g.j.g_2(maxSize), factory);
+  public static <T extends Poolable> Pools.Pool<T> build(int maxSize, @NonNull Factory<T> factory) {
+    return build(new Pools.SynchronizedPool<T>(maxSize), factory);
   }
 
   /**
@@ -37,7 +38,7 @@ public final class FactoryPools {
    * @param <T> The type of {@link java.util.List} to return.
    */
   @NonNull
-  public static <T> f.g.j.e_2<List<T>> listPool() {
+  public static <T> Pools.Pool<List<T>> listPool() {
     return listPool(20);
   }
 
@@ -48,10 +49,10 @@ public final class FactoryPools {
    * @param <T> The type of {@link java.util.List} to return.
    */
   @NonNull
-  public static <T> f.g.j.e_2<List<T>> listPool(int size) {
+  public static <T> Pools.Pool<List<T>> listPool(int size) {
     // Each list is cleared when it is released, so a list taken from this pool starts empty.
     return build(
-        new f.g.j.g_2<List<T>>(size),
+        new Pools.SynchronizedPool<List<T>>(size),
         new Factory<List<T>>() {
           @NonNull
           @Override
@@ -68,13 +69,13 @@ public final class FactoryPools {
   }
 
   @NonNull
-  private static <T extends Poolable> f.g.j.e_2<T> build(@NonNull f.g.j.e_2<T> pool, @NonNull Factory<T> factory) {
+  private static <T extends Poolable> Pools.Pool<T> build(@NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory) {
     return build(pool, factory, FactoryPools.<T>emptyResetter());
   }
 
   @NonNull
-  private static <T> f.g.j.e_2<T> build(
-      @NonNull f.g.j.e_2<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
+  private static <T> Pools.Pool<T> build(
+      @NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
     return new FactoryPool<T>(pool, factory, resetter);
   }
 
@@ -85,29 +86,29 @@ public final class FactoryPools {
   }
 
   /**
-   * An object whose {@link c} is updated when it is taken from or returned to a pool.
+   * An object whose {@link StateVerifier} is updated when it is taken from or returned to a pool.
    */
   public interface Poolable {
     /**
-     * Returns the {@link c} for this object.
+     * Returns the {@link StateVerifier} for this object.
      */
     @NonNull
-    c getStateVerifier();
+    StateVerifier getStateVerifier();
   }
 
   /**
-   * A {@link f.g.j.e_2} implementation with the Factory and
+   * A {@link Pools.Pool} implementation with the Factory and
    * Resetter used to respectively create and reset instances of it's type in a pool.
    *
    * @param <T> The type of object held by this pool.
    */
-  private static final class FactoryPool<T> implements f.g.j.e_2<T> {
+  private static final class FactoryPool<T> implements Pools.Pool<T> {
     private final Factory<T> factory;
     private final Resetter<T> resetter;
-    private final f.g.j.e_2<T> pool;
+    private final Pools.Pool<T> pool;
 
     FactoryPool(
-        @NonNull f.g.j.e_2<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
+        @NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
       this.pool = pool;
       this.factory = factory;
       this.resetter = resetter;
@@ -118,8 +119,8 @@ public final class FactoryPools {
      * only when verbose logging is on.
      */
     @Override
-    public T a() {
-      T result = pool.a();
+    public T acquire() {
+      T result = pool.acquire();
       if (result == null) {
         result = factory.create();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -129,21 +130,21 @@ public final class FactoryPools {
       // Runs on every acquire, for new and reused instances alike, passing false to the state
       // verifier.
       if (result instanceof Poolable) {
-        ((Poolable) result).getStateVerifier().a(false /*isReleased*/);
+        ((Poolable) result).getStateVerifier().setRecycled(false /*isReleased*/);
       }
       return result;
     }
 
     @Override
-    public boolean a(@NonNull T instance) {
+    public boolean release(@NonNull T instance) {
       // Passes true to the state verifier before the resetter runs.
       if (instance instanceof Poolable) {
-        ((Poolable) instance).getStateVerifier().a(true /*isReleased*/);
+        ((Poolable) instance).getStateVerifier().setRecycled(true /*isReleased*/);
       }
       // The reset happens before the backing pool is asked to keep the instance, and the pool's
       // result is returned unchanged.
       resetter.reset(instance);
-      return pool.a(instance);
+      return pool.release(instance);
     }
   }
 

@@ -23,7 +23,7 @@ public abstract class zzq {
 
   public abstract long zzc();
 
-  public abstract zzt zzd();
+  public abstract com.google.android.datatransport.cct.internal.NetworkConnectionInfo zzd();
 
   public abstract byte[] zze();
 
@@ -36,7 +36,7 @@ public abstract class zzq {
     public abstract zza zza(long value);
 
     @NonNull
-    public abstract zza zza(zzt value);
+    public abstract zza zza(com.google.android.datatransport.cct.internal.NetworkConnectionInfo value);
 
     @NonNull
     public abstract zza zza(Integer value);

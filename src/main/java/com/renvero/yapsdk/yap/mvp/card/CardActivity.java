@@ -19,7 +19,8 @@ import tran.sdk.api.R;
 
 import app.ui.OnCloseListener;
 import app.core.net.ImageLoader;
-import pay.sdk.core.util.ClickGuard;
+import app.pay.core.util.ClickGuard;
+import app.tran.TranService;
 import k.a.e.k.g.base.BaseActivity2;
 import k.a.e.k.g.contract.CardPresenter;
 import k.a.e.k.g.contract.CardPresenterContract;
@@ -39,6 +40,8 @@ public class CardActivity extends BaseActivity2 implements View.OnClickListener,
     public EditText cvvEdit;
     public Button saveButton;
     public Button deleteButton;
+    public View nameTip;
+    public View historyTip;
 
     public TextView cardNumberTitle;
     public TextView expiryTitle;
@@ -61,9 +64,7 @@ public class CardActivity extends BaseActivity2 implements View.OnClickListener,
             String month = expiryView.getMonth();
             String cvv = cvvEdit.getText().toString().trim();
             if (presenter != null) {
-                // The name is read here but sent second, after the card number, while submitCard
-                // takes it first. Keep each call's argument order as it stands.
-                presenter.onCardInputChanged(name, cardNumber, year, month, cvv);
+                presenter.onCardInputChanged(name, cardNumber, month + "/" + year, cvv, getPhone());
             }
 
             // Only the focused field gets its normal title back, which clears an error title that
@@ -148,7 +149,7 @@ public class CardActivity extends BaseActivity2 implements View.OnClickListener,
         int id = v.getId();
         if (id == R.id.btn_card_save) {
             // Save and delete each use the repeated-click guard, so a quick second tap is dropped.
-            if (ClickGuard.isRepeatedClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             String name = nameEdit.getText().toString().trim();
@@ -157,10 +158,10 @@ public class CardActivity extends BaseActivity2 implements View.OnClickListener,
             String month = expiryView.getMonth();
             String cvv = cvvEdit.getText().toString().trim();
             if (presenter != null) {
-                presenter.submitCard(name, cardNumber, year, month, cvv);
+                presenter.submitCard(name, cardNumber, month + "/" + year, cvv, getPhone());
             }
         } else if (id == R.id.btn_card_delete) {
-            if (ClickGuard.isRepeatedClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (presenter != null) {
@@ -181,6 +182,8 @@ public class CardActivity extends BaseActivity2 implements View.OnClickListener,
         cardNumberTitle = findViewById(R.id.tv_card_number_title);
         expiryTitle = findViewById(R.id.tv_card_expiry_title);
         cvvTitle = findViewById(R.id.tv_card_cvv_title);
+        nameTip = findViewById(R.id.tv_card_name_tip);
+        historyTip = findViewById(R.id.tv_card_history_tip);
 
         saveButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -212,6 +215,11 @@ public class CardActivity extends BaseActivity2 implements View.OnClickListener,
         if (presenter != null) {
             presenter.close();
         }
+    }
+
+    // The phone number of the order being paid.
+    public String getPhone() {
+        return ImageLoader.getPhone(TranService.getInstance().getTranOdr(getIntent().getStringExtra("odrId")));
     }
 
     /**

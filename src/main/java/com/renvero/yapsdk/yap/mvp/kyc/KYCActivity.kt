@@ -12,13 +12,13 @@ import androidx.appcompat.widget.AppCompatImageButton
 import app.core.TranQueryContext
 import app.payment.core.TranErrorInfo
 import app.pay.core.util.ContextHolder
-import app.pay.core.util.Logger
-import app.pay.core.util.Validator
+import app.core.util.Logger
+import app.core.AppKeys as Validator
 import com.google.android.material.textfield.TextInputLayout
 import tran.sdk.core.R
 import app.tran.TranSdk
 import app.tran.TranService
-import tran.sdk.core.storage.SpUtil
+import app.core.util.Prefs as SpUtil
 
 class KYCActivity : AppCompatActivity() {
     companion object {
@@ -64,24 +64,24 @@ class KYCActivity : AppCompatActivity() {
         val name = nameLayout?.editText?.text.toString().trim()
         val email = emailLayout?.editText?.text.toString().trim()
         (ContextHolder.current as TranQueryContext?)?.apply {
-            Logger.log(TranService.log, "finish KYC input")
+            Logger.log(TranService.TAG, "finish KYC input")
             val act = contextRef.get()
             // Routing needs the caller's activity; if it has been collected, nothing is saved and
             // the flow ends here.
             if (act == null) {
-                host.logError("act is null")
+                host.showErrorToast("act is null")
                 return@apply
             }
             TranErrorInfo.saveKyc(
-                TranSdk.getApplication().applicationContext,
+                TranSdk.getContext(),
                 odr,
                 name,
                 email,
                 tranType
             )
             // Keys are built per order, so saved name and email never carry over to another order.
-            SpUtil.get(TranSdk.getApplication()).put(host.keyFor(odr, "kyc_name_key"), name)
-            SpUtil.get(TranSdk.getApplication()).put(host.keyFor(odr, "kyc_email_key"), email)
+            SpUtil.of(TranSdk.getContext()).put(host.buildKey(odr, "kyc_name_key"), name)
+            SpUtil.of(TranSdk.getContext()).put(host.buildKey(odr, "kyc_email_key"), email)
             odr.userName = name
             odr.email = email
             // Routing uses the odr that now carries the KYC name and email, so they must be set
@@ -116,12 +116,12 @@ class KYCActivity : AppCompatActivity() {
     override fun onBackPressed() {
         (ContextHolder.current as TranQueryContext?)?.apply {
             TranErrorInfo.reportKycCancel(
-                TranSdk.getApplication().applicationContext,
+                TranSdk.getContext(),
                 odr,
                 tranType
             )
-            Logger.log(TranService.log, "cancel KYC input")
-            host.logError("do not finish KYC!")
+            Logger.log(TranService.TAG, "cancel KYC input")
+            host.showErrorToast("do not finish KYC!")
         }
         super.onBackPressed()
     }

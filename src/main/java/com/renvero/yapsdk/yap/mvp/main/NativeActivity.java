@@ -12,16 +12,15 @@ import com.renvero.yapsdk.yap.model.TranOdr;
 
 import tran.sdk.api.R;
 import tran.sdk.api.TranCallback;
-import tran.sdk.api.TranService;
 
-import pay.sdk.core.CallbackHolder;
-import pay.sdk.core.TranSession;
+import app.core.ServiceHolder;
+import app.tran.TranService;
 import app.nativeresult.NativeCompleteFragment;
 import app.nativeresult.NativeListFragment;
-import pay.sdk.core.ui.payment.PaymentCache;
+import app.payment.core.PaymentCache;
 import app.payment.core.TranErrorInfo;
 import pay.sdk.core.util.AppState;
-import pay.sdk.core.util.Logger;
+import app.core.util.Logger;
 import k.a.e.k.g.base.BaseActivity2;
 
 import org.jetbrains.annotations.NotNull;
@@ -122,7 +121,7 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
                 || requestCode == 10003
                 || requestCode == 10004
                 || requestCode == 10005) {
-            TranSession callback = TranService.getCallback(odrId);
+            app.core.TranService callback = TranService.getCallback(odrId);
             if (callback != null) {
                 // The session always receives 10005, whatever the original request code was.
                 callback.onActivityResult(10005, resultCode, data);
@@ -158,20 +157,20 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
             } else {
                 odrId = tranOdr.getmOdrId();
                 int requestCode = com.getIntExtra("requestCode", -1);
-                CallbackHolder holder = new CallbackHolder();
-                holder.callback = this;
-                TranSession session = new TranSession(this, holder);
-                session.bindOdr(tranOdr);
+                ServiceHolder holder = new ServiceHolder();
+                holder.service = this;
+                app.core.TranService session = new app.core.TranService(this, holder);
+                session.setOdr(tranOdr);
                 // The session is registered under odrId so later lookups by odrId can find it, as
                 // in onResume and onDestroy.
                 TranService.getInstance().recordTran(odrId, session, tranOdr, requestCode);
             }
         }
-        setPageTitle(R.string.native_title);
+        setTopTitle(R.string.native_title);
         if (tranOdr != null) {
             if (contentFragment == null) {
                 contentFragment = new NativeListFragment();
-                contentFragment.odrId = tranOdr.getmOdrId();
+                contentFragment.orderId = tranOdr.getmOdrId();
             }
             // contentFragment is kept in a field, so an existing one is reused instead of
             // recreated.
@@ -186,13 +185,13 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
         // Releases this order's session and removes it from the shared map, locking on the service
         // so other threads don't touch the map at the same time.
         if (!TextUtils.isEmpty(odrId)) {
-            TranSession callback = TranService.getCallback(odrId);
+            app.core.TranService callback = TranService.getCallback(odrId);
             if (callback != null) {
                 callback.release();
                 TranService service = TranService.getInstance();
                 String id = odrId;
                 synchronized (service) {
-                    service.sessions.remove(id);
+                    service.odrStates.remove(id);
                 }
             }
         }
@@ -217,7 +216,7 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
     public void onResume() {
         super.onResume();
         // A session with pending pay params keeps the loading indicator visible.
-        TranSession service = TranService.getCallback(odrId);
+        app.core.TranService service = TranService.getCallback(odrId);
         // A session with pending pay params keeps the loading indicator visible.
         if (service != null && service.getPayParams() != null) {
             showLoading();
@@ -234,7 +233,7 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
         hideLoading();
         if (resultPresenter == null) {
             resultPresenter = new NativeCompleteFragment();
-            resultPresenter.odrId = odrId;
+            resultPresenter.orderId = odrId;
         }
         // This assumes getTranOption returns a value for odrId. A null result would throw here.
         String name = TranService.getInstance().getTranOption(odrId).getName();

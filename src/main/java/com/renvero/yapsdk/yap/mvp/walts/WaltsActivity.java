@@ -14,22 +14,22 @@ import com.renvero.yapsdk.yap.model.TranOption;
 import com.renvero.yapsdk.yap.model.Walts;
 
 import pay.res.common.ResStrings;
-import pay.res.common.TranOdrManager;
+import app.tran.TranService;
 
-import app.transfer.list.OnItemClickListener;
+import app.transfer.list.BaseListAdapter.OnItemClickListener;
 import sdk.yap.core.app.net.request.WaltsListRequest;
 import sdk.yap.core.app.pay.option.handler.PayOptionHandler;
-import sdk.yap.core.app.ui.base.BaseActivity;
+import k.a.e.k.g.base.BaseActivity2;
 import k.a.e.k.g.base.BaseSelectionActivity;
 import sdk.yap.core.app.ui.walts.WaltsLoadCallback;
 import sdk.yap.core.app.ui.walts.WaltsPresenter;
 import sdk.yap.core.app.ui.walts.WaltsPresenterImpl;
 import sdk.yap.core.app.ui.walts.WaltsTranCallback;
 import sdk.yap.core.app.ui.walts.WaltsView;
-import sdk.yap.core.app.util.PageTracker;
+import app.payment.core.TranErrorInfo;
 import sdk.yap.core.app.util.WaltsCache;
-import sdk.yap.core.log.Logger;
-import sdk.yap.core.mvp.Presenter;
+import app.core.util.Logger;
+import app.ui.OnCloseListener;
 
 import java.util.ArrayList;
 
@@ -70,8 +70,8 @@ public class WaltsActivity extends BaseSelectionActivity
         }
         WaltsView<WaltsPresenter> view = impl.view;
         if (view != null) {
-            String title = TranOdrManager.getInstance().getTitle(impl.orderId);
-            ((BaseSelectionActivity) view).setTitleText(title);
+            String title = TranService.getInstance().getAmount(impl.orderId);
+            ((BaseSelectionActivity) view).setAmountText(title);
         }
         impl.displayList = new ArrayList<>();
 
@@ -93,10 +93,10 @@ public class WaltsActivity extends BaseSelectionActivity
                 } else {
                     WaltsView<WaltsPresenter> loadingView = loaderImpl.view;
                     if (loadingView != null) {
-                        ((BaseActivity) loadingView).showLoading();
+                        ((BaseActivity2) loadingView).showLoading();
                     }
-                    TranOdr odr = TranOdrManager.getInstance().getTranOdr(loaderImpl.orderId);
-                    WaltsListRequest.create(loaderImpl.activity, odr, TranOdrManager.getInstance().getParams(),
+                    TranOdr odr = TranService.getInstance().getTranOdr(loaderImpl.orderId);
+                    WaltsListRequest.create(loaderImpl.activity, odr, TranService.getInstance().isDebug(),
                             new WaltsLoadCallback(loaderImpl)).execute();
                 }
             }
@@ -107,7 +107,7 @@ public class WaltsActivity extends BaseSelectionActivity
             WaltsPresenterImpl trackerImpl = (WaltsPresenterImpl) tracker;
             ComponentActivity activity = trackerImpl.activity;
             if (activity != null) {
-                PageTracker.trackPageEnter(activity, trackerImpl.orderId, PageTracker.Page.WALTS);
+                TranErrorInfo.startSelect(activity, trackerImpl.orderId, TranErrorInfo.Page.WALTS);
             }
         }
     }
@@ -127,12 +127,12 @@ public class WaltsActivity extends BaseSelectionActivity
             WaltsPresenterImpl impl = (WaltsPresenterImpl) presenter;
             ComponentActivity activity = impl.activity;
             if (activity != null) {
-                PageTracker.trackPageLeave(activity, impl.orderId, PageTracker.Page.WALTS);
+                TranErrorInfo.startAdd(activity, impl.orderId, TranErrorInfo.Page.WALTS);
             }
         }
     }
 
-    public void setPresenter(Presenter presenter) {
+    public void setPresenter(OnCloseListener presenter) {
         this.presenter = (WaltsPresenter) presenter;
     }
 
@@ -155,7 +155,7 @@ public class WaltsActivity extends BaseSelectionActivity
                 String name = item.getName();
                 String code = item.getCode();
                 String icon = item.getIcon();
-                PageTracker.Source.Type sourceType = PageTracker.Source.Type.WALTS;
+                TranErrorInfo.Page sourceType = TranErrorInfo.Page.WALTS;
                 TranOption option = TranOption.WALTS;
                 new PayOptionHandler(name, code, option, sourceType, icon)
                         .start(impl.orderId, new WaltsTranCallback(impl), impl.activity);

@@ -30,7 +30,7 @@ import pay.res.common.ResIds;
 import pay.res.common.ResLayouts;
 
 import app.payment.core.EventTracker;
-import sdk.yap.core.log.Logger;
+import app.core.util.Logger;
 
 /**
  * <p>
@@ -275,6 +275,7 @@ public class WebActivity extends AppCompatActivity {
         if (tranOdr == null || TextUtils.isEmpty(tranOdr.getmOdrId())) {
             Logger.info(WebActivity.TAG, "TranOdr and odrId can not null!");
             finish();
+            return;
         } else {
             tranOdrId = tranOdr.getmOdrId();
             webUrl = getIntent().getStringExtra("web_url");

@@ -17,7 +17,7 @@ import pay.sdk.R;
 import app.tran.TranSdk;
 import pay.sdk.core.transfer.widget.dialog.MessageDialog;
 import app.ui.BaseFragmentActivity;
-import pay.sdk.core.util.Logger;
+import app.core.util.Logger;
 
 /**
  * Base screen for the transfer flow. It keeps the result code and intent so that a back press can
@@ -194,16 +194,16 @@ public abstract class BaseActivity2 extends BaseFragmentActivity {
 
     /**
      * The success, fail, error and cancel setters below each set the result at once and also store
-     * it for onBackPressed. The codes are 10002, 10004, 10001 and 10005.
+     * it for onBackPressed. The codes are 10005, 10004, 10001 and 10002.
      */
     public void setSuccessResult(String odrId) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("odrId", odrId);
         intent.putExtras(bundle);
-        setResult(10002, intent);
+        setResult(10005, intent);
         resultIntent = intent;
-        resultCode = 10002;
+        resultCode = 10005;
     }
 
     public void setFailResult(String odrId, String errMsg) {
@@ -234,9 +234,9 @@ public abstract class BaseActivity2 extends BaseFragmentActivity {
         Bundle bundle = new Bundle();
         bundle.putString("odrId", odrId);
         intent.putExtras(bundle);
-        setResult(10005, intent);
+        setResult(10002, intent);
         resultIntent = intent;
-        resultCode = 10005;
+        resultCode = 10002;
     }
 
 }

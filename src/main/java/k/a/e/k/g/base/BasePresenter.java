@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.ui.OnCloseListener;
-import pay.sdk.core.util.Logger;
+import app.core.util.Logger;
 import pay.sdk.core.util.Tasks;
 
 /**

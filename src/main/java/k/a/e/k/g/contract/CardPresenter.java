@@ -13,15 +13,15 @@ import com.renvero.yapsdk.yap.network.response.DeleteCardResponse;
 
 import pay.sdk.R;
 import app.tran.TranService;
-import pay.sdk.core.common.Callback;
+import app.core.net.Callback;
 import pay.sdk.core.common.TranUtils;
 import pay.sdk.core.transfer.api.card.CardApi;
 import k.a.e.k.g.base.BaseActivity2;
 import app.transfer.order.TranStep;
-import pay.sdk.core.transfer.order.card.TranContext;
-import pay.sdk.core.transfer.payment.CardCache;
-import pay.sdk.core.transfer.payment.TranReporter;
-import pay.sdk.core.util.Logger;
+import app.pay.core.transfer.order.impl.TranContext;
+import app.payment.core.CardCache;
+import app.payment.core.TranErrorInfo;
+import app.core.util.Logger;
 
 /**
  * Handles entry of a new card or a saved card, card deletion and start/cancel reports. Its view
@@ -71,18 +71,18 @@ public class CardPresenter implements CardPresenterContract {
                 String maskedCard = card.getMaskedCard();
                 CardActivity cardActivity = (CardActivity) viewRef;
                 cardActivity.findViewById(R.id.tv_card_name_title).setVisibility(View.GONE);
-                cardActivity.nameInput.setVisibility(View.GONE);
+                cardActivity.nameEdit.setVisibility(View.GONE);
                 cardActivity.nameTip.setVisibility(View.GONE);
-                cardActivity.expiryInput.setVisibility(View.GONE);
+                cardActivity.expiryView.setVisibility(View.GONE);
                 cardActivity.historyTip.setVisibility(View.VISIBLE);
-                cardActivity.proceedButton.setText(R.string.card_proceed);
-                cardActivity.cardInput.setText(maskedCard);
-                cardActivity.cardInput.setEnabled(false);
-                cardActivity.cvvInput.requestFocus();
+                cardActivity.saveButton.setText(R.string.card_proceed);
+                cardActivity.cardNumberView.setText(maskedCard);
+                cardActivity.cardNumberView.setEnabled(false);
+                cardActivity.cvvEdit.requestFocus();
                 cardActivity.setTopTitle(R.string.history_card_title);
             } else {
                 CardActivity cardActivity = (CardActivity) viewRef;
-                cardActivity.cardInput.setEnabled(true);
+                cardActivity.cardNumberView.setEnabled(true);
                 cardActivity.setTopTitle(R.string.new_card_title);
             }
         }
@@ -99,16 +99,16 @@ public class CardPresenter implements CardPresenterContract {
             // and the card must have an id.
             boolean flag = TranUtils.isValidCardNumber(cardNum) && !TextUtils.isEmpty(cardid) && TranUtils.isValidPhone(phoneNo);
             if (flag) {
-                ((CardActivity) viewRef).proceedButton.setEnabled(true);
+                ((CardActivity) viewRef).saveButton.setEnabled(true);
             } else {
-                ((CardActivity) viewRef).proceedButton.setEnabled(false);
+                ((CardActivity) viewRef).saveButton.setEnabled(false);
             }
         } else {
             boolean flag = TranUtils.isValidCard(cardNum, name, cvv, expiry, phoneNo);
             if (!flag) {
-                ((CardActivity) viewRef).proceedButton.setEnabled(false);
+                ((CardActivity) viewRef).saveButton.setEnabled(false);
             } else {
-                ((CardActivity) viewRef).proceedButton.setEnabled(true);
+                ((CardActivity) viewRef).saveButton.setEnabled(true);
             }
         }
     }
@@ -147,7 +147,11 @@ public class CardPresenter implements CardPresenterContract {
         if (params != null) {
             params.submit(odrId, new TranStep() {
                 @Override
-                public void onFinished() {
+                public void execute() {
+                }
+
+                @Override
+                public void onFinish() {
                     if (viewRef != null) {
                         ((CardActivity) viewRef).setResult(20002);
                         ((CardActivity) viewRef).finish();
@@ -155,7 +159,7 @@ public class CardPresenter implements CardPresenterContract {
                 }
 
                 @Override
-                public void onLoading() {
+                public void onStart() {
                     if (viewRef != null) {
                         ((BaseActivity2) viewRef).showLoading();
                     }
@@ -167,18 +171,18 @@ public class CardPresenter implements CardPresenterContract {
     @Override
     public void cancelTran() {
         if (isHistoryCard()) {
-            TranReporter.reportCancel(activity, odrId, TranReporter.Source.HISTORY_CARD);
+            TranErrorInfo.startSelect(activity, odrId, TranErrorInfo.Page.HISTORY_CARD);
         } else {
-            TranReporter.reportCancel(activity, odrId, TranReporter.Source.NEW_CARD);
+            TranErrorInfo.startSelect(activity, odrId, TranErrorInfo.Page.NEW_CARD);
         }
     }
 
     @Override
     public void startTran() {
         if (isHistoryCard()) {
-            TranReporter.reportStart(activity, odrId, TranReporter.Source.HISTORY_CARD);
+            TranErrorInfo.startAdd(activity, odrId, TranErrorInfo.Page.HISTORY_CARD);
         } else {
-            TranReporter.reportStart(activity, odrId, TranReporter.Source.NEW_CARD);
+            TranErrorInfo.startAdd(activity, odrId, TranErrorInfo.Page.NEW_CARD);
         }
     }
 

@@ -33,7 +33,7 @@ public class CardOptionActivity extends BaseSelectionActivity implements CardOpt
     }
 
     @Override
-    public void onItemClick(View view, HeaderListData data, int position) {
+    public void onItemClicked(View view, HeaderListData data, int position) {
         // The cast assumes every list item is a Card. Any other HeaderListData subtype throws
         // ClassCastException.
         onCardSelected((Card) data);

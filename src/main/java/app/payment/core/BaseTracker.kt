@@ -1,0 +1,4 @@
+package app.payment.core
+
+/** Base of the event trackers. */
+open class BaseTracker
