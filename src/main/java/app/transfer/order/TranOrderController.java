@@ -13,7 +13,6 @@ import app.pay.core.transfer.order.impl.TranContext;
 import app.pay.core.transfer.order.impl.TranImplBase;
 import app.payment.core.TranErrorInfo;
 
-import tran.sdk.api.MerchantListener;
 import app.tran.TranSdk;
 
 import java.util.Iterator;
@@ -25,7 +24,7 @@ import java.util.Iterator;
 public class TranOrderController {
     public Activity activity;
     public TranOdr order;
-    public MerchantListener merchantListener;
+    public tran.sdk.api.TranCallback merchantListener;
     public TranContext resultListener;
     public TranImplBase viewCallback;
     public int state = -1;
@@ -50,7 +49,7 @@ public class TranOrderController {
         if (merchantListener != null && order != null) {
             TranError payError = new TranError(6, errorMsg);
             TranErrorInfo.record(activity, order, payError, TranErrorInfo.TranLogStatus.from(resultListener), resultListener);
-            merchantListener.onFail(order.getmOdrId(), payError);
+            merchantListener.onTranError(order.getmOdrId(), payError);
             if (resultListener != null)
                 resultListener.fail(errorMsg);
         }
@@ -121,21 +120,21 @@ public class TranOrderController {
             TranErrorInfo.record(activity, order, txnNo, 1, null, TranErrorInfo.TranLogStatus.from(resultListener), resultListener);
             state = -1;
             if (merchantListener != null && order != null)
-                merchantListener.onSuccess(order.getmOdrId());
+                merchantListener.onTranSuccess(order.getmOdrId());
         }
 
         public void onCancel(String txnNo) {
             TranErrorInfo.record(activity, order, txnNo, 3, null, TranErrorInfo.TranLogStatus.from(resultListener), resultListener);
             state = -1;
             if (merchantListener != null && order != null)
-                merchantListener.onCancel(order.getmOdrId());
+                merchantListener.onBackPressedCancel(order.getmOdrId());
         }
 
         public void onError(TranError error, String txnNo) {
             TranErrorInfo.record(activity, order, txnNo, 2, error, TranErrorInfo.TranLogStatus.from(resultListener), resultListener);
             state = -1;
             if (merchantListener != null && order != null)
-                merchantListener.onFail(order.getmOdrId(), error);
+                merchantListener.onTranError(order.getmOdrId(), error);
             // error is dereferenced here, so a null error throws when a result listener is set.
             if (resultListener != null)
                 resultListener.fail(error.getMsg());

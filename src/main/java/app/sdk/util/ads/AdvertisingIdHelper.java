@@ -30,6 +30,9 @@ public class AdvertisingIdHelper {
         };
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START")
                 .setPackage("com.google.android.gms");
+        if (context.getPackageManager().resolveService(intent, 0) == null) {
+            return "";
+        }
         boolean bound = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
