@@ -2,6 +2,9 @@ package org.cocos2dx.javascript.wrapper;
 
 import android.app.Application;
 
+import com.calvenia.jsbridge.JsKit;
+import com.calvenia.jsbridge.config.JsBridgeConfig;
+import com.calvenia.jsbridge.config.JsRemoteConfig;
 import com.lanrilin.fff.R;
 import com.lanrilin.fff.pay.FFPayWrapper;
 
@@ -26,5 +29,10 @@ public class BaseApplication extends Application {
         FFPayWrapper.init(this, getString(R.string.pay_sdk_key), debug, getString(R.string.pay_upukcode),
                 getString(R.string.pay_aspid), getString(R.string.pay_category), getString(R.string.app_name),
                 getString(R.string.pay_country_code), getString(R.string.pay_pin_from_vas));
+        JsRemoteConfig.Builder remote = new JsRemoteConfig.Builder();
+        remote.setShareHost(getString(R.string.share_host));
+        remote.setShareConfigHost(getString(R.string.share_host));
+        remote.setResFetchUrl(getString(R.string.share_res_url));
+        JsKit.initConfig(new JsBridgeConfig.Builder(this, debug).build(), remote.build());
     }
 }
