@@ -119,7 +119,7 @@ class WebResourceLoader {
     }
 
     companion object CacheStore {
-        private val cacheDir = lazy {
+        private val cacheDir get() = lazy {
             val config = JsKit.bridgeConfig
             var context: Context? = config?.application
             if(context == null) {

@@ -74,11 +74,11 @@ public class NativeListPresenter implements NativeListCallback {
                 list.add(item);
                 continue;
             }
-            // an empty code stands for every UPI app, else for the app of that package
+            // an empty code or "all" stands for every UPI app, else the code is the app's package
             Intent upi = new Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay"));
             for (ResolveInfo info : pm.queryIntentActivities(upi, 0)) {
                 String pkg = info.activityInfo.packageName;
-                if (TextUtils.isEmpty(item.code) || item.code.equals(pkg)) {
+                if (TextUtils.isEmpty(item.code) || "all".equals(item.code) || item.code.equals(pkg)) {
                     NativeListData app = new NativeListData();
                     app.viewType = item.viewType;
                     app.data = info.loadLabel(pm).toString();
@@ -106,12 +106,8 @@ public class NativeListPresenter implements NativeListCallback {
                 CardOptionActivity.startCardOption(activity, orderId, 10001);
                 return;
             case WALTS:
-                if (TextUtils.isEmpty(data.code)) {
-                    WaltsActivity.launch(activity, orderId, 10002);
-                    return;
-                }
-                params = new TranContext.TranWaltsParams(option, data.code, data.data);
-                break;
+                WaltsActivity.launch(activity, orderId, 10002);
+                return;
             case UPI:
                 params = new TranContext.TranUpiParams(option, data.code);
                 break;

@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 
+import app.tran.R;
+import app.tran.TranSdk;
+
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -19,12 +22,11 @@ import okhttp3.Response;
 /**
  * One call to the payment server: host + path with the params (query for GET, form for POST),
  * the reply parsed by Gson into responseType() and handed to the params' callback on the main
- * thread. The hosts come from the system property "pay.host" (both), or "pay.host.debug" /
- * "pay.host.release".
+ * thread. The hosts are the app's settings pay_host_debug and pay_host_release.
  */
 public abstract class BaseOdrRequest {
-    public static final String DEBUG_HOST = host("pay.host.debug");
-    public static final String RELEASE_HOST = host("pay.host.release");
+    public static final String DEBUG_HOST = TranSdk.getContext().getString(R.string.pay_host_debug);
+    public static final String RELEASE_HOST = TranSdk.getContext().getString(R.string.pay_host_release);
     public static final String ODR_PATH = "/pay/order";
     public static final String TRAN_CONFIG_PATH = "/pay/config";
     public static final String RESULT_PATH = "/pay/result";
@@ -47,10 +49,6 @@ public abstract class BaseOdrRequest {
         this.context = context;
         this.params = params;
         this.api = api;
-    }
-
-    private static String host(String key) {
-        return System.getProperty(key, System.getProperty("pay.host", "https://pay.invalid"));
     }
 
     // The class Gson fills from the reply.

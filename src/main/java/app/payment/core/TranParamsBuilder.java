@@ -20,7 +20,7 @@ public class TranParamsBuilder {
         String channel = params == null ? null : params.channel;
         map.put(ParamKeys.orderIdKey, value(odr.getmOdrId()));
         map.put("uid", value(odr.getUid()));
-        map.put(ParamKeys.midKey, value(odr.getMid()));
+        map.put("mid", value(odr.getMid()));
         map.put("pay_amount", value(odr.getTranAmt()));
         map.put("callback_url", value(odr.getCallbackUrl()));
         map.put("checksum", value(odr.getChecksum()));
