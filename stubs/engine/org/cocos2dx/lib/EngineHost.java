@@ -74,7 +74,11 @@ public class EngineHost {
             if (!m.getName().equals(target.substring(dot + 1)) || m.getParameterCount() != args.size()) continue;
             Class<?>[] types = m.getParameterTypes();
             Object[] values = new Object[types.length];
-            for (int i = 0; i < types.length; i++) values[i] = convert(args.get(i), types[i]);
+            try {
+                for (int i = 0; i < types.length; i++) values[i] = convert(args.get(i), types[i]);
+            } catch (RuntimeException e) {
+                continue;
+            }
             return m.invoke(null, values);
         }
         throw new NoSuchMethodException(line);
@@ -85,6 +89,7 @@ public class EngineHost {
         if (type == int.class) return value.getAsInt();
         if (type == boolean.class) return value.getAsBoolean();
         if (type == float.class) return value.getAsFloat();
+        if (type != String.class) throw new IllegalArgumentException(type.getName());
         return value.getAsString();
     }
 }

@@ -21,7 +21,7 @@ import org.cocos2dx.javascript.wrapper.js.Json;
 public class FFPayWrapper {
 
     /**
-     * The order from the last startPay call. onActivityResult and onPaySuccess read it, so each
+     * The order from the last startPay call. onActivityResult and onTranSuccess read it, so each
      * new startPay replaces it.
      */
     private static TranOdr pendingOrder;
