@@ -38,14 +38,15 @@ public class IpuChannelTest {
         PayFlow.installUpiApp("com.upi.one");
         PayFlow flow = new PayFlow(TranOdr.TRAN_TYPE.IPU);
         IntentForResult launch = flow.pay(new TranUpiParams(TranOption.UPI, "com.upi.two"));
-        assertEquals(flow.results.toString(), WebActivity.class.getName(), launch.intent.getComponent().getClassName());
+        assertEquals(WebActivity.class.getName(), launch.intent.getComponent().getClassName());
         assertEquals(10005, launch.requestCode);
         assertTrue(launch.intent.getStringExtra("web_url").contains("/pay/page?order_id="));
 
         // MTP has no page for UPI: the chosen app, else error 6.
         flow = new PayFlow(TranOdr.TRAN_TYPE.MTP);
         launch = flow.pay(new TranUpiParams(TranOption.UPI, "com.upi.one"));
-        assertEquals(flow.results.toString(), "com.upi.one", launch.intent.getComponent().getPackageName());
+        assertEquals("com.upi.one", launch.intent.getComponent().getPackageName());
+        flow = new PayFlow(TranOdr.TRAN_TYPE.MTP);
         assertNull(flow.pay(new TranUpiParams(TranOption.UPI, "com.upi.two")));
         assertEquals("[error 6 MtpNoSdkService: Upi client not found.]", flow.results.toString());
     }
