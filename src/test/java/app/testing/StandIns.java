@@ -30,6 +30,7 @@ public final class StandIns {
 
     private static synchronized void start(String name, String base) throws Exception {
         if (answers(base)) return;
+        new File("target").mkdirs();
         Process p = new ProcessBuilder("java", "stubs/server/" + name + ".java", base.substring(base.lastIndexOf(':') + 1))
                 .redirectOutput(new File("target", name + ".log")).redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));

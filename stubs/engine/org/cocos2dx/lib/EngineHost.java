@@ -2,12 +2,12 @@
 // boots BaseApplication and BaseActivity under Robolectric, reads wrapper calls one a line from the
 // file given as the first argument or from standard input, calls them as the engine's JS-to-Java
 // bridge does (a class's static method with String/int/boolean/float arguments), and prints what
-// each returns, every event handed back to JS and every activity the app starts.
+// each returns, every event handed back to JS and every activity the app starts. Downloads are
+// served by DeviceDownloads after each call.
 // A line: com.lanrilin.fff.FFAppInfoWrapper.packageName()  or  Cls.method("text", 3, true, 1.5)
 package org.cocos2dx.lib;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -40,6 +40,7 @@ public class EngineHost {
 
     @Test
     public void run() throws Exception {
+        DeviceDownloads.run();
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         String file = System.getProperty("engine.calls");
         BufferedReader in = new BufferedReader(file == null
@@ -54,7 +55,7 @@ public class EngineHost {
                 System.out.println("  failed " + (e.getCause() != null ? e.getCause() : e));
             }
             for (int i = 0; i < 10; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                DeviceDownloads.run();
                 Thread.sleep(50);
             }
             for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {

@@ -1,0 +1,109 @@
+package org.cocos2dx.javascript.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lanrilin.fff.FFWrapper;
+import com.sun.net.httpserver.HttpServer;
+
+import org.cocos2dx.javascript.wrapper.BaseActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.cocos2dx.lib.DeviceDownloads;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadWrapperTest {
+    private static final byte[] APK = "apk bytes".getBytes(StandardCharsets.UTF_8);
+    private static HttpServer server;
+    private static String base;
+    private static volatile int fetched;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            boolean found = exchange.getRequestURI().getPath().equals("/game.apk");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? APK.length : -1);
+            if (found) {
+                fetched++;
+                exchange.getResponseBody().write(APK);
+            }
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void downloadFailsThenStartsAgainAndSucceeds() throws Exception {
+        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        DeviceDownloads.run();
+        FFWrapper.setInitSuccess();
+        String dir = DownloadWrapper.getDownloadDirAbsPath();
+        String dest = dir + "/game.apk";
+
+        DownloadWrapper.download("Game", base + "/missing.apk", dir + "/missing.tmp", dest);
+        JSONObject failed = await("FFEvent.OnDownloadFailed");
+        assertEquals(base + "/missing.apk", failed.getString("download_url"));
+        assertEquals(dest, failed.getString("dest_file_abs_path"));
+        assertFalse(new File(dest).exists());
+
+        // The failed download released the service, so this one is enqueued afresh.
+        DownloadWrapper.download("Game", base + "/game.apk", dir + "/game.tmp", dest);
+        assertEquals(base + "/game.apk", await("FFEvent.OnDownloading").getString("download_url"));
+        assertEquals(dest, await("FFEvent.OnDownloadSuccess").getString("dest_file_abs_path"));
+        assertArrayEquals(APK, Files.readAllBytes(new File(dest).toPath()));
+        assertTrue(DownloadWrapper.isDownloadSuccess(base + "/game.apk", dest));
+        assertFalse(DownloadWrapper.isDownloadSuccess(base + "/other.apk", dest));
+
+        // A finished download is reported at once, without fetching again.
+        DownloadWrapper.download("Game", base + "/game.apk", dir + "/game.tmp", dest);
+        assertEquals(dest, await("FFEvent.OnDownloadSuccess").getString("dest_file_abs_path"));
+        assertEquals(1, fetched);
+
+        DownloadWrapper.installApk(dest);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.lanrilin.fff.fileprovider/external_files/game.apk", install.getData().toString());
+        assertTrue(DownloadWrapper.openGpDetailPage("com.example.game"));
+        assertEquals("market://details?id=com.example.game",
+                shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    /** Serves downloads until an event of that name reaches JS; returns its data, forgets earlier events. */
+    private static JSONObject await(String event) throws Exception {
+        String prefix = "JsApi.onEvent(\"" + event + "\", ";
+        for (int i = 0; i < 100; i++) {
+            DeviceDownloads.run();
+            for (String script : Cocos2dxJavascriptJavaBridge.evaluated) {
+                Cocos2dxJavascriptJavaBridge.evaluated.remove(script);
+                if (script.startsWith(prefix)) return new JSONObject(script.substring(prefix.length(), script.length() - 2));
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + event);
+    }
+}

@@ -1,0 +1,62 @@
+// Part of the engine stand-in's Android host: a stand-in for the device's download manager, which
+// Robolectric only records. Services are bound for real (the app's DownloadService is created and
+// bound); run() fetches each recorded request's URL over HTTP to its destination, marks it
+// successful (failed on an HTTP error) and broadcasts ACTION_DOWNLOAD_COMPLETE, as the device does.
+package org.cocos2dx.lib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+public class DeviceDownloads {
+
+    static {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    public static void run() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        try (Cursor rows = manager.query(new DownloadManager.Query())) {
+            while (rows.moveToNext()) {
+                long id = rows.getLong(rows.getColumnIndex(DownloadManager.COLUMN_ID));
+                ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(manager).getRequest(id));
+                if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL
+                        || request.getStatus() == DownloadManager.STATUS_FAILED) continue;
+                request.setStatus(fetch(request) ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
+                app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean fetch(ShadowDownloadManager.ShadowRequest request) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
+            if (http.getResponseCode() >= 400) return false;
+            try (InputStream in = http.getInputStream()) {
+                Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
