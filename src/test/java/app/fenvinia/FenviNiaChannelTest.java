@@ -27,7 +27,8 @@ public class FenviNiaChannelTest {
         assertEquals(WebActivity.class.getName(), launch.intent.getComponent().getClassName());
         assertTrue(launch.intent.getStringExtra("web_url").contains("/pay/page?order_id="));
         assertEquals(ParamKeys.webKey, flow.sent("sdk_pay_type"));
-        assertEquals("cancel", flow.back(false));
-        assertEquals("success", flow.back(true));
+        assertEquals("cancel", flow.back(null));
+        assertEquals("error 4 declined", flow.back("&tran_status=3&res_msg=declined"));
+        assertEquals("success", flow.back(""));
     }
 }

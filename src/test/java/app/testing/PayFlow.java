@@ -60,9 +60,9 @@ public final class PayFlow implements tran.sdk.api.TranCallback {
         return await(() -> results.isEmpty() ? shadowOf(activity).getNextStartedActivityForResult() : null);
     }
 
-    /** Returns from the pay step (after setting the order paid if asked) and gives the merchant's outcome. */
-    public String back(boolean paid) throws Exception {
-        if (paid) StandIns.get(StandIns.PAY, "/test/status?m_order_id=" + order.mOdrId);
+    /** Returns from the pay step (after setting the order's status, "" paid, unless null) and gives the merchant's outcome. */
+    public String back(String status) throws Exception {
+        if (status != null) StandIns.get(StandIns.PAY, "/test/status?m_order_id=" + order.mOdrId + status);
         results.clear();
         session.onActivityResult(10005, Activity.RESULT_OK, null);
         return await(() -> results.isEmpty() ? null : results.get(0));

@@ -2,7 +2,7 @@
 // boots BaseApplication and BaseActivity under Robolectric, reads wrapper calls one a line from the
 // file given as the first argument or from standard input, calls them as the engine's JS-to-Java
 // bridge does (a class's static method with String/int/boolean/float arguments), and prints what
-// each returns, every event handed back to JS and every activity the app starts. Downloads are
+// each returns, every event handed back to JS, every toast and every activity the app starts. Downloads are
 // served by DeviceDownloads after each call.
 // A line: com.lanrilin.fff.FFAppInfoWrapper.packageName()  or  Cls.method("text", 3, true, 1.5)
 package org.cocos2dx.lib;
@@ -57,6 +57,10 @@ public class EngineHost {
             for (int i = 0; i < 10; i++) {
                 DeviceDownloads.run();
                 Thread.sleep(50);
+            }
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > 0) {
+                System.out.println("  toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                org.robolectric.shadows.ShadowToast.reset();
             }
             for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 System.out.println("  started " + started);

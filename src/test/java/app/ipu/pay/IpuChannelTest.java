@@ -29,8 +29,9 @@ public class IpuChannelTest {
         assertEquals("com.upi.one", launch.intent.getComponent().getPackageName());
         assertTrue(launch.intent.getDataString().startsWith("upi://pay"));
         assertEquals(TranOdr.TRAN_TYPE.IPU, flow.sent("sdk_pay_type"));
-        assertEquals("cancel", flow.back(false));
-        assertEquals("success", flow.back(true));
+        assertEquals("cancel", flow.back(null));
+        assertEquals("error 4 declined", flow.back("&tran_status=3&res_msg=declined"));
+        assertEquals("success", flow.back(""));
     }
 
     @Test

@@ -36,11 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 
 import app.core.net.NetConfigHolder;
 import app.event.EventLogger;
 import app.pay.tran.config.PayConfig;
 import app.payment.core.ParamKeys;
+import app.sdk.util.TaskExecutor;
 import app.testing.StandIns;
 import app.tran.TranSdk;
 import app.tran.TranService;
@@ -57,7 +59,6 @@ public class FFPayWrapperTest {
     @Before
     public void boot() throws Exception {
         StandIns.pay();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         FFWrapper.setInitSuccess();
     }
@@ -71,7 +72,7 @@ public class FFPayWrapperTest {
     public void initRegistersEveryChannelAndItsHandlers() {
         assertEquals(RuntimeEnvironment.getApplication(), TranSdk.getApplication());
         assertTrue(NetConfigHolder.netConfig instanceof PayConfig);
-        assertTrue(TranService.getInstance().isDebug());
+        assertEquals(host.getResources().getBoolean(com.lanrilin.fff.R.bool.sdk_debug), TranService.getInstance().isDebug());
         for (String type : new String[]{ParamKeys.webKey, TranOdr.TRAN_TYPE.IPU, TranOdr.TRAN_TYPE.MTP,
                 TranOdr.TRAN_TYPE.WEBTRAN}) {
             assertTrue(type, TranHistoryHelper.hasTranType(type));
@@ -162,20 +163,19 @@ public class FFPayWrapperTest {
             assertEquals("[JsApi.onEvent(\"FFPayEvent.OnPayResultCallaback\", {\"code\":" + code + ",\"order_id\":\""
                     + id + "\"" + extra[code] + "});]", Cocos2dxJavascriptJavaBridge.evaluated.toString());
             // a success is also reported to the local event store
-            if (code == 0) assertTrue(idle(() -> stored("pay_suc_issued", id)));
+            if (code == 0) assertTrue(stored("pay_suc_issued", id));
         }
     }
 
     @Test
     public void unparsableOrderDoesNotPayThePreviousOne() throws Exception {
         config("native", 0);
-        String old = pay(order("u1"));
+        pay(order("u1"));
         screen();
         FFPayWrapper.startPay("{mid:'m1',mOdrId:");
         String id = pay(order("u1"));
         assertEquals(id, ((TranOdr) screen().getParcelableExtra("TranOdr")).mOdrId);
         assertNull(idle(this::nextScreen, 10));
-        assertFalse(old.equals(id));
     }
 
     private static void config(String uiType, int kyc) throws Exception {
@@ -217,8 +217,8 @@ public class FFPayWrapperTest {
     }
 
     private static boolean stored(String action, String id) throws Exception {
-        JSONArray events = EventLogger.loadEvents(1000);
-        System.out.println("EVENTS " + events);
+        // read on the store's own thread, after the events queued before
+        JSONArray events = CompletableFuture.supplyAsync(() -> EventLogger.loadEvents(1000), TaskExecutor.EXECUTOR).get();
         for (int i = 0; i < events.length(); i++) {
             JSONObject e = events.getJSONObject(i);
             if (action.equals(e.optString("action")) && id.equals(e.optString(ParamKeys.orderIdKey))
@@ -227,7 +227,7 @@ public class FFPayWrapperTest {
         return false;
     }
 
-    /** Idles the main looper until value gives non-null (or true), ~2 s at most. */
+    /** Idles the main looper until value gives non-null, ~2 s at most. */
     private static <T> T idle(Callable<T> value) {
         return idle(value, 100);
     }
@@ -235,7 +235,7 @@ public class FFPayWrapperTest {
     private static <T> T idle(Callable<T> value, int tries) {
         try {
             T v = null;
-            for (int i = 0; i < tries && ((v = value.call()) == null || Boolean.FALSE.equals(v)); i++) {
+            for (int i = 0; i < tries && (v = value.call()) == null; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -60,7 +60,7 @@ public class DownloadWrapperTest {
     @Test
     public void downloadFailsThenStartsAgainAndSucceeds() throws Exception {
         Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        DeviceDownloads.run();
+        DeviceDownloads.run(); // the device's download manager from here on
         FFWrapper.setInitSuccess();
         String dir = DownloadWrapper.getDownloadDirAbsPath();
         String dest = dir + "/game.apk";
