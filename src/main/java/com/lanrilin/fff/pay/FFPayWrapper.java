@@ -183,6 +183,7 @@ public class FFPayWrapper {
             pendingOrder = transOrder;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // The click report comes before startTran, and both run on the UI thread. startTran uses
