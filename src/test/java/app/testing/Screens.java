@@ -20,21 +20,27 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.function.Supplier;
 
+import app.pay.core.util.ClickGuard;
+
 /** Opens the payment screens as the game does: the booted host pays a new order with FFPayWrapper.startPay. */
 public final class Screens {
 
-    /** Pays a new order on the given phone with the stand-in's screen type; returns the screen's started intent. */
-    public static Intent pay(String uiType, String phone, Class<?> screen) throws Exception {
+    /** Pays a new order on the given phone with the stand-in's screen type and tran types; returns the screen's intent. */
+    public static Intent pay(String uiType, String types, String phone, Class<?> screen) throws Exception {
         StandIns.pay();
         Activity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        StandIns.get(StandIns.PAY, "/test/config?kyc=0&pay_channel=" + TranOdr.TRAN_TYPE.WEBTRAN + "&ui_type=" + uiType);
+        StandIns.get(StandIns.PAY, "/test/config?kyc=0&pay_channel=" + types + "&ui_type=" + uiType);
         FFPayWrapper.startPay("{mid:'m1',mOdrId:'sc" + System.nanoTime() + "',uid:'u1',tranAmt:'10.00',phoneNumber:'"
                 + phone + "',callbackUrl:'http://cb'}");
         return started(host, screen);
     }
 
     public static NativeActivity nativeScreen(String phone) throws Exception {
-        return open(NativeActivity.class, pay("native", phone, NativeActivity.class));
+        return nativeScreen(TranOdr.TRAN_TYPE.WEBTRAN, phone);
+    }
+
+    public static NativeActivity nativeScreen(String types, String phone) throws Exception {
+        return open(NativeActivity.class, pay("native", types, phone, NativeActivity.class));
     }
 
     public static <A extends Activity> A open(Class<A> screen, Intent intent) {
@@ -58,6 +64,9 @@ public final class Screens {
     }
 
     public static void tap(View view) {
+        // the guard's last click may come from an earlier test's clock: let it take one first
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ClickGuard.isFastClick();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
     }

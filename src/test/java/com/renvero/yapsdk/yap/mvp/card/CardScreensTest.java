@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import app.payment.core.CardCache;
 import app.pay.core.transfer.order.impl.TranContext.TranCardParams;
 import app.testing.Screens;
@@ -35,21 +33,21 @@ public class CardScreensTest {
     @Test
     public void cardListComesFromTheServerForARealPhoneThenFromTheCache() throws Exception {
         String phone = phone();
-        addCard(phone, "c1");
-        addCard("12345", "c9");
+        addCard(phone, "1001");
+        addCard("12345", "1009");
         assertEquals("Saved cards|Add a new card|", rows(options("12345")));
         CardOptionActivity options = options(phone);
-        assertEquals("Saved cards|4111********c1|Add a new card|", rows(options));
-        assertEquals("c1", CardCache.cards.get(0).getCardId());
-        addCard(phone, "c2");
+        assertEquals("Saved cards|4111********1001|Add a new card|", rows(options));
+        assertEquals("1001", CardCache.cards.get(0).getCardId());
+        addCard(phone, "1002");
         Intent add = tapRow(options, 2);
         assertEquals(2, add.getIntExtra("action", 0));
         // 20001 reloads: the cache still wins, a cleared cache asks the server again (newest first)
-        assertEquals("Saved cards|4111********c1|Add a new card|", reload(options, add));
+        assertEquals("Saved cards|4111********1001|Add a new card|", reload(options, add));
         CardCache.cards.clear();
-        assertEquals("Saved cards|4111********c2|4111********c1|Add a new card|", reload(options, add));
+        assertEquals("Saved cards|4111********1002|4111********1001|Add a new card|", reload(options, add));
         Intent edit = tapRow(options, 2);
-        assertEquals("1 c1", edit.getIntExtra("action", 0) + " " + ((Card) edit.getParcelableExtra("card")).getCardId());
+        assertEquals("1 1001", edit.getIntExtra("action", 0) + " " + ((Card) edit.getParcelableExtra("card")).getCardId());
         shadowOf(options).receiveResult(edit, 20002, null);
         assertTrue(options.isFinishing());
     }
@@ -91,15 +89,15 @@ public class CardScreensTest {
     @Test
     public void savedCardPaysWithItsIdAndDeleteClearsTheCache() throws Exception {
         String phone = phone();
-        addCard(phone, "c1");
+        addCard(phone, "2001");
         CardOptionActivity options = options(phone);
         CardActivity card = Screens.open(CardActivity.class, tapRow(options, 1));
         assertEquals("GONE GONE VISIBLE false true", visibility(card.nameEdit) + " " + visibility(card.expiryView) + " "
                 + visibility(card.historyTip) + " " + card.cardNumberView.isEnabled() + " " + card.saveButton.isEnabled());
-        assertEquals("4111********c1", card.cardNumberView.getText().toString());
+        assertEquals("4111********2001", card.cardNumberView.getText().toString());
         Screens.tap(card.saveButton);
         TranCardParams sent = (TranCardParams) TranService.getCallback(card.getIntent().getStringExtra("odrId")).getPayParams();
-        assertEquals("4111********c1 c1 " + phone, sent.cardNum + " " + sent.cardId + " " + sent.phone);
+        assertEquals("4111********2001 2001 " + phone, sent.cardNum + " " + sent.cardId + " " + sent.phone);
         CardActivity delete = Screens.open(CardActivity.class, tapRow(options, 1));
         Screens.tap(delete.deleteButton);
         Screens.await(() -> delete.isFinishing() ? true : null);
@@ -113,6 +111,7 @@ public class CardScreensTest {
     }
 
     private static void addCard(String phone, String id) throws Exception {
+        StandIns.pay();
         StandIns.get(StandIns.PAY, "/test/card?phone_number=" + phone + "&card_id=" + id + "&masked_card=4111********" + id);
     }
 
