@@ -1,3 +1,4 @@
+// Stand-in for library code that cannot be had (its artifact is not on Maven Central): written from the copy's callers.
 package com.google.android.datatransport.cct.a;
 
 import com.google.android.datatransport.cct.internal.NetworkConnectionInfo;

@@ -1,3 +1,4 @@
+// Stand-in for Glide's StateVerifier in the copy's package: the real one's setRecycled is package-private.
 package com.bumptech.glide.t.l;
 
 /**
