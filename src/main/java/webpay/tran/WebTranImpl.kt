@@ -24,7 +24,7 @@ import java.util.LinkedHashMap
 import java.util.TreeMap
 
 /**
- * Drives one web payment. startTran fetches and checks the order, then launchPayment opens the web
+ * Drives one web payment. startTran fetches and checks the order, then startPayment opens the web
  * page. State passes through the service created on a valid response.
  */
 class WebTranImpl(activity: Activity, callback: TranCallback) :

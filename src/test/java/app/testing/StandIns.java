@@ -8,14 +8,9 @@ import java.net.URL;
 public final class StandIns {
 
     public static final String PAY = "http://127.0.0.1:18090";
-    public static final String RESOURCES = "http://127.0.0.1:18091";
 
     public static void pay() throws Exception {
         start("PayServer", PAY);
-    }
-
-    public static void resources() throws Exception {
-        start("ResourceServer", RESOURCES);
     }
 
     /** GETs a path of a stand-in (its test calls) and returns the status code. */

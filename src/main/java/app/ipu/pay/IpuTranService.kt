@@ -87,7 +87,7 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
                     )
                     return
                 }
-                // The impl needs both values before launchPay can open the deeplink or web page.
+                // The impl needs both values before startUpi can open the deeplink or web page.
                 tranServiceImpl?.odrResponse = odrResponse
                 tranServiceImpl?.tranOdr = this@IpuTranService.tranOdr
                 if (tranParams != null) {

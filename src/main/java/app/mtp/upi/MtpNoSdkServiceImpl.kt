@@ -35,7 +35,7 @@ class MtpNoSdkServiceImpl : BaseTranService<MtpNoSdkOdrResponse>() {
         this.activity = activity
         callback = context.callback
 
-        // The handler is kept only when the registered one is an MtpTranService; otherwise
+        // The handler is kept only when the registered one is an MtpTranProvider; otherwise
         // tranHandler keeps its previous value.
         TranHistoryHelper.findTranType(TranOdr.TRAN_TYPE.MTP)?.run {
             if (this is MtpTranProvider) tranHandler = this

@@ -24,7 +24,7 @@ class ConfigRequest(context: Context, builder: OdrRequestParams, api: String) :
         var configResponse: ConfigResponse? = null
         try {
             configResponse = super.parseResponse(s) as ConfigResponse?
-            // When the request state is 1, the status is copied onto the parsed response; a null
+            // When the request type is 1, the status is copied onto the parsed response; a null
             // response is left as null.
             if (type == 1 && configResponse != null) {
                 configResponse.status = 1

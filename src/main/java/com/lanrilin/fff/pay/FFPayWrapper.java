@@ -171,7 +171,7 @@ public class FFPayWrapper {
     ) {
         // Null or empty JSON is logged and nothing else happens.
         if (TextUtils.isEmpty(transOrderJson)) {
-            Logger.info("startPay", "transOrder String is empty");
+            Logger.info("startPay: %s", "transOrder String is empty");
             return;
         }
 

@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo;
 
 import com.calvenia.jsbridge.JsKit;
 
-import common.utils.json.JsonUtil;
+import app.sdk.util.JsonUtil;
 
 import org.cocos2dx.javascript.wrapper.BaseActivity;
 
@@ -30,7 +30,7 @@ public class FFShareWrapper {
                 .setIsFullScreen(true)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
                 .setJsBridgeName("fissionJsbridge")
-                .setHeaderParamMap(JsonUtil.jsonToMap(paramsJson))
+                .setHeaderParamMap(JsonUtil.parse(paramsJson))
                 .startWebView();
     }
 
@@ -43,7 +43,7 @@ public class FFShareWrapper {
                 .setIsFullScreen(true)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
                 .setJsBridgeName("__BRIDGE__")
-                .setHeaderParamMap(JsonUtil.jsonToMap(paramsJson))
+                .setHeaderParamMap(JsonUtil.parse(paramsJson))
                 .startWebView();
     }
 }

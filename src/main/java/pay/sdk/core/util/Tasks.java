@@ -9,13 +9,11 @@ public class Tasks {
 
     public static class LoadTask extends AsyncTask<Void, Void, Void> {
         public final int taskId;
-        public final boolean fromCache;
         public boolean cancelable = true;
         private final Listener listener;
 
         public LoadTask(int taskId, boolean fromCache, Listener listener) {
             this.taskId = taskId;
-            this.fromCache = fromCache;
             this.listener = listener;
         }
 

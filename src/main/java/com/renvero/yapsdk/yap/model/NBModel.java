@@ -4,15 +4,6 @@ public class NBModel extends HeaderListData {
     private String code;
     private String icon;
 
-    public NBModel() {
-    }
-
-    public NBModel(NBModel other) {
-        super(other.name);
-        this.code = other.code;
-        this.icon = other.icon;
-    }
-
     public String getCode() {
         return code;
     }

@@ -94,11 +94,4 @@ public class TranContext {
             super(option, channel);
         }
     }
-
-    // A simple payment opened as a web page.
-    public static class TranLaunchParams extends TranSimpleParams {
-        public TranLaunchParams(TranOption option, String channel) {
-            super(option, channel);
-        }
-    }
 }

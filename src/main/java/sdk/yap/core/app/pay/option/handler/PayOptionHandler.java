@@ -17,15 +17,11 @@ public class PayOptionHandler {
     public final String name;
     public final String code;
     public final TranOption option;
-    public final TranErrorInfo.Page source;
-    public final String icon;
 
     public PayOptionHandler(String name, String code, TranOption option, TranErrorInfo.Page source, String icon) {
         this.name = name;
         this.code = code;
         this.option = option;
-        this.source = source;
-        this.icon = icon;
     }
 
     public void start(String odrId, TranStep step, Activity activity) {
