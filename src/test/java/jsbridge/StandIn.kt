@@ -10,7 +10,8 @@ object StandIn {
     private var server: Process? = null
 
     fun start() {
-        server = ProcessBuilder("java", "stubs/server/ResourceServer.java", "18091").inheritIO().start()
+        server = ProcessBuilder("java", "stubs/server/ResourceServer.java", "18091")
+            .redirectOutput(java.io.File("target/ResourceServer.log")).redirectErrorStream(true).start()
         val end = System.currentTimeMillis() + 30_000
         while (runCatching { Socket("127.0.0.1", 18091).close() }.isFailure) {
             check(System.currentTimeMillis() < end && server!!.isAlive) { "resource server did not start" }
