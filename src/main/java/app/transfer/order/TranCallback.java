@@ -3,7 +3,8 @@ package app.transfer.order;
 import com.renvero.yapsdk.yap.model.TranError;
 
 /**
- * Outcome of one transfer flow. A result that is not confirmed (failed, pending) ends as a cancel.
+ * Outcome of one transfer flow. A failed result that is not confirmed ends as a cancel, and so does
+ * a pending one unless the listener reports pending apart.
  */
 public interface TranCallback {
     void onSuccess(String txnNo);

@@ -112,7 +112,7 @@ public class TranOrderController {
     }
 
     /**
-     * Each result is recorded with a status code (1 success, 2 error, 3 cancel) before the
+     * Each result is recorded with a status code (1 success, 2 error, 3 cancel or pending) before the
      * merchant is told.
      */
     public final TranCallback eventListener = new TranCallback() {
@@ -128,6 +128,13 @@ public class TranOrderController {
             state = -1;
             if (merchantListener != null && order != null)
                 merchantListener.onBackPressedCancel(order.getmOdrId());
+        }
+
+        public void onPending(String txnNo) {
+            TranErrorInfo.record(activity, order, txnNo, 3, null, TranErrorInfo.TranLogStatus.from(resultListener), resultListener);
+            state = -1;
+            if (merchantListener != null && order != null)
+                merchantListener.onTranPending(order.getmOdrId(), "pending");
         }
 
         public void onError(TranError error, String txnNo) {

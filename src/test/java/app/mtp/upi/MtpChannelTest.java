@@ -36,8 +36,8 @@ public class MtpChannelTest {
         assertTrue(launch.intent.getComponent().getClassName().endsWith(".AJRRechargePaymentActivity"));
         assertTrue(launch.intent.getStringExtra("txnToken").startsWith("token_"));
         assertEquals(TranOdr.TRAN_TYPE.MTP, flow.sent("sdk_pay_type"));
-        // not paid yet is pending for MTP, which the flow reports as a cancel
-        assertEquals("cancel", flow.back(null));
+        // not paid yet is pending for MTP
+        assertEquals("pending", flow.back(null));
         assertEquals("error 4 declined", flow.back("&tran_status=3&res_msg=declined"));
         assertEquals("success", flow.back(""));
     }
