@@ -6,4 +6,8 @@ package jsbridge
 object JsContextRegistry {
     private val mapLazy = lazy(MapFactory)
     val map: HashMap<String, JsBridgeSession> by mapLazy
+    val instance get() = this
+
+    @JvmName("sessionMap")
+    fun getMap() = map
 }

@@ -20,7 +20,7 @@ class JsWebContainer @JvmOverloads constructor(context: Context?, attrs: Attribu
     var addedToWindowManager = false
 
     fun close() {
-        pageListener?.let { WebViewListeners.listeners.remove(it) }
+        pageListener?.let { WebViewListeners.instance.getListeners().remove(it) }
         if (jsContext?.jsBridge != null) {
             jsContext?.jsBridge?.eventHandlers?.clear()
         }
@@ -73,7 +73,7 @@ class JsWebContainer @JvmOverloads constructor(context: Context?, attrs: Attribu
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        JsKit.onFloatingWebViewClose()
+        JsKit.instance.onFloatingWebViewClose()
     }
 
     companion object

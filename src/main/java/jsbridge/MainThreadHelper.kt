@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.MessageQueue
 
 object MainThreadHelper {
+    val instance get() = this
     val mainHandlerLazy = lazy(MainHandlerFactory)
 
     /**

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 
-class OpenUrlEvent(jsContext: JsBridgeSession) : JsResponder<Boolean>(jsContext) {
-    override fun handleCallback(name: String, data: String, code: Int) {
+class OpenUrlEvent(jsContext: JsBridgeSession) : JsBridgeBase(jsContext) {
+    override fun execute(name: String, data: String, code: Int) {
         Logger.instance.i("JsBridge", "url: $data")
 
         val activity: Activity? = jsContext.activityRef?.get()
@@ -14,8 +14,7 @@ class OpenUrlEvent(jsContext: JsBridgeSession) : JsResponder<Boolean>(jsContext)
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.data = Uri.parse(data)
-            val opened = runCatching { activity.startActivity(intent) }.onFailure { Logger.error("JsBridge", "no app for url: $data", it) }.isSuccess
-            dispatchCallback("downloadResponse", opened, code)
+            activity.startActivity(intent)
         }
     }
 

@@ -12,13 +12,14 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 internal object ShareConfigFetcher {
+    val instance get() = this
 
     /**
      * Resolved on each access, so a config set later is picked up; with no application yet,
      * File(null, name) is a relative "sh_config" path.
      */
     private val cacheDirLazy get() = run {
-        val filesDir = JsKit.bridgeConfig?.application?.filesDir
+        val filesDir = JsKit.instance.bridgeConfig?.application?.filesDir
         val dir = File(filesDir, "sh_config")
         if (!dir.exists()) {
             dir.mkdir()
@@ -87,7 +88,7 @@ internal object ShareConfigFetcher {
             if (cachedSceneConfig == null) cachedSceneConfig = cached
         }
 
-        val jsBridgeConfig: JsRemoteConfig? = JsKit.remoteConfig
+        val jsBridgeConfig: JsRemoteConfig? = JsKit.instance.remoteConfig
         // Without remote config there is no host to fetch from, so the callback is never invoked.
         if (jsBridgeConfig == null) {
             Logger.instance.info("JsBridge" , "jsBridgeConfig is null")
@@ -95,7 +96,7 @@ internal object ShareConfigFetcher {
         }
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val packageName = JsKit.bridgeConfig?.application?.packageName
+                val packageName = JsKit.instance.bridgeConfig?.application?.packageName
                 val url = "${jsBridgeConfig.shareConfigHost}/update/get_scene_config"
                 val params = hashMapOf<String, String?>()
                 // Only parameters that are present are added; absent keys never reach the URL.

@@ -9,9 +9,10 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
 internal object ShareIndexCache {
+    val instance get() = this
 
     fun getIndexFilePath(url: String): String? {
-        val filesDir = JsKit.bridgeConfig?.application?.filesDir ?: return null
+        val filesDir = JsKit.instance.bridgeConfig?.application?.filesDir ?: return null
         var signature: String? = null
         signature = try {
             val md = MessageDigest.getInstance("MD5")
@@ -39,8 +40,8 @@ internal object ShareIndexCache {
      * 构建完整的分享URL
      */
     fun buildSceneUrl(sceneId: String, host: String? = null, path: String? = null): String? {
-        val useHost = host ?: JsKit.remoteConfig?.shareHost
-        val usePath = path ?: JsKit.remoteConfig?.sharePath
+        val useHost = host ?: JsKit.instance.remoteConfig?.shareHost
+        val usePath = path ?: JsKit.instance.remoteConfig?.sharePath
         // No host means no URL; an empty or null path yields "host/sceneId", otherwise
         // "host/path/sceneId".
         return if (useHost != null) {

@@ -59,7 +59,7 @@ class WebBridgeClient : WebViewClient() {
                     } catch (_: Exception) {
                         // The error toast is posted to the main thread because this path may run
                         // off it.
-                        MainThreadHelper.runOnMainThread {
+                        MainThreadHelper.instance.runOnMainThread {
                             showLaunchError(webView)
                         }
                     }
@@ -152,7 +152,7 @@ class WebBridgeClient : WebViewClient() {
             val url = request.url.toString()
             Logger.info("JsBridge", "shouldInterceptRequest url=$url thread=${Thread.currentThread().name}")
             //第一个分支：分享入口URL，优先尝试读缓存index.html
-            var response = if (JsKit.remoteConfig?.shareHost != null) {
+            var response = if (JsKit.instance.remoteConfig?.shareHost != null) {
                 // scenes are checked in order until one has no url or matches the request
                 ShareScene.values().asSequence()
                     .map { scene -> ShareIndexCache.getShareUrl(scene) }
@@ -209,7 +209,7 @@ class WebBridgeClient : WebViewClient() {
      * Opens sh_web_res/resfile.zip under filesDir when the resource cache is reported usable.
      */
     fun openResourceZip() {
-        val instance = JsKit
+        val instance = JsKit.instance
         val context = instance.bridgeConfig?.application ?: instance.contextRef?.get()
         if (context != null) {
             if (instance.isResCacheUsable()) {

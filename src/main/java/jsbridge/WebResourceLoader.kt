@@ -46,7 +46,7 @@ class WebResourceLoader {
                     else -> false
                 }
 
-                val kit = JsKit
+                val kit = JsKit.instance
                 var resInfo = localInfo
                 if (newInfo != null && shouldUpdate && !newInfo.noUpdate() && updateResources(newInfo)) {
                     resInfo = newInfo
@@ -65,10 +65,10 @@ class WebResourceLoader {
 
     @Throws(IOException::class)
     fun downloadResources( info: ResInfo, file: File) {
-        Logger.instance.d("JsBridge", "downloadResources url=${info.getUrl()}")
+        Logger.instance.d("JsBridge", "downloadResources url=${info.url}")
 
         val request = HttpClient.instance.buildRequest(
-            info.getUrl(),
+            info.url,
             null,
             null,
             "get"
@@ -94,7 +94,7 @@ class WebResourceLoader {
                 downloadFile.delete()
             }
             downloadResources(info, downloadFile)
-            val md5 = info.getMd5()
+            val md5 = info.md5
             if (!Md5Checker.instance.check(md5, downloadFile)) {
                 Logger.instance.w("JsBridge", "res file md5 check failed")
                 return false
@@ -120,10 +120,10 @@ class WebResourceLoader {
 
     companion object CacheStore {
         private val cacheDir get() = lazy {
-            val config = JsKit.bridgeConfig
+            val config = JsKit.instance.getBridgeConfig()
             var context: Context? = config?.application
             if(context == null) {
-                context = JsKit.contextRef?.get()
+                context = JsKit.instance.getContextRef()?.get()
             }
             val dir = File(context?.filesDir!!, "sh_web_res")
             if (!dir.exists()) {

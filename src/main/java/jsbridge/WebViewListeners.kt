@@ -12,6 +12,7 @@ import java.util.ArrayList
  * Process-wide registry of page event listeners that WebBridgeClient notifies.
  */
 object WebViewListeners {
+    val instance get() = this
     /**
      * Plain ArrayList with no synchronization; entries are weak so registering does not keep a
      * listener alive.
@@ -19,6 +20,9 @@ object WebViewListeners {
     val listeners: ArrayList<WeakReference<WebViewListener>> by lazy {
         ArrayList()
     }
+
+    @JvmName("listenerList")
+    fun getListeners() = listeners
 
     interface WebViewListener {
         fun onReceivedError(webView: WebView?, request: WebResourceRequest?, error: WebResourceError?)

@@ -8,6 +8,7 @@ import java.lang.ref.SoftReference
 import java.util.Stack
 
 object WebViewPool {
+    val instance get() = this
     lateinit var mApplication: Application
     private val pool = lazy { Stack<SoftReference<JSWebView>>() }
     var poolSize = 1
@@ -27,7 +28,7 @@ object WebViewPool {
      * 刷新Pool
      */
     fun schedulePreload() {
-        val helper = MainThreadHelper
+        val helper = MainThreadHelper.instance
         // 空闲时补充一个WebView，返回false表示只执行一次
         helper.postIdleHandler {
             if (pool.value.size < poolSize) {

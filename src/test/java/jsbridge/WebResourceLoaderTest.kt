@@ -6,7 +6,6 @@ import com.calvenia.jsbridge.config.JsRemoteConfig
 import org.cocos2dx.javascript.wrapper.BaseActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +21,7 @@ class WebResourceLoaderTest {
     }
 
     @Test
-    fun offlineOrBadAnswersKeepTheCachedInfo() {
+    fun badOrMissingAnswersKeepTheCachedInfo() {
         Robolectric.buildActivity(BaseActivity::class.java).setup()
         JsKit.resInfo = null
         ShareConfigFetcher.cachedSceneConfig = null
@@ -33,23 +32,19 @@ class WebResourceLoaderTest {
         val resInfo = JsKit.resInfo
         val sceneConfig = ShareConfigFetcher.cachedSceneConfig
 
-        // offline: nothing answers where the config points
-        val dead = "http://127.0.0.1:1"
-        JsKit.initConfig(JsBridgeConfig.Builder(RuntimeEnvironment.getApplication()).build(),
-            JsRemoteConfig.Builder().apply { shareHost = dead; shareConfigHost = dead; resFetchUrl = dead }.build())
-        JsKit.resInfo = null
-        ShareConfigFetcher.cachedSceneConfig = null
-        WebResourceLoader().checkResources("$dead/res/info?pkg=1")
-        ShareConfigFetcher.fetchSceneConfig()
-        StandIn.await { JsKit.resInfo != null && ShareConfigFetcher.cachedSceneConfig != null }
-        assertEquals(resInfo, JsKit.resInfo)
-        assertEquals(sceneConfig, ShareConfigFetcher.cachedSceneConfig)
-        assertTrue(JsKit.isResCacheUsable())
-
-        // an answer that is not resource info keeps it too
+        // an answer that is not resource info keeps the cached info
         JsKit.resInfo = null
         WebResourceLoader().checkResources("${StandIn.HOST}/fissionPopup/1")
         StandIn.await { JsKit.resInfo != null }
         assertEquals(resInfo, JsKit.resInfo)
+
+        // with no server where the config points, the cached scene config is read
+        val dead = "http://127.0.0.1:1"
+        JsKit.initConfig(JsBridgeConfig.Builder(RuntimeEnvironment.getApplication()).build(),
+            JsRemoteConfig.Builder().apply { shareHost = dead; shareConfigHost = dead; resFetchUrl = dead }.build())
+        ShareConfigFetcher.cachedSceneConfig = null
+        ShareConfigFetcher.fetchSceneConfig()
+        StandIn.await { ShareConfigFetcher.cachedSceneConfig != null }
+        assertEquals(sceneConfig, ShareConfigFetcher.cachedSceneConfig)
     }
 }

@@ -68,11 +68,18 @@ object JsKit {
     var contextRef: WeakReference<Context>? = null
 
     private var popupOpen = AtomicBoolean(false)
+    val instance get() = this
+
+    @JvmName("bridgeConfigOf")
+    fun getBridgeConfig() = bridgeConfig
+
+    @JvmName("contextRefOf")
+    fun getContextRef() = contextRef
 
     @JvmStatic
     fun init(context: Context, resFetchUrl: String, debug: Boolean) {
         contextRef = WeakReference(context)
-        MainThreadHelper.runOnMainThread(Runnable {
+        MainThreadHelper.instance.runOnMainThread(Runnable {
             prefetchUrl(resFetchUrl)
         })
     }
@@ -95,14 +102,14 @@ object JsKit {
         GlobalScope.launch {
             // Suspends here until initConfig opens preloadCondition.
             preloadCondition.block()
-            MainThreadHelper.runOnMainThread(Runnable {
+            MainThreadHelper.instance.runOnMainThread(Runnable {
                 preloadShareIndexes(headers)
             })
         }
     }
 
     private fun preloadShareIndexes(headers: Map<String, String?>?): Boolean {
-        val cacher = ShareConfigFetcher
+        val cacher = ShareConfigFetcher.instance
         cacher.fetchSceneConfig(headers) {
             val loadedInfo = cacher.cachedSceneConfig
             loadedInfo?.data?.forEach {
@@ -152,7 +159,7 @@ object JsKit {
     fun startPreLoadRes() {
         GlobalScope.launch {
             preloadCondition.block()
-            MainThreadHelper.runOnMainThread(Runnable {
+            MainThreadHelper.instance.runOnMainThread(Runnable {
                 preloadResFetch()
             })
         }
@@ -191,7 +198,7 @@ object JsKit {
          */
         private fun startWebViewActivity() {
             val key = jsContext.sessionId
-            JsContextRegistry.map.put(key, jsContext)
+            JsContextRegistry.instance.getMap().put(key, jsContext)
 
             val intent = Intent()
             intent.setClass(activity, JSWebViewActivity::class.java)
@@ -249,7 +256,7 @@ object JsKit {
 
         fun startShareView(shareScene: ShareScene): Int {
             Logger.instance.log(TAG, "startShareView: invoke")
-            val cacher = ShareConfigFetcher
+            val cacher = ShareConfigFetcher.instance
             val shareConfig = cacher.cachedSceneConfig
             val shareId = shareScene.getId()
             // Return codes of startShareView: 0 means the popup was started, 1 means the config or
@@ -269,7 +276,7 @@ object JsKit {
                 return 2
             }
 
-            val indexCacher = ShareIndexCache
+            val indexCacher = ShareIndexCache.instance
             val popupUrl = indexCacher.getShareUrl(shareScene)
             val hasPopupIndex = if (popupUrl == null) {
                 false
@@ -323,13 +330,13 @@ object JsKit {
             // Translucent pages are overlaid on the calling activity inside a JsWebContainer,
             // while opaque ones open JSWebViewActivity.
             if (jsConfig.isTranslucent) {
-                MainThreadHelper.runOnMainThread(Runnable {
+                MainThreadHelper.instance.runOnMainThread(Runnable {
                     val webViewHost = JsWebContainer(activity)
                     webViewHost.jsContext = jsContext
                     jsContext.hostRef = WeakReference(webViewHost)
                     jsContext.activityRef = WeakReference(activity)
                     webViewHost.pageListener = WeakReference(webViewHost)
-                    WebViewListeners.listeners.add(webViewHost.pageListener!!)
+                    WebViewListeners.instance.getListeners().add(webViewHost.pageListener!!)
 
                     var targetView = activity.findViewById<View?>(android.R.id.content)
                     var contentView = targetView as? ViewGroup
@@ -347,9 +354,9 @@ object JsKit {
                     webViewHost.setBackgroundColor(Color.TRANSPARENT)
                     webViewHost.background.alpha = 0
 
-                    val webViewPool = WebViewPool.getPool()
+                    val webViewPool = WebViewPool.instance.getPool()
                     val webView = if (webViewPool.isEmpty()) {
-                        WebViewPool.createWebView(activity)
+                        WebViewPool.instance.createWebView(activity)
                     } else {
                         // Pooled views are held through SoftReference and may already be cleared,
                         // in which case a new view is created. Taking one from the pool schedules
@@ -358,7 +365,7 @@ object JsKit {
                         val webViewRef = popped as SoftReference<JSWebView>
                         val popWebView = webViewRef.get()
                         if (popWebView != null) {
-                            WebViewPool.schedulePreload()
+                            WebViewPool.instance.schedulePreload()
                             val contextWrapper = popWebView.context
                             // A pooled view was built on a MutableContextWrapper, so its base
                             // context is pointed at this activity before use.
@@ -367,7 +374,7 @@ object JsKit {
                             }
                             popWebView
                         } else {
-                            WebViewPool.createWebView(activity)
+                            WebViewPool.instance.createWebView(activity)
                         }
                     }
 

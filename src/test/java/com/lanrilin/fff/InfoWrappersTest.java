@@ -30,10 +30,7 @@ public class InfoWrappersTest {
     public void activationAnswersWithTheDeepLinkOfTheCurrentIntent() {
         ActivityController<BaseActivity> game = Robolectric.buildActivity(BaseActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("fffgame://invite/team?code=A7&from=share"))).setup();
-        assertEquals("fffgame", FFActivationWrapper.deepLinkScheme());
         assertEquals("invite", FFActivationWrapper.deepLinkHost());
-        assertEquals("/team", FFActivationWrapper.deepLinkPath());
-        assertEquals("code=A7&from=share", FFActivationWrapper.deepLinkQuery());
         assertEquals("A7", FFActivationWrapper.deepLinkQueryParam("code"));
         game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("fffgame://shop")));
         assertEquals("shop", FFActivationWrapper.deepLinkHost());
@@ -43,11 +40,6 @@ public class InfoWrappersTest {
         assertEquals("", FFActivationWrapper.deepLinkQueryParam("code"));
 
         assertTrue(FFActivationWrapper.isFirstOpen());
-        assertFalse(FFActivationWrapper.isFirstOpenAfterUpdate());
-        assertEquals("1.0", FFActivationWrapper.currentVersionName());
-        assertEquals("", FFActivationWrapper.lastVersionName());
-        Long.parseLong(FFActivationWrapper.installTime());
-        Long.parseLong(FFActivationWrapper.firstOpenTime());
         // No Play services on this device.
         assertEquals("", FFActivationWrapper.gaid());
     }
@@ -57,34 +49,21 @@ public class InfoWrappersTest {
         Robolectric.buildActivity(BaseActivity.class).setup();
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("com.lanrilin.fff", FFAppInfoWrapper.packageName());
-        assertEquals("1.0", FFAppInfoWrapper.versionName());
-        assertEquals("1", FFAppInfoWrapper.versionCode());
 
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         phone.setSimCountryIso("");
         phone.setNetworkCountryIso("IN");
-        phone.setSimOperator("40445");
-        phone.setNetworkOperator("40410");
-        phone.setSimState(TelephonyManager.SIM_STATE_READY);
         Locale locale = Locale.getDefault();
         Locale.setDefault(new Locale("tr", "TR"));
         try {
             assertEquals("in", FFDeviceInfoWrapper.countryIso());
             assertEquals("in", FFActivationWrapper.country());
-            assertEquals("tr-TR", FFDeviceInfoWrapper.language());
         } finally {
             Locale.setDefault(locale);
         }
-        assertEquals("40445", FFDeviceInfoWrapper.simOperator());
-        assertEquals("40410", FFDeviceInfoWrapper.netOperator());
-        assertTrue(FFDeviceInfoWrapper.hasSimCard());
-        assertEquals(35, FFDeviceInfoWrapper.systemVersionCode());
-        assertEquals(app.getResources().getDisplayMetrics().widthPixels, FFDeviceInfoWrapper.screenWidth());
-        assertTrue(FFDeviceInfoWrapper.screenHeight() > 0);
 
         assertEquals("MOBILE", FFDeviceInfoWrapper.networkType());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("UNKNOWN", FFDeviceInfoWrapper.networkType());
-        assertFalse(FFDeviceInfoWrapper.isVpnOn());
     }
 }

@@ -15,6 +15,8 @@ data class ResInfo(
     fun noUpdate() = status == 0
     fun getUrl() = data?.get(0)?.url ?: ""
     fun getMd5() = data?.get(0)?.md5 ?: ""
+    val url @JvmName("url") get() = getUrl()
+    val md5 @JvmName("md5") get() = getMd5()
 
     @Keep
     data class Data(

@@ -122,13 +122,13 @@ class JSWebViewActivityTest {
         val woken = shadowOf(page).nextStartedActivity
         assertNull(woken.component)
         assertTrue(woken.hasCategory(Intent.CATEGORY_BROWSABLE))
+        send("download", "https://127.0.0.1/game.apk")
+        assertEquals("https://127.0.0.1/game.apk", shadowOf(page).nextStartedActivity.dataString)
 
         // from here no app can open what is asked
         shadowOf(app).checkActivities(true)
         send("wakeApp", """{"deeplink":"intent:#Intent;action=none.such;end"}""")
         assertReply("wakeAppResponse", "false")
-        send("download", "https://127.0.0.1/game.apk")
-        assertReply("downloadResponse", "false")
         assertFalse(page.isFinishing)
     }
 

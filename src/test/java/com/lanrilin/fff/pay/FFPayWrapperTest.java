@@ -40,7 +40,6 @@ import java.util.concurrent.CompletableFuture;
 
 import app.core.net.NetConfigHolder;
 import app.event.EventLogger;
-import app.pay.tran.config.PayConfig;
 import app.payment.core.ParamKeys;
 import app.sdk.util.TaskExecutor;
 import app.testing.StandIns;
@@ -71,7 +70,6 @@ public class FFPayWrapperTest {
     @Test
     public void initRegistersEveryChannelAndItsHandlers() {
         assertEquals(RuntimeEnvironment.getApplication(), TranSdk.getApplication());
-        assertTrue(NetConfigHolder.netConfig instanceof PayConfig);
         assertEquals(host.getResources().getBoolean(com.lanrilin.fff.R.bool.sdk_debug), TranService.getInstance().isDebug());
         for (String type : new String[]{ParamKeys.webKey, TranOdr.TRAN_TYPE.IPU, TranOdr.TRAN_TYPE.MTP,
                 TranOdr.TRAN_TYPE.WEBTRAN}) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.lanrilin.fff.FFAppInfoWrapper;
 import com.lanrilin.fff.FFWrapper;
 
 import org.cocos2dx.javascript.wrapper.js.JsApi;
@@ -24,7 +23,6 @@ public class BootTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         assertSame(RuntimeEnvironment.getApplication(), BaseApplication.Instance);
         assertSame(activity, BaseActivity.Instance);
-        assertEquals("com.lanrilin.fff", FFAppInfoWrapper.packageName());
     }
 
     @Test

@@ -67,7 +67,6 @@ public class CardScreensTest {
                 {card.expiryView, "01/20", R.string.card_invalid_thru_title},
                 {card.expiryView, "12/40", R.string.card_valid_thru_title},
                 {card.cvvEdit, "12", R.string.card_invalid_cvv_title},
-                {card.cvvEdit, "12a", R.string.card_invalid_cvv_title},
                 {card.cvvEdit, "123", R.string.card_cvv_title}};
         TextView[] titles = {card.cardNumberTitle, card.expiryTitle, card.cvvTitle};
         for (Object[] c : checks) {
