@@ -1,7 +1,10 @@
 // Part of the engine stand-in's Android host: a stand-in for the device's download manager, which
 // Robolectric only records. Services are bound for real (the app's DownloadService is created and
-// bound); run() fetches each recorded request's URL over HTTP to its destination, marks it
-// successful (failed on an HTTP error) and broadcasts ACTION_DOWNLOAD_COMPLETE, as the device does.
+// bound); run() fetches each recorded request's URL over HTTP to its destination, records its size
+// and the bytes fetched, marks it successful (failed on an HTTP error) and broadcasts
+// ACTION_DOWNLOAD_COMPLETE, as the device does. Its cursor answers the sizes as ints too, as the
+// device's does (Robolectric's answers only the status): tests and the start use it through
+// @Config(shadows = DeviceDownloads.Manager.class).
 package org.cocos2dx.lib;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +13,12 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -24,6 +30,20 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 public class DeviceDownloads {
+
+    @Implements(DownloadManager.class)
+    public static class Manager extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            return new CursorWrapper(super.query(query)) {
+                @Override
+                public int getInt(int column) {
+                    return column == getColumnIndex(DownloadManager.COLUMN_STATUS) ? super.getInt(column) : (int) getLong(column);
+                }
+            };
+        }
+    }
 
     static {
         System.setProperty("robolectric.bindRealServices", "true");
@@ -51,8 +71,10 @@ public class DeviceDownloads {
         try {
             HttpURLConnection http = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
             if (http.getResponseCode() >= 400) return false;
+            request.setTotalSize(http.getContentLengthLong());
             try (InputStream in = http.getInputStream()) {
-                Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                request.setBytesSoFar(Files.copy(in, new File(request.getDestination().getPath()).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING));
             }
             return true;
         } catch (Exception e) {

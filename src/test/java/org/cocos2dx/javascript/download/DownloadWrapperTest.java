@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -30,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceDownloads.Manager.class)
 public class DownloadWrapperTest {
     private static final byte[] APK = "apk bytes".getBytes(StandardCharsets.UTF_8);
     private static HttpServer server;
@@ -73,7 +75,9 @@ public class DownloadWrapperTest {
 
         // The failed download released the service, so this one is enqueued afresh.
         DownloadWrapper.download("Game", base + "/game.apk", dir + "/game.tmp", dest);
-        assertEquals(base + "/game.apk", await("FFEvent.OnDownloading").getString("download_url"));
+        JSONObject progress = await("FFEvent.OnDownloading");
+        assertEquals(base + "/game.apk " + APK.length + "/" + APK.length, progress.getString("download_url") + " "
+                + progress.getInt("downloaded_bytes") + "/" + progress.getInt("total_bytes"));
         assertEquals(dest, await("FFEvent.OnDownloadSuccess").getString("dest_file_abs_path"));
         assertArrayEquals(APK, Files.readAllBytes(new File(dest).toPath()));
         assertTrue(DownloadWrapper.isDownloadSuccess(base + "/game.apk", dest));

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.renvero.yapsdk.yap.mvp.main.NativeActivity;
 
@@ -42,7 +46,14 @@ public class WebActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(web.webView, "upi://pay?pa=m@upi"));
         Intent app = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " upi://pay?pa=m@upi", app.getAction() + " " + app.getDataString());
-        web.onBackPressed();
+        // the title bar's word "Back" does not take the tap: it reaches the back button below it
+        ViewGroup bar = (ViewGroup) web.findViewById(R.id.back_ic).getParent();
+        TextView word = (TextView) bar.getChildAt(1);
+        assertEquals("Back", word.getText().toString());
+        float x = word.getRight() - 4, y = word.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(web.isFinishing());
         assertEquals(10002, shadowOf(web).getResultCode());
         assertEquals(screen.odrId, shadowOf(web).getResultIntent().getStringExtra("odrId"));
