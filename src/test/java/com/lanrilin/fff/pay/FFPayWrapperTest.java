@@ -38,7 +38,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 
-import app.core.net.NetConfigHolder;
 import app.event.EventLogger;
 import app.payment.core.ParamKeys;
 import app.sdk.util.TaskExecutor;
