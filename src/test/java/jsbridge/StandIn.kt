@@ -2,6 +2,7 @@ package jsbridge
 
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.Socket
 
 /** The resource server stand-in (stubs/server/ResourceServer.java) on the settings' port, and polling. */
@@ -30,6 +31,19 @@ object StandIn {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
+        }
+    }
+
+    /**
+     * Waits until the server has answered `downloads` GETs of path (its log), no DownloadIndexJob
+     * is still writing one, and index holds the page the server serves for path.
+     */
+    fun awaitIndex(index: File, path: String, downloads: Int) {
+        val page = File("stubs/server/files$path.html").readText().replace("\${BASE}", HOST)
+        await {
+            File("target/ResourceServer.log").readLines().count { it.startsWith("GET $path ") } == downloads
+                    && Thread.getAllStackTraces().values.none { stack -> stack.any { it.className == DownloadIndexJob::class.java.name } }
+                    && index.readText() == page
         }
     }
 }

@@ -36,7 +36,8 @@ class JsKitTest {
         JsKit.startPreLoadRes()
         JsKit.startPreLoadShareIndex(mapOf("uid" to "7"))
         val index = File(ShareIndexCache.getIndexFilePath("${StandIn.HOST}/fissionPopup/1")!!)
-        StandIn.await { index.exists() && JsKit.resInfo != null }
+        StandIn.await { JsKit.resInfo != null }
+        StandIn.awaitIndex(index, "/fissionPopup/1", 1)
 
         assertTrue(index.readText().contains("copyClipboard"))
         // scene "2" has no popup, so nothing is downloaded for it

@@ -70,6 +70,8 @@ class FFShareWrapperTest {
         val popup = content.getChildAt(content.childCount - 1) as JsWebContainer
         val popupView = popup.getChildAt(0) as JSWebView
         assertEquals(popupUrl, shadowOf(popupView).lastLoadedUrl)
+        // each call that found the popup URL refreshes the index in place, two so far: wait for them
+        StandIn.awaitIndex(index, "/fissionPopup/1", 2)
         assertEquals("text/html" to index.readText(), served(popupView, popupUrl))
         assertEquals("text/javascript", served(popupView, "${StandIn.HOST}/js/share.js").first)
         // one popup at a time, until it is closed
@@ -83,6 +85,7 @@ class FFShareWrapperTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.requestedOrientation)
         assertNotNull(shadowOf(page.webView).getJavascriptInterface("fissionJsbridge"))
         assertTrue(shadowOf(page.webView).lastAdditionalHttpHeaders["X-CLIENT-PARAMS"]!!.contains("\"uid\":\"7\""))
+        StandIn.awaitIndex(index, "/fissionPopup/1", 4) // and the two calls since
         assertEquals("text/html" to index.readText(), served(page.webView!!, popupUrl))
     }
 }
