@@ -61,6 +61,14 @@ class TranLifecycle(channelId: String) : Application.ActivityLifecycleCallbacks,
 	 */
 	private var firstResume = true
 	override fun onActivityDestroyed(p0: Activity) {
+
+		// 计算 session 停留时间
+		// Only an open foreground span is saved; it then starts anew, so no later save repeats it.
+		if (this.inForeground) {
+			sessionDuration = System.currentTimeMillis() - sessionStartTime
+			saveSessionTime(sessionDuration)
+			sessionStartTime = System.currentTimeMillis()
+		}
 	}
 
 	override fun onActivityPaused(p0: Activity) {

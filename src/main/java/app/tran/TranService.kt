@@ -64,9 +64,11 @@ class TranService {
                 return
             }
             // A plain cancel with no data is reported as finished even if no state was ever
-            // recorded for this order.
+            // recorded for this order; a recorded session is released.
             if (resultCode == Activity.RESULT_CANCELED && data == null) {
                 Logger.debug(TAG, "click cancel.")
+                getCallback(odrId)?.release()
+                synchronized(instance) { instance.odrStates.remove(odrId) }
                 callback?.onTranFinished(odrId)
                 return
             }

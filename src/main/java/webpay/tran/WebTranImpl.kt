@@ -121,10 +121,8 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
             }
 
             override fun onFailure(ex: Exception?, key: Any?) {
-                // A failure with an empty or missing message is dropped without a report.
-                if (!ex?.message.isNullOrEmpty()) {
-                    this@WebTranImpl.reportError(5, ex?.message ?: "", "")
-                }
+                // A failure with an empty or missing message is reported under the error's name.
+                this@WebTranImpl.reportError(5, if (ex?.message.isNullOrEmpty()) ex.toString() else ex?.message, "")
             }
         }
 

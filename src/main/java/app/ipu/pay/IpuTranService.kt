@@ -41,13 +41,10 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
         val callback = object : Callback {
             override fun onError(e: Exception?, arg: Any?) {
                 val errMsg = e?.message
-                // Errors without a message are dropped silently and nothing is reported.
-                if (errMsg.isNullOrEmpty()) {
-                    return
-                }
+                // Errors without a message are reported under the error's name.
                 reportError(
                     5,
-                    errMsg,
+                    if (errMsg.isNullOrEmpty()) e.toString() else errMsg,
                     ""
                 )
             }

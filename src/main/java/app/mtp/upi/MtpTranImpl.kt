@@ -221,15 +221,11 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
                     }
                 }
 
-                // Errors with no message are dropped without a report, so the caller gets no
-                // failure for them.
+                // Errors with no message are reported under the error's name.
                 override fun onError(error: Exception?, cash: Any?) {
-                    if (error?.message.isNullOrEmpty()) {
-                        return
-                    }
                     reportError(
                         5,
-                        error?.message, ""
+                        if (error?.message.isNullOrEmpty()) error.toString() else error?.message, ""
                     )
                 }
             }

@@ -136,6 +136,7 @@ public class DownloadService extends Service {
         super.onDestroy();
         unregisterBroadcast();
         unregisterContentObserver();
+        close();
     }
 
     private void close() {
@@ -186,7 +187,7 @@ public class DownloadService extends Service {
 
         @Override
         public void onChange(boolean selfChange) {
-            if (progressTask == null)
+            if (progressTask == null && !scheduledExecutorService.isShutdown())
                 progressTask = scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 1, TimeUnit.SECONDS);
         }
     }
@@ -251,6 +252,7 @@ public class DownloadService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mDownloadListener.onDownloadFailed(mDownloadUrl, mDownloadDestFilePath);
                 } finally {
                     if (cursor != null) {
                         try {

@@ -11,11 +11,6 @@ import app.core.net.ImageLoader;
  */
 public class TranUtils {
 
-    // 12 to 19 characters: a typed number or a saved card's masked number.
-    public static boolean isValidCardNumber(String cardNum) {
-        return cardNum != null && cardNum.replace(" ", "").matches("[\\d*xX]{12,19}");
-    }
-
     // 6 to 15 digits, an optional leading +.
     public static boolean isValidPhone(String phone) {
         return phone != null && phone.replace(" ", "").matches("\\+?\\d{6,15}");

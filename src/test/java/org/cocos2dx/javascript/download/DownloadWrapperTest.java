@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
 import com.lanrilin.fff.FFWrapper;
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -29,6 +34,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceDownloads.Manager.class)
@@ -95,6 +102,50 @@ public class DownloadWrapperTest {
         assertTrue(DownloadWrapper.openGpDetailPage("com.example.game"));
         assertEquals("market://details?id=com.example.game",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void progressPollingEndsWithTheDownloadOrTheService() throws Exception {
+        Robolectric.buildActivity(BaseActivity.class).setup();
+        DeviceDownloads.run();
+        List<String> heard = new CopyOnWriteArrayList<>();
+        DownloadListener listener = new DownloadListener() {
+            public void onProgress(String url, int done, int total) { heard.add("progress"); }
+            public void onDownloadSuccess(String url, String dest) { heard.add("success"); }
+            public void onDownloadFailed(String url, String dest) { heard.add("failed"); }
+        };
+        Uri table = Uri.parse("content://downloads/my_downloads");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+        // The table changes once more after the download has ended and closed the progress poll.
+        service(base + "/missing.apk", listener);
+        DeviceDownloads.run();
+        resolver.notifyChange(table, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[failed]", heard.toString());
+
+        // The service goes before its download ends: its poll goes with it.
+        ServiceController<DownloadService> service = service(base + "/game.apk", listener);
+        resolver.notifyChange(table, null);
+        for (int i = 0; i < 100 && !heard.contains("progress"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        service.unbind().destroy();
+        heard.clear();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", heard.toString());
+    }
+
+    private static ServiceController<DownloadService> service(String url, DownloadListener listener) {
+        String dir = DownloadWrapper.getDownloadDirAbsPath();
+        Intent intent = new Intent().putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_URL, url)
+                .putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_DEST_FILE_PATH, dir + "/game.apk")
+                .putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_CACHE_FILE_PATH, dir + "/game.tmp");
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, intent).create().bind();
+        service.get().setDownloadListener(listener);
+        return service;
     }
 
     /** Serves downloads until an event of that name reaches JS; returns its data, forgets earlier events. */

@@ -14,6 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootTest {
@@ -23,6 +28,17 @@ public class BootTest {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         assertSame(RuntimeEnvironment.getApplication(), BaseApplication.Instance);
         assertSame(activity, BaseActivity.Instance);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "app.core") // its clock is the test's
+    public void sessionTimeCountsTheForegroundOnce() {
+        ActivityController<BaseActivity> game = Robolectric.buildActivity(BaseActivity.class).setup();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        game.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        game.destroy();
+        assertEquals(5000, game.get().getSharedPreferences("app_sp_file", 0).getLong("app_session_time", 0), 1000);
     }
 
     @Test

@@ -70,7 +70,7 @@ public class WebActivity extends AppCompatActivity {
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadWithOverviewMode(false);
         settings.setUseWideViewPort(false);
         settings.setDomStorageEnabled(true);
@@ -130,7 +130,9 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                EventTracker.logPayWebError(WebActivity.this, tranOdr, String.valueOf(errorCode), description, odrId, channel, pMidGroup);
+                // From API 23 the overload below reports the error.
+                if (Build.VERSION.SDK_INT < 23)
+                    EventTracker.logPayWebError(WebActivity.this, tranOdr, String.valueOf(errorCode), description, odrId, channel, pMidGroup);
             }
 
             @Override

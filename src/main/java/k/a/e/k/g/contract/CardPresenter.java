@@ -14,6 +14,7 @@ import com.renvero.yapsdk.yap.network.response.DeleteCardResponse;
 import pay.sdk.R;
 import app.tran.TranService;
 import app.core.net.Callback;
+import app.core.net.ImageLoader;
 import pay.sdk.core.common.TranUtils;
 import pay.sdk.core.transfer.api.card.CardApi;
 import k.a.e.k.g.base.BaseActivity2;
@@ -95,9 +96,9 @@ public class CardPresenter implements CardPresenterContract {
         }
         if (isHistoryCard() && card != null) {
             String cardid = card.getCardId();
-            // For a saved card, the masked number shown in the field must pass the number check,
-            // and the card must have an id.
-            boolean flag = TranUtils.isValidCardNumber(cardNum) && !TextUtils.isEmpty(cardid) && TranUtils.isValidPhone(phoneNo);
+            // For a saved card, the CVV typed for it must pass the CVV check, and the card must
+            // have an id.
+            boolean flag = ImageLoader.isCvvValid(cvv) && !TextUtils.isEmpty(cardid) && TranUtils.isValidPhone(phoneNo);
             if (flag) {
                 ((CardActivity) viewRef).saveButton.setEnabled(true);
             } else {
@@ -124,14 +125,14 @@ public class CardPresenter implements CardPresenterContract {
             tranOdr.isRealPhone();
         }
         TranContext.TranCardParams params = null;
-        // For a saved card, only the number, the phone and the stored card id are sent. CVV,
-        // expiry and name are null.
+        // For a saved card, only the number, the CVV, the phone and the stored card id are sent.
+        // Expiry and name are null.
         if (isHistoryCard() && card != null) {
             String cardid = card.getCardId();
-            boolean flag = TranUtils.isValidCardNumber(cardNum) && !TextUtils.isEmpty(cardid) && TranUtils.isValidPhone(phoneNo);
+            boolean flag = ImageLoader.isCvvValid(cvv) && !TextUtils.isEmpty(cardid) && TranUtils.isValidPhone(phoneNo);
             if (flag) {
                 String id = card.getCardId();
-                params = new TranContext.TranCardParams(cardNum, null, null, null, phoneNo);
+                params = new TranContext.TranCardParams(cardNum, cvv, null, null, phoneNo);
                 params.cardId = id;
             }
         } else {

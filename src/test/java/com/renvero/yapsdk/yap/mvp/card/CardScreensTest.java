@@ -91,12 +91,14 @@ public class CardScreensTest {
         addCard(phone, "2001");
         CardOptionActivity options = options(phone);
         CardActivity card = Screens.open(CardActivity.class, tapRow(options, 1));
-        assertEquals("GONE GONE VISIBLE false true", visibility(card.nameEdit) + " " + visibility(card.expiryView) + " "
+        assertEquals("GONE GONE VISIBLE false false", visibility(card.nameEdit) + " " + visibility(card.expiryView) + " "
                 + visibility(card.historyTip) + " " + card.cardNumberView.isEnabled() + " " + card.saveButton.isEnabled());
         assertEquals("4111********2001", card.cardNumberView.getText().toString());
+        card.cvvEdit.setText("123");
+        assertTrue(card.saveButton.isEnabled());
         Screens.tap(card.saveButton);
         TranCardParams sent = (TranCardParams) TranService.getCallback(card.getIntent().getStringExtra("odrId")).getPayParams();
-        assertEquals("4111********2001 2001 " + phone, sent.cardNum + " " + sent.cardId + " " + sent.phone);
+        assertEquals("4111********2001 123 2001 " + phone, sent.cardNum + " " + sent.cvv + " " + sent.cardId + " " + sent.phone);
         CardActivity delete = Screens.open(CardActivity.class, tapRow(options, 1));
         Screens.tap(delete.deleteButton);
         Screens.await(() -> delete.isFinishing() ? true : null);

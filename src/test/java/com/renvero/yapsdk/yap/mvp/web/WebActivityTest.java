@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ public class WebActivityTest {
         assertTrue(intent.getStringExtra("web_url").endsWith("/pay/page?order_id=" + intent.getStringExtra("odr_id")));
         assertEquals(intent.getStringExtra("web_url"), shadowOf(web.webView).getLastLoadedUrl());
         assertTrue(web.webView.getSettings().getJavaScriptEnabled() && web.webView.getSettings().getDomStorageEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.webView.getSettings().getMixedContentMode());
         WebViewClient client = shadowOf(web.webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web.webView, "http://127.0.0.1/next"));
         assertTrue(client.shouldOverrideUrlLoading(web.webView, "upi://pay?pa=m@upi"));
