@@ -30,11 +30,9 @@ internal class DownloadIndexJob(val url: String, val headers: Map<String, String
                 if (!file.exists()) {
                     file.createNewFile()
                 }
-                // FileWriter truncates the file; if write throws, close is skipped, and the catch
+                // FileWriter truncates the file; use closes it even if write throws, and the catch
                 // below only logs the error.
-                val fileWriter = FileWriter(file)
-                fileWriter.write(result)
-                fileWriter.close()
+                FileWriter(file).use { it.write(result) }
             }
 
         } catch (e: Exception) {

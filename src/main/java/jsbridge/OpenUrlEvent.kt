@@ -1,6 +1,7 @@
 package jsbridge
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 
@@ -14,7 +15,11 @@ class OpenUrlEvent(jsContext: JsBridgeSession) : JsBridgeBase(jsContext) {
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.data = Uri.parse(data)
-            activity.startActivity(intent)
+            try {
+                activity.startActivity(intent)
+            } catch (_: ActivityNotFoundException) {
+                // No installed app can open the URL, so the request is dropped.
+            }
         }
     }
 

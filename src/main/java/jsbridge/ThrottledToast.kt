@@ -17,7 +17,7 @@ object ThrottledToast {
         Toast.LENGTH_LONG to 3500L)
     private val timestampsLazy = lazy(TimestampMapFactory)
     /**
-     * Weakly held, so the map can be collected and throttling then stops silently.
+     * Weakly referenced, but TimestampMapFactory also holds the map, so it is never collected.
      */
     val timestamps: WeakReference<HashMap<Any, Long>> by timestampsLazy
 

@@ -78,9 +78,7 @@ class WebResourceLoader {
         val response = client.newCall(request).execute()
         val bytes = response.body?.bytes()
         if (bytes != null) {
-            val outputStream = FileOutputStream(file)
-            outputStream.write(bytes, 0, bytes.size)
-            outputStream.close()
+            FileOutputStream(file).use { it.write(bytes, 0, bytes.size) }
         }
     }
 

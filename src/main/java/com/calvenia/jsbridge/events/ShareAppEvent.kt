@@ -24,9 +24,8 @@ internal class ShareAppEvent(jsContext: JsBridgeSession) : JsBridgeBase(jsContex
         val shareUrl = shareData.shareUrl
         val shareIntent = Intent(Intent.ACTION_SEND).apply { setType("text/plain") }
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareUrl)
-        // Throws if the activity reference is null or already collected, since the package manager
-        // is force-unwrapped.
-        val packManager = jsContext.activityRef?.get()?.packageManager!!
+        // With no live activity there is nothing to share from, so the request is ignored.
+        val packManager = jsContext.activityRef?.get()?.packageManager ?: return
         val resInfoList = packManager.queryIntentActivities(shareIntent, 0)
         for (resolveInfo in resInfoList) {
             val packageName = resolveInfo.activityInfo.packageName

@@ -11,10 +11,10 @@ data class ResInfo(
     val lastTime: Long,
     val data: List<Data>?
 ) {
-    fun useCache() = data?.get(0)?.cache == 1
+    fun useCache() = data?.firstOrNull()?.cache == 1
     fun noUpdate() = status == 0
-    fun getUrl() = data?.get(0)?.url ?: ""
-    fun getMd5() = data?.get(0)?.md5 ?: ""
+    fun getUrl() = data?.firstOrNull()?.url ?: ""
+    fun getMd5() = data?.firstOrNull()?.md5 ?: ""
     val url @JvmName("url") get() = getUrl()
     val md5 @JvmName("md5") get() = getMd5()
 

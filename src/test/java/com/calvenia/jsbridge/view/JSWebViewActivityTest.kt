@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class JSWebViewActivityTest {
@@ -129,6 +130,14 @@ class JSWebViewActivityTest {
         shadowOf(app).checkActivities(true)
         send("wakeApp", """{"deeplink":"intent:#Intent;action=none.such;end"}""")
         assertReply("wakeAppResponse", "false")
+        // its toast is not repeated while it shows, whatever the collector did meanwhile
+        System.gc()
+        send("wakeApp", """{"deeplink":"intent:#Intent;action=none.such;end"}""")
+        assertEquals(1, ShadowToast.shownToastCount())
+        send("download", "none.such:x")
+        // and with the page's activity gone, a share is ignored
+        page.jsContext!!.activityRef!!.clear()
+        send("shareApp", """{"package_name":"com.whatsapp","share_url":"$url"}""")
         assertFalse(page.isFinishing)
     }
 
