@@ -37,6 +37,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.testing.Screens;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceDownloads.Manager.class)
 public class DownloadWrapperTest {
@@ -127,10 +129,7 @@ public class DownloadWrapperTest {
         // The service goes before its download ends: its poll goes with it.
         ServiceController<DownloadService> service = service(base + "/game.apk", listener);
         resolver.notifyChange(table, null);
-        for (int i = 0; i < 100 && !heard.contains("progress"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.await(() -> heard.contains("progress") ? true : null);
         service.unbind().destroy();
         heard.clear();
         Thread.sleep(1500);
