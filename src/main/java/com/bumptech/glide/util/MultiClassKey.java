@@ -1,4 +1,4 @@
-package com.bumptech.glide.t;
+package com.bumptech.glide.util;
 
 import androidx.annotation.NonNull;
 
@@ -47,7 +47,7 @@ public class MultiClassKey {
       return false;
     }
 
-    if (!com.bumptech.glide.util.Util.bothNullOrEqual(third, that.third)) {
+    if (!Util.bothNullOrEqual(third, that.third)) {
         return false;
     }
 
