@@ -122,12 +122,12 @@ public class FFDeviceInfoWrapper {
     }
 
     public static String countryIso() {
-        String op = SimInfo.getCountryIso(BaseApplication.Instance);
-        if (TextUtils.isEmpty(op)) {
-            op = "";
+        String iso = SimInfo.getCountryIso(BaseApplication.Instance);
+        if (TextUtils.isEmpty(iso)) {
+            iso = "";
         }
         // Lower-cased after the empty check, so "IN" becomes "in" and an empty value stays "".
-        return op.toLowerCase(Locale.ROOT);
+        return iso.toLowerCase(Locale.ROOT);
     }
 
     public static String cpuName() {
@@ -152,8 +152,7 @@ public class FFDeviceInfoWrapper {
     }
 
     public static boolean isEmulator() {
-        boolean result = EmulatorDetectUtil.a(BaseApplication.Instance);
-        return result;
+        return EmulatorDetectUtil.a(BaseApplication.Instance);
     }
 
     /**

@@ -90,12 +90,12 @@ public class FFPayWrapper {
         }
 
         @Override
-        public void onTranPending(String orderId, String s) {
-            Logger.info("Pay SDK: onTranPending: %s, %s", orderId, s);
+        public void onTranPending(String orderId, String msg) {
+            Logger.info("Pay SDK: onTranPending: %s, %s", orderId, msg);
             JsApi.callBackEvent("FFPayEvent.OnPayResultCallaback", new Json.ObjectBuilder()
                     .put("code", 3) // 0(成功), 1(失败), 2(取消), 3(进行中)
                     .put("order_id", orderId)
-                    .put("err_msg", s)
+                    .put("err_msg", msg)
                     .build());
         }
     };
