@@ -70,13 +70,13 @@ public class DownloadService extends Service {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(mDownloadId);
             Cursor cursor = null;
-            int downloading = 0, bytes_total = 0;
+            int bytes_downloaded = 0, bytes_total = 0;
             try {
                 cursor = mDownloadManager.query(query);
                 while (cursor != null && cursor.moveToFirst()) {
                     cursor.getString(cursor
                             .getColumnIndexOrThrow(DownloadManager.COLUMN_URI));
-                    downloading = cursor.getInt(cursor
+                    bytes_downloaded = cursor.getInt(cursor
                             .getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     bytes_total = cursor.getInt(cursor
                             .getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -95,7 +95,7 @@ public class DownloadService extends Service {
                 }
             }
             Message message = mDownloadHandler.obtainMessage();
-            message.arg1 = downloading;
+            message.arg1 = bytes_downloaded;
             message.arg2 = bytes_total;
             mDownloadHandler.sendMessage(message);
         }
@@ -115,10 +115,8 @@ public class DownloadService extends Service {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(mDownloadUrl));
         request.setTitle(title);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        String mimeString = getMimeFromFileName(mDownloadUrl);
-        request.setMimeType(mimeString);
-        Uri fromFile = Uri.fromFile(new File(mDownloadCacheFilePath));
-        request.setDestinationUri(fromFile);
+        request.setMimeType(getMimeFromFileName(mDownloadUrl));
+        request.setDestinationUri(Uri.fromFile(new File(mDownloadCacheFilePath)));
         mDownloadId = mDownloadManager.enqueue(request);
 
         return binder;

@@ -87,8 +87,7 @@ public class DownloadWrapper {
     }
 
     public static void download(Context context, String title, String url, String cacheFileAbsPath, String destFileAbsPath) {
-        boolean isDownloadSuccess = isDownloadSuccess(context, url, destFileAbsPath);
-        if (isDownloadSuccess) {
+        if (isDownloadSuccess(context, url, destFileAbsPath)) {
             DownloadWrapper.sDownloadListener.onDownloadSuccess(url, destFileAbsPath);
             return;
         }
