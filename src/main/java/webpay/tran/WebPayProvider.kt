@@ -47,10 +47,10 @@ class WebPayProvider : TranHandler {
         context: Context,
         option: TranOption?,
         channelName: String?,
-        stub: PaymentCallback,
+        callback: PaymentCallback,
     ) {
         // 该模块不支持直接发起支付
-        stub.onNotSupported()
+        callback.onNotSupported()
     }
 
     // 获取该模块的显示名称

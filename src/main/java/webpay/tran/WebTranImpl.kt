@@ -2,7 +2,7 @@ package webpay.tran
 
 import android.app.Activity
 import android.content.Intent
-import app.core.net.BaseOdrRequest as ApiConfig
+import app.core.net.BaseOdrRequest
 import app.core.net.Callback
 import app.core.net.OdrRequestParams
 import app.payment.core.ParamKeys
@@ -10,7 +10,7 @@ import app.payment.core.TranErrorInfo
 import app.payment.core.TranParamsBuilder
 import app.payment.analytics.Analytics
 import app.payment.config.ReportSender
-import app.transfer.order.TranCallbackHolder as ServiceOptions
+import app.transfer.order.TranCallbackHolder
 import app.transfer.order.TranCallback
 import app.pay.core.transfer.order.impl.TranContext
 import app.pay.core.transfer.order.impl.TranImplBase
@@ -19,7 +19,7 @@ import com.renvero.webyap.yap.network.WebOdrResponse
 import com.renvero.yapsdk.yap.model.TranError
 import com.renvero.yapsdk.yap.model.TranOdr
 import com.renvero.yapsdk.yap.mvp.web.WebActivity
-import app.tran.TranService as Environment
+import app.tran.TranService
 import java.util.LinkedHashMap
 import java.util.TreeMap
 
@@ -78,7 +78,7 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
         // Tags the order as a web transaction before its parameters are built for the request.
         tranOdr.tranType = TranOdr.TRAN_TYPE.WEBTRAN
 
-        val response = object : Callback {
+        val callback = object : Callback {
             override fun onSuccess(resp: Any?, key: Any?, isLocal: Boolean) {
                 val webResponse = resp as WebOdrResponse?
                 this@WebTranImpl.response = webResponse
@@ -88,14 +88,12 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
                 if (!validateResponse(webResponse)) {
                     // The service is only created once and reused for later responses.
                     if (service == null) {
-                        val context = ServiceOptions()
-                        ServiceOptions.resolve(context, false)
-                        context.callback = listener
-
-                        val c = context
+                        val holder = TranCallbackHolder()
+                        TranCallbackHolder.resolve(holder, false)
+                        holder.callback = listener
 
                         service = WebTranService()
-                        service!!.start(mActivity, c)
+                        service!!.start(mActivity, holder)
                     }
 
                     if (service == null) {
@@ -126,29 +124,29 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
             }
         }
 
-        val infos = OdrRequestParams()
+        val requestParams = OdrRequestParams()
         // Debug builds send the order to the debug host. Both branches use the same path.
-        if (Environment.getInstance().isDebug()) {
-            infos.host = (ApiConfig.DEBUG_HOST)
-            infos.path = (ApiConfig.ODR_PATH)
+        if (TranService.getInstance().isDebug()) {
+            requestParams.host = BaseOdrRequest.DEBUG_HOST
+            requestParams.path = BaseOdrRequest.ODR_PATH
         } else {
-            infos.host = (ApiConfig.RELEASE_HOST )
-            infos.path = (ApiConfig.ODR_PATH)
+            requestParams.host = BaseOdrRequest.RELEASE_HOST
+            requestParams.path = BaseOdrRequest.ODR_PATH
         }
 
-        infos.uid = (tranOdr.getUid())
-        infos.callback = ((response))
+        requestParams.uid = tranOdr.getUid()
+        requestParams.callback = callback
 
         // The TreeMap keeps the request parameters sorted by key.
         val odrReqParams = TreeMap<String, String>()
         TranParamsBuilder.build(tranOdr, param, "webpay", odrReqParams)
-        infos.params = (odrReqParams)
+        requestParams.params = odrReqParams
 
-        Environment.getInstance().isDebug()
+        TranService.getInstance().isDebug()
         val request = WebOdrRequest(
             mActivity,
-            infos,
-            ApiConfig.ODR_PATH
+            requestParams,
+            BaseOdrRequest.ODR_PATH
         )
         request.execute()
     }
@@ -167,7 +165,7 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
         var msg = ""
         // A message with an order error gets code 8. Otherwise the server message is used with
         // code 5, or a generic message if it is empty.
-        if (!response!!.isSuc()) {
+        if (!response.isSuc()) {
             msg = response.msg ?: ""
             if (response.isOdrError() && !msg.isNullOrEmpty()) {
                 reportError(8, msg, "")
@@ -231,9 +229,9 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
             val odrId = webResponse.odrId
             service?.callback?.onError(TranError(6, "WebServiceImpl: err mActivity is null."), odrId)
             param?.fail("WebServiceImpl: err mActivity is null.")
-        } else if (!webResponse?.jumpUrl.isNullOrEmpty()) {
+        } else if (!webResponse.jumpUrl.isNullOrEmpty()) {
             val tranType = service?.tranOdr?.getTranType(param?.option, param?.channel) ?: ""
-            val payProvide = service?.tranOdr?.getPMidGroup(param?.option, param?.channel) ?: ""
+            val pMidGroup = service?.tranOdr?.getPMidGroup(param?.option, param?.channel) ?: ""
             WebActivity.launch(
                 service?.activity,
                 service?.tranOdr,
@@ -241,7 +239,7 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
                 10005,
                 service?.response?.odrId ?: "",
                 tranType,
-                payProvide
+                pMidGroup
             )
             param?.succeed()
         } else {
