@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.TextView;
 
 import com.renvero.yapsdk.yap.model.TranError;
 import com.renvero.yapsdk.yap.model.TranOdr;
@@ -36,18 +35,18 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
 
     public String odrId;
     public TranOdr tranOdr;
-    public final Logger.LogTag logger2 = new Logger.LogTag("NativeActivity");
+    public final Logger.LogTag tag = new Logger.LogTag("NativeActivity");
 
     @Override
     public void onBackPressedCancel(String orderId) {
-        Logger.info(logger2, "TranStatus onBackPressedCancel: " + orderId + ", " + this);
+        Logger.info(tag, "TranStatus onBackPressedCancel: " + orderId + ", " + this);
         showResult(NativeCompleteFragment.CompleteState.PENDING);
         setCancelResult(orderId);
     }
 
     @Override
     public void onTranPending(String orderId, String description) {
-        Logger.info(logger2, "TranStatus onTranPending: " + orderId + ", "
+        Logger.info(tag, "TranStatus onTranPending: " + orderId + ", "
                 + description + ", " + this);
         // A pending result shows FAILED_ERROR2, while a cancel through back shows PENDING. The
         // states do not map one-to-one.
@@ -57,18 +56,18 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
 
     @Override
     public void onTranSuccess(String orderId) {
-        Logger.info(logger2, "TranStatus onSuccess: " + orderId + ", " + this);
+        Logger.info(tag, "TranStatus onSuccess: " + orderId + ", " + this);
         showResult(NativeCompleteFragment.CompleteState.SUCCESSFUL);
         setSuccessResult(orderId);
     }
 
     @Override
-    public void onTranFinished(String orderIds) {
+    public void onTranFinished(String orderId) {
     }
 
     @Override
     public void onTranError(String orderId, TranError error) {
-        Logger.error(logger2, "TranStatus onTranError: " + orderId + ", "
+        Logger.error(tag, "TranStatus onTranError: " + orderId + ", "
                 + error.getMsg() + ", " + this);
         showResult(NativeCompleteFragment.CompleteState.FAILED_ERROR1);
         setErrorResult(orderId, error);
@@ -79,7 +78,7 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
         if (TranService.getInstance().isDebug()) {
             // A fresh Throwable records the call stack that led to this error callback. This only
             // happens in debug mode.
-            Logger.error(logger2, Log.getStackTraceString(new Throwable()));
+            Logger.error(tag, Log.getStackTraceString(new Throwable()));
         }
     }
 
@@ -92,7 +91,7 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
             TranErrorInfo.logExit(this, tranOdr);
         }
         if (Logger.isLoggable()) {
-            Logger.info(logger2, "finish activity:"
+            Logger.info(tag, "finish activity:"
                     + Log.getStackTraceString(new Throwable()));
         }
     }
@@ -146,17 +145,17 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resultReady = true;
-        Intent com = getIntent();
-        if (com != null) {
-            tranOdr = com.getParcelableExtra("TranOdr");
+        Intent intent = getIntent();
+        if (intent != null) {
+            tranOdr = intent.getParcelableExtra("TranOdr");
             // A missing order or empty order id finishes the activity. The code after this still
             // runs, and tranOdr guards the fragment setup.
             if (tranOdr == null || TextUtils.isEmpty(tranOdr.getmOdrId())) {
-                Logger.error(logger2, "TranOdr and odrId can not null!");
+                Logger.error(tag, "TranOdr and odrId can not null!");
                 finish();
             } else {
                 odrId = tranOdr.getmOdrId();
-                int requestCode = com.getIntExtra("requestCode", -1);
+                int requestCode = intent.getIntExtra("requestCode", -1);
                 ServiceHolder holder = new ServiceHolder();
                 holder.service = this;
                 app.core.TranService session = new app.core.TranService(this, holder);
@@ -189,9 +188,8 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
             if (callback != null) {
                 callback.release();
                 TranService service = TranService.getInstance();
-                String id = odrId;
                 synchronized (service) {
-                    service.odrStates.remove(id);
+                    service.odrStates.remove(odrId);
                 }
             }
         }
@@ -215,7 +213,6 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
     @Override
     public void onResume() {
         super.onResume();
-        // A session with pending pay params keeps the loading indicator visible.
         app.core.TranService service = TranService.getCallback(odrId);
         // A session with pending pay params keeps the loading indicator visible.
         if (service != null && service.getPayParams() != null) {
@@ -238,7 +235,6 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
         // This assumes getTranOption returns a value for odrId. A null result would throw here.
         String name = TranService.getInstance().getTranOption(odrId).getName();
         String title = getString(R.string.complete_title, name);
-        TextView titleView = this.titleView;
         if (titleView != null) {
             titleView.setText(title);
         }
