@@ -55,9 +55,8 @@ public class WaltsActivity extends BaseSelectionActivity
         if (presenter == null) {
             presenter = new WaltsPresenterImpl(this, this);
         }
-        WaltsPresenter current = presenter;
         Intent intent = getIntent();
-        WaltsPresenterImpl impl = (WaltsPresenterImpl) current;
+        WaltsPresenterImpl impl = (WaltsPresenterImpl) presenter;
         if (intent != null) {
             impl.orderId = intent.getStringExtra("odrId");
         }
@@ -70,14 +69,13 @@ public class WaltsActivity extends BaseSelectionActivity
         }
         WaltsView<WaltsPresenter> view = impl.view;
         if (view != null) {
-            String title = TranService.getInstance().getAmount(impl.orderId);
-            ((BaseSelectionActivity) view).setAmountText(title);
+            String amount = TranService.getInstance().getAmount(impl.orderId);
+            ((BaseSelectionActivity) view).setAmountText(amount);
         }
         impl.displayList = new ArrayList<>();
 
-        WaltsPresenter loader = presenter;
-        if (loader != null) {
-            WaltsPresenterImpl loaderImpl = (WaltsPresenterImpl) loader;
+        if (presenter != null) {
+            WaltsPresenterImpl loaderImpl = (WaltsPresenterImpl) presenter;
             if (loaderImpl.activity != null) {
                 // Work on copies so the shared cache is not modified
                 ArrayList<Walts> list;
@@ -102,9 +100,8 @@ public class WaltsActivity extends BaseSelectionActivity
             }
         }
 
-        WaltsPresenter tracker = presenter;
-        if (tracker != null) {
-            WaltsPresenterImpl trackerImpl = (WaltsPresenterImpl) tracker;
+        if (presenter != null) {
+            WaltsPresenterImpl trackerImpl = (WaltsPresenterImpl) presenter;
             ComponentActivity activity = trackerImpl.activity;
             if (activity != null) {
                 TranErrorInfo.startSelect(activity, trackerImpl.orderId, TranErrorInfo.Page.WALTS);
@@ -155,9 +152,7 @@ public class WaltsActivity extends BaseSelectionActivity
                 String name = item.getName();
                 String code = item.getCode();
                 String icon = item.getIcon();
-                TranErrorInfo.Page sourceType = TranErrorInfo.Page.WALTS;
-                TranOption option = TranOption.WALTS;
-                new PayOptionHandler(name, code, option, sourceType, icon)
+                new PayOptionHandler(name, code, TranOption.WALTS, TranErrorInfo.Page.WALTS, icon)
                         .start(impl.orderId, new WaltsTranCallback(impl), impl.activity);
             }
         }
