@@ -17,7 +17,7 @@ public abstract class BasePresenter implements OnCloseListener, Tasks.LoadTask.L
     public final Logger.LogTag logger = new Logger.LogTag("AbstractBasePresenter");
     public final Map<Integer, Tasks.LoadTask> tasks = new HashMap<>();
 
-    public void loadData(int taskId, boolean if_from_cache) {
+    public void loadData(int taskId, boolean fromCache) {
         // An unfinished task with the same id is cancelled before a new one replaces it. A
         // finished task stays in the map until the put overwrites it.
         if (tasks.containsKey(taskId)) {
@@ -30,7 +30,7 @@ public abstract class BasePresenter implements OnCloseListener, Tasks.LoadTask.L
                 }
             }
         }
-        Tasks.LoadTask task = new Tasks.LoadTask(taskId, if_from_cache, this);
+        Tasks.LoadTask task = new Tasks.LoadTask(taskId, fromCache, this);
         tasks.put(taskId, task);
         task.start();
     }
@@ -39,8 +39,8 @@ public abstract class BasePresenter implements OnCloseListener, Tasks.LoadTask.L
     public void close() {
         Logger.debug( logger,"onDestroy :"+this);
         // Only unfinished tasks marked cancelable are cancelled. The map is not cleared.
-        for (Map.Entry<Integer, Tasks.LoadTask> en : tasks.entrySet()) {
-            Tasks.LoadTask task = en.getValue();
+        for (Map.Entry<Integer, Tasks.LoadTask> entry : tasks.entrySet()) {
+            Tasks.LoadTask task = entry.getValue();
             if (task != null) {
                 AsyncTask.Status stat = task.getStatus();
                 if (stat == AsyncTask.Status.FINISHED) {

@@ -95,18 +95,18 @@ public class CardPresenter implements CardPresenterContract {
             return;
         }
         if (isHistoryCard() && card != null) {
-            String cardid = card.getCardId();
+            String cardId = card.getCardId();
             // For a saved card, the CVV typed for it must pass the CVV check, and the card must
             // have an id.
-            boolean flag = ImageLoader.isCvvValid(cvv) && !TextUtils.isEmpty(cardid) && TranUtils.isValidPhone(phoneNo);
-            if (flag) {
+            boolean valid = ImageLoader.isCvvValid(cvv) && !TextUtils.isEmpty(cardId) && TranUtils.isValidPhone(phoneNo);
+            if (valid) {
                 ((CardActivity) viewRef).saveButton.setEnabled(true);
             } else {
                 ((CardActivity) viewRef).saveButton.setEnabled(false);
             }
         } else {
-            boolean flag = TranUtils.isValidCard(cardNum, name, cvv, expiry, phoneNo);
-            if (!flag) {
+            boolean valid = TranUtils.isValidCard(cardNum, name, cvv, expiry, phoneNo);
+            if (!valid) {
                 ((CardActivity) viewRef).saveButton.setEnabled(false);
             } else {
                 ((CardActivity) viewRef).saveButton.setEnabled(true);
@@ -128,16 +128,15 @@ public class CardPresenter implements CardPresenterContract {
         // For a saved card, only the number, the CVV, the phone and the stored card id are sent.
         // Expiry and name are null.
         if (isHistoryCard() && card != null) {
-            String cardid = card.getCardId();
-            boolean flag = ImageLoader.isCvvValid(cvv) && !TextUtils.isEmpty(cardid) && TranUtils.isValidPhone(phoneNo);
-            if (flag) {
-                String id = card.getCardId();
+            String cardId = card.getCardId();
+            boolean valid = ImageLoader.isCvvValid(cvv) && !TextUtils.isEmpty(cardId) && TranUtils.isValidPhone(phoneNo);
+            if (valid) {
                 params = new TranContext.TranCardParams(cardNum, cvv, null, null, phoneNo);
-                params.cardId = id;
+                params.cardId = cardId;
             }
         } else {
-            boolean flag = TranUtils.isValidCard(cardNum, name, cvv, expiry, phoneNo);
-            if (flag) {
+            boolean valid = TranUtils.isValidCard(cardNum, name, cvv, expiry, phoneNo);
+            if (valid) {
                 params = new TranContext.TranCardParams(cardNum, cvv, expiry, name, phoneNo);
                 params.cardId = null;
             } else {
@@ -211,8 +210,8 @@ public class CardPresenter implements CardPresenterContract {
             CardApi.deleteCard(activity, callUrl, card.getCardId(), TranOdr.TRAN_TYPE.FC,
                     odr.getMid(), TranService.getInstance().isDebug(), new Callback() {
                         @Override
-                        public void onSuccess(Object o, Object o1, boolean isCache) {
-                            DeleteCardResponse response = (DeleteCardResponse) o;
+                        public void onSuccess(Object result, Object tag, boolean isCache) {
+                            DeleteCardResponse response = (DeleteCardResponse) result;
                             if (response != null) {
                                 if (response.isSuc()) {
                                     Logger.info(logger, "delete card success");
@@ -235,7 +234,7 @@ public class CardPresenter implements CardPresenterContract {
                         }
 
                         @Override
-                        public void onFailure(Exception e, Object o1) {
+                        public void onFailure(Exception e, Object tag) {
                             if (e != null) {
                                 Logger.error(logger, "delete card onResponseFailure :" + e.getMessage());
                             } else {
