@@ -50,7 +50,7 @@ class KYCActivity : AppCompatActivity() {
     }
 
     val focusListener = View.OnFocusChangeListener { v, hasFocus ->
-        onEmailFocusChanged(v, hasFocus);
+        onEmailFocusChanged(v, hasFocus)
     }
 
     val clickListener = View.OnClickListener { v ->

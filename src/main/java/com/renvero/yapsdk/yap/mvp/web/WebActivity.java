@@ -297,8 +297,8 @@ public class WebActivity extends AppCompatActivity {
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.clearHistory();
 
-            ViewGroup parent2 = (ViewGroup) webView.getParent();
-            parent2.removeView(webView);
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            parent.removeView(webView);
 
             webView.removeAllViews();
             webView.destroy();
