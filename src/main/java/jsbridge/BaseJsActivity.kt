@@ -68,7 +68,7 @@ open class BaseJsActivity : Activity() {
         val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         val event = jsContext?.jsBridge?.getHandlerByEvent("requestPermission") as? RequestPermissionEvent
         event?.dispatchCallback("requestPermissionResponse",
-            RequestPermissionEvent.CallbackData(if (granted) 0 else -1), RequestPermissionEvent.requestCode)
+            RequestPermissionEvent.CallbackData(if (granted) 0 else -1), RequestPermissionEvent.pendingEventId)
     }
 
     override fun onDestroy() {

@@ -19,8 +19,8 @@ class BackBtnVisibleEvent(jsContext: JsBridgeSession) : JsBridgeBase(jsContext) 
     @Keep
     data class Data(val visible: Boolean, val gravity: Int)
     override fun execute(name: String, data: String, callbackId: Int) {
-        val gson = JsonCodec.fromJson(data, Data::class.java)
-        if (gson == null) {
+        val visibleData = JsonCodec.fromJson(data, Data::class.java)
+        if (visibleData == null) {
             Log.e("JsBridge", "btn visible json to bean parse error")
             return
         }
@@ -39,7 +39,7 @@ class BackBtnVisibleEvent(jsContext: JsBridgeSession) : JsBridgeBase(jsContext) 
          * params replaced.
          */
         activity?.run {
-            if (gson.visible) {
+            if (visibleData.visible) {
                 val btnBack = findViewById<ImageView>(ResId.ivBack)
                 btnBack?.visibility = View.VISIBLE
             } else {
@@ -49,7 +49,7 @@ class BackBtnVisibleEvent(jsContext: JsBridgeSession) : JsBridgeBase(jsContext) 
             val lps: RelativeLayout.LayoutParams
             // Gravity 1 puts the button at the end and mirrors the icon; any other value,
             // including 0, puts it at the start.
-            if (gson.gravity == 1) {
+            if (visibleData.gravity == 1) {
                 lps = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 lps.addRule(RelativeLayout.ALIGN_PARENT_END)
                 findViewById<ImageView>(ResId.ivBack)?.scaleX = -1F

@@ -19,8 +19,8 @@ class CopyClipboardEvent(jsContext: JsBridgeSession) : JsResponder<CopyClipboard
     @Keep
     data class CallbackData(val result: Boolean)
     override fun handleCallback(name: String, data: String, callbackId: Int) {
-        val gson = JsonCodec.fromJson(data, Data::class.java)
-        if (gson == null) {
+        val copyData = JsonCodec.fromJson(data, Data::class.java)
+        if (copyData == null) {
             Log.e("JsBridge", "copy json to bean parse error")
             return
         }
@@ -39,7 +39,7 @@ class CopyClipboardEvent(jsContext: JsBridgeSession) : JsResponder<CopyClipboard
          * still told the copy failed.
          */
         activity?.let { ContextCompat.getSystemService(it, ClipboardManager::class.java) }?.run {
-            val clip = ClipData.newPlainText("label", gson.copyStr)
+            val clip = ClipData.newPlainText("label", copyData.copyStr)
             setPrimaryClip(clip)
             result = true
         }
@@ -48,11 +48,11 @@ class CopyClipboardEvent(jsContext: JsBridgeSession) : JsResponder<CopyClipboard
          * alive.
          */
         dispatchCallback("copyClipboardResponse", CallbackData(result), callbackId)
-        val activity2 = jsContext.activityRef?.get()
-        if (activity2 != null && !activity2.isFinishing
+        val currentActivity = jsContext.activityRef?.get()
+        if (currentActivity != null && !currentActivity.isFinishing
         ) {
             // The copied text is also handed to the host with code 1006.
-            jsContext.resultCallback?.invoke(1006, gson.copyStr)
+            jsContext.resultCallback?.invoke(1006, copyData.copyStr)
         }
     }
 }

@@ -26,7 +26,7 @@ class RequestPermissionEvent(jsContext: JsBridgeSession) : JsResponder<RequestPe
      */
     companion object {
         @JvmField
-        var requestCode = -1
+        var pendingEventId = -1
     }
 
     // 动态权限是否已授权(所有都要授权通过)
@@ -45,9 +45,9 @@ class RequestPermissionEvent(jsContext: JsBridgeSession) : JsResponder<RequestPe
 
     override fun handleCallback(name: String, data: String, callbackId: Int) {
         // 解析处理完权限回调中需要的数据
-        requestCode = callbackId
-        val gson = JsonCodec.fromJson(data, Data::class.java)
-        if (gson == null) {
+        pendingEventId = callbackId
+        val permissionData = JsonCodec.fromJson(data, Data::class.java)
+        if (permissionData == null) {
             Log.e("JsBridge", "permissionName json to bean parse error")
             return
         }
@@ -58,7 +58,7 @@ class RequestPermissionEvent(jsContext: JsBridgeSession) : JsResponder<RequestPe
             return
         }
         activity?.run {
-            val permissions = gson.permissionName
+            val permissions = permissionData.permissionName
             jsContext.activityRef?.get()?.run {
                 if (!areAllGranted(permissions)) {
                     // Request code 1002 must match what the activity's permission result handler
@@ -66,7 +66,7 @@ class RequestPermissionEvent(jsContext: JsBridgeSession) : JsResponder<RequestPe
                     ActivityCompat.requestPermissions(this, permissions.toTypedArray(), 1002)
                 } else {
                     // 直接回调按业务处理
-                    dispatchCallback("requestPermissionResponse", CallbackData(0), requestCode)
+                    dispatchCallback("requestPermissionResponse", CallbackData(0), pendingEventId)
                 }
             }
         }
