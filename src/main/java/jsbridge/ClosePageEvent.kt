@@ -3,7 +3,7 @@ package jsbridge
 import android.app.Activity
 
 class ClosePageEvent(jsContext: JsBridgeSession) : JsBridgeBase(jsContext) {
-    override fun execute(name: String, data: String, code: Int) {
+    override fun execute(name: String, data: String, eventId: Int) {
         Logger.instance.i("JsBridge", "ClosePageEvent execute")
 
         val activity: Activity? = jsContext.activityRef?.get()

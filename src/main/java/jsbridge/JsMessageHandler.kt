@@ -5,9 +5,9 @@ package jsbridge
  * needs.
  */
 interface JsMessageHandler {
-    fun handle(name: String, data: String, id: Int) = execute(name, data, id)
+    fun handle(name: String, data: String, eventId: Int) = execute(name, data, eventId)
 
-    fun execute(name: String, data: String, code: Int) = sendCallback(name, data, code)
+    fun execute(name: String, data: String, eventId: Int) = sendCallback(name, data, eventId)
 
     fun sendCallback(name: String, data: String, eventId: Int) {}
 }

@@ -41,8 +41,8 @@ class JsWebBridge constructor(webView: WebView) {
     /**
      * 注册js事件
      */
-    fun registerEvent(eventName: String, iEvent: JsMessageHandler) {
-        eventHandlers[eventName] = iEvent
+    fun registerEvent(eventName: String, handler: JsMessageHandler) {
+        eventHandlers[eventName] = handler
     }
 
 
@@ -56,14 +56,14 @@ class JsWebBridge constructor(webView: WebView) {
     }
 
 
-    private fun dispatchEvent(optName: String, data: String, i: Int) {
+    private fun dispatchEvent(optName: String, data: String, eventId: Int) {
         // Unknown names are logged and ignored, not reported back to the page.
         if (!eventHandlers.containsKey(optName)) {
-            Log.w("JsBridge", "NoEvent execute , name = $optName , data = $data , eventId = $i")
+            Log.w("JsBridge", "NoEvent execute , name = $optName , data = $data , eventId = $eventId")
             return
         }
-        val iEvent = eventHandlers[optName]
-        iEvent?.handle(optName, data, i)
+        val handler = eventHandlers[optName]
+        handler?.handle(optName, data, eventId)
     }
 
 
@@ -72,11 +72,11 @@ class JsWebBridge constructor(webView: WebView) {
      * HashMap are accessed from one thread.
      */
     @JavascriptInterface
-    fun callAppFunc(optName: String, data: String, i: Int) {
-        Logger.instance.info("JsBridge" , "callAppFunc name:$optName---data=$data---eventId:$i")
+    fun callAppFunc(optName: String, data: String, eventId: Int) {
+        Logger.instance.info("JsBridge" , "callAppFunc name:$optName---data=$data---eventId:$eventId")
 
         mainHandler.post {
-            dispatchEvent(optName, data, i)
+            dispatchEvent(optName, data, eventId)
         }
     }
 

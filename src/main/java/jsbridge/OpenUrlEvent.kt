@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 
 class OpenUrlEvent(jsContext: JsBridgeSession) : JsBridgeBase(jsContext) {
-    override fun execute(name: String, data: String, code: Int) {
+    override fun execute(name: String, data: String, eventId: Int) {
         Logger.instance.i("JsBridge", "url: $data")
 
         val activity: Activity? = jsContext.activityRef?.get()

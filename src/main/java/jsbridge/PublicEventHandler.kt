@@ -2,7 +2,7 @@ package jsbridge
 
 class PublicEventHandler(jsContext: JsBridgeSession) : JsResponder<String>(jsContext) {
 
-    override fun handleCallback(name: String, data: String, code: Int) {
+    override fun handleCallback(name: String, data: String, eventId: Int) {
         Logger.instance.i("JsBridge", "publicEvent execute")
 
         val activity = jsContext.activityRef?.get()
