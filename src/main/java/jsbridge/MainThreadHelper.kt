@@ -30,9 +30,9 @@ object MainThreadHelper {
         if (looper == mainLooper) {
             runnable.run()
         } else {
-            val _mainHandler: Handler = mainHandlerLazy.value
+            val mainHandler: Handler = mainHandlerLazy.value
 
-            _mainHandler.post(runnable)
+            mainHandler.post(runnable)
         }
     }
 }

@@ -18,7 +18,7 @@ internal object ShareConfigFetcher {
      * Resolved on each access, so a config set later is picked up; with no application yet,
      * File(null, name) is a relative "sh_config" path.
      */
-    private val cacheDirLazy get() = run {
+    private val cacheDir: File get() = run {
         val filesDir = JsKit.instance.bridgeConfig?.application?.filesDir
         val dir = File(filesDir, "sh_config")
         if (!dir.exists()) {
@@ -26,8 +26,6 @@ internal object ShareConfigFetcher {
         }
         dir
     }
-
-    private val cacheDir: File get() = cacheDirLazy
 
     @Volatile
     internal var cachedSceneConfig: SceneConfigInfo? = null
@@ -88,16 +86,16 @@ internal object ShareConfigFetcher {
             if (cachedSceneConfig == null) cachedSceneConfig = cached
         }
 
-        val jsBridgeConfig: JsRemoteConfig? = JsKit.instance.remoteConfig
+        val remoteConfig: JsRemoteConfig? = JsKit.instance.remoteConfig
         // Without remote config there is no host to fetch from, so the callback is never invoked.
-        if (jsBridgeConfig == null) {
+        if (remoteConfig == null) {
             Logger.instance.info("JsBridge" , "jsBridgeConfig is null")
             return
         }
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 val packageName = JsKit.instance.bridgeConfig?.application?.packageName
-                val url = "${jsBridgeConfig.shareConfigHost}/update/get_scene_config"
+                val url = "${remoteConfig.shareConfigHost}/update/get_scene_config"
                 val params = hashMapOf<String, String?>()
                 // Only parameters that are present are added; absent keys never reach the URL.
                 packageName?.let { params["pkg"] = it }

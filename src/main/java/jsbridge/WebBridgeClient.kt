@@ -170,31 +170,31 @@ class WebBridgeClient : WebViewClient() {
                 val path = uri.path
                 if (path != null && !TextUtils.isEmpty(path)) {
                     val filePath = path.substring(1, path.length)
-                    val jsFilePath = "source/$filePath"
-                    Logger.info("JsBridge", "shouldInterceptRequest path=$jsFilePath")
-                    val jsFreeEntry = resourceZip!!.getEntry(jsFilePath)
-                    if (jsFreeEntry != null && !jsFreeEntry.isDirectory) {
-                        Logger.debug("JsBridge", "zip file is ok path=$jsFilePath")
+                    val entryPath = "source/$filePath"
+                    Logger.info("JsBridge", "shouldInterceptRequest path=$entryPath")
+                    val zipEntry = resourceZip!!.getEntry(entryPath)
+                    if (zipEntry != null && !zipEntry.isDirectory) {
+                        Logger.debug("JsBridge", "zip file is ok path=$entryPath")
                         // Only names ending in js, css or png are served; any other entry falls
                         // through to the network.
                         when {
-                            jsFilePath.endsWith("js") -> {
-                                val input = resourceZip!!.getInputStream(jsFreeEntry)
+                            entryPath.endsWith("js") -> {
+                                val input = resourceZip!!.getInputStream(zipEntry)
                                 response = WebResourceResponse("text/javascript", "utf-8", input)
                             }
 
-                            jsFilePath.endsWith("css") -> {
-                                val input = resourceZip!!.getInputStream(jsFreeEntry)
+                            entryPath.endsWith("css") -> {
+                                val input = resourceZip!!.getInputStream(zipEntry)
                                 response = WebResourceResponse("text/css", "utf-8", input)
                             }
 
-                            jsFilePath.endsWith("png") -> {
-                                val input = resourceZip!!.getInputStream(jsFreeEntry)
+                            entryPath.endsWith("png") -> {
+                                val input = resourceZip!!.getInputStream(zipEntry)
                                 response = WebResourceResponse("image/png", "utf-8", input)
                             }
                         }
                     } else {
-                        Logger.debug("JsBridge", "zip file is null path=$jsFilePath")
+                        Logger.debug("JsBridge", "zip file is null path=$entryPath")
                     }
                 }
             }

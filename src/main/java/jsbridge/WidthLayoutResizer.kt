@@ -30,12 +30,12 @@ class WidthLayoutResizer(activity: Activity) {
         // Skips unchanged widths so the layout request does not loop through the listener.
         if (newWidth != previousWidth) {
             val rootWidth = contentView.rootView.width
-            val navigationBarHeight = rootWidth - newWidth
+            val sideBarWidth = rootWidth - newWidth
 
             // a difference above 20 px is treated as a side bar taking up width
-            if (navigationBarHeight > 20) {
+            if (sideBarWidth > 20) {
                 // Example: root 1080 px, visible 1000 leaves 80 px, so width becomes 1000.
-                contentParams.width = rootWidth - navigationBarHeight
+                contentParams.width = rootWidth - sideBarWidth
             } else {
                 contentParams.width = rootWidth
             }
