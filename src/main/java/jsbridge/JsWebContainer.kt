@@ -64,7 +64,7 @@ class JsWebContainer @JvmOverloads constructor(context: Context?, attrs: Attribu
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-        if (event != null && 1 == event.action && 4 == event.keyCode) {
+        if (event != null && KeyEvent.ACTION_UP == event.action && KeyEvent.KEYCODE_BACK == event.keyCode) {
             close()
             return true
         }

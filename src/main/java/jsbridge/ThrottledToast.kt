@@ -43,7 +43,7 @@ object ThrottledToast {
         return toast.also {
             MainScope().launch {
                 withContext(Dispatchers.Main) {
-                    toast!!.show()
+                    toast.show()
                     // Clears the name once the duration ends so the next show is allowed.
                     val removeKeyTimer = RemoveKeyTimer(durationInMs, name)
                     removeKeyTimer.start()

@@ -145,8 +145,7 @@ class WebResourceLoader {
                 val reader = BufferedReader(InputStreamReader(FileInputStream(cacheInfo), Charsets.UTF_8), 8 * 1024)
                 val content = reader.use { it.readText() }
                 reader.close()
-                val codec = JsonCodec.instance
-                codec.decode(content, ResInfo::class.java)
+                JsonCodec.instance.decode(content, ResInfo::class.java)
             } catch (e: IOException) {
                 Log.e("JsBridge", "read cache info error", e)
                 null
@@ -169,8 +168,7 @@ class WebResourceLoader {
         private fun writeCacheInfo(newInfo: ResInfo?): Boolean {
             Logger.instance.i("JsBridge", "WebResourcesLoad writeCacheInfo")
             return try {
-                val codec = JsonCodec.instance
-                val content = codec.encode(newInfo)
+                val content = JsonCodec.instance.encode(newInfo)
                 File(getCacheDir(), "resinfo").writeText(content)
                 true
             } catch (e: Exception) {

@@ -25,11 +25,11 @@ import com.calvenia.jsbridge.config.JsRemoteConfig
 import com.calvenia.jsbridge.model.JsConfig
 import com.calvenia.jsbridge.model.ResInfo
 import com.calvenia.jsbridge.sharepopup.ShareScene
-import com.calvenia.jsbridge.view.JSWebView
 import com.calvenia.jsbridge.view.JSWebViewActivity
 
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 import jsbridge.ClosePageEvent
 import jsbridge.DownloadIndexJob
@@ -46,7 +46,6 @@ import jsbridge.WebViewListeners
 import jsbridge.WebViewPool
 
 import java.io.File
-import java.lang.ref.SoftReference
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -338,8 +337,7 @@ object JsKit {
                     webViewHost.pageListener = WeakReference(webViewHost)
                     WebViewListeners.instance.getListeners().add(webViewHost.pageListener!!)
 
-                    var targetView = activity.findViewById<View?>(android.R.id.content)
-                    var contentView = targetView as? ViewGroup
+                    var contentView = activity.findViewById<View?>(android.R.id.content) as? ViewGroup
 
                     // If there is no content ViewGroup, the decor view is used. If that is not a
                     // ViewGroup either, the host is added through WindowManager further down.
@@ -361,8 +359,7 @@ object JsKit {
                         // Pooled views are held through SoftReference and may already be cleared,
                         // in which case a new view is created. Taking one from the pool schedules
                         // a preload to refill it.
-                        val popped = webViewPool.pop()
-                        val webViewRef = popped as SoftReference<JSWebView>
+                        val webViewRef = webViewPool.pop()
                         val popWebView = webViewRef.get()
                         if (popWebView != null) {
                             WebViewPool.instance.schedulePreload()
@@ -440,12 +437,11 @@ object JsKit {
                         contentView.addView(webViewHost, hostLayoutParams)
                     } else {
                         // 如果contentView也为null，使用WindowManager添加视图
-                        val context = activity
                         // This flag tells the container that it was added through WindowManager
                         // rather than a view parent.
                         webViewHost.addedToWindowManager = true
                         val windowManager =
-                                context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                                activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                         // Removing a view that was never added throws, so that error is ignored
                         // here.
                         try {
@@ -453,10 +449,10 @@ object JsKit {
                         } catch (e: Throwable) {
                         }
                         windowManager.addView(webViewHost, hostLayoutParams)
-                        val targetOrNull = ViewCompat.getWindowInsetsController(webViewHost)
-                        targetOrNull?.run {
+                        val insetsController = ViewCompat.getWindowInsetsController(webViewHost)
+                        insetsController?.run {
                             hide(WindowInsetsCompat.Type.systemBars())
-                            setSystemBarsBehavior(2)
+                            setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
                             hide(WindowInsetsCompat.Type.statusBars())
                             hide(WindowInsetsCompat.Type.navigationBars())
                         }
