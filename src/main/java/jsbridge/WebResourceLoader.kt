@@ -46,14 +46,13 @@ class WebResourceLoader {
                     else -> false
                 }
 
-                val kit = JsKit.instance
                 var resInfo = localInfo
                 if (newInfo != null && shouldUpdate && !newInfo.noUpdate() && updateResources(newInfo)) {
                     resInfo = newInfo
                 } else {
                     Logger.instance.d("JsBridge", "no need update")
                 }
-                kit.resInfo = resInfo
+                JsKit.instance.resInfo = resInfo
             } catch (e: Exception) {
                 Log.e("JsBridge", "checkResources error", e)
                 JsKit.resInfo = localInfo

@@ -348,7 +348,7 @@ object JsKit {
                         }
                     }
 
-                    // 2. 设置透明背景
+                    // 设置透明背景
                     webViewHost.setBackgroundColor(Color.TRANSPARENT)
                     webViewHost.background.alpha = 0
 
@@ -375,7 +375,7 @@ object JsKit {
                         }
                     }
 
-                    // 3. 配置JSWebView
+                    // 配置JSWebView
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                     webView.setBackgroundColor(Color.TRANSPARENT)
                     webView.background?.alpha = 0
@@ -421,7 +421,7 @@ object JsKit {
                         }
                     }
 
-                    // 5. 将WebViewContainer添加到ViewTree
+                    // 将WebViewContainer添加到ViewTree
                     if (contentView != null) {
                         // The host is removed first so that adding it again cannot fail because it
                         // already has a parent.
