@@ -27,8 +27,8 @@ import java.util.Map;
 public class AppsFlyerManager {
     private static Context appContext;
 
-    public static void init2(Context context, final boolean needLog, String appsFlyerKey, final AppsFlyerConversionListener resultListener) {
-        AppsFlyerConversionListener destListener = new AppsFlyerConversionListener() {
+    public static void init(Context context, final boolean needLog, String appsFlyerKey, final AppsFlyerConversionListener resultListener) {
+        AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onAppOpenAttribution(Map<String, String> conversionData) {
                 if (needLog) {
@@ -61,9 +61,9 @@ public class AppsFlyerManager {
                     // If af_status is "organic" it is kept as the source, and "non-organic" is
                     // replaced by media_source. Any other value becomes an empty string; a missing
                     // af_status also leaves the source empty.
-                    Object isFb = data.get("af_status");
-                    if (null != isFb) {
-                        source = isFb.toString();
+                    Object afStatus = data.get("af_status");
+                    if (null != afStatus) {
+                        source = afStatus.toString();
                         if (!source.toLowerCase().equals("organic")) {
                             if (source.toLowerCase().equals("non-organic")) {
                                 Object mediaSource = data.get("media_source");
@@ -74,13 +74,13 @@ public class AppsFlyerManager {
                         }
                     }
                     String campaign = "";
-                    Object adNetWork = data.get("campaign");
-                    if (null != adNetWork) {
-                        campaign = adNetWork.toString();
+                    Object campaignValue = data.get("campaign");
+                    if (null != campaignValue) {
+                        campaign = campaignValue.toString();
                     }
-                    Object af_id = data.get("campaign_id");
-                    if (null != af_id) {
-                        af_id.toString();
+                    Object campaignId = data.get("campaign_id");
+                    if (null != campaignId) {
+                        campaignId.toString();
                     }
                     boolean needToInitAf = true;
                     String date = getInstallDate();
@@ -142,7 +142,7 @@ public class AppsFlyerManager {
         // Preinstall attribution is set before init and start so that it applies to the first
         // launch report.
         AppsFlyerLib.getInstance().setPreinstallAttribution("adsqixi_int",FFActivationWrapper.channel(),FFActivationWrapper.subChannel());
-        AppsFlyerLib.getInstance().init(appsFlyerKey, destListener, appContext);
+        AppsFlyerLib.getInstance().init(appsFlyerKey, conversionListener, appContext);
         AppsFlyerLib.getInstance().start(appContext);
     }
 
@@ -167,30 +167,30 @@ public class AppsFlyerManager {
      * Returns an empty string until the init step has stored the context.
      */
     public static String getUid() {
-        String it = "";
+        String uid = "";
         if (appContext != null) {
-            it = AppsFlyerLib.getInstance().getAppsFlyerUID(appContext);
+            uid = AppsFlyerLib.getInstance().getAppsFlyerUID(appContext);
         }
-        return it;
+        return uid;
     }
 
     public static void logEventWithJson(String eventName, String jsonAsString) {
         if (TextUtils.isEmpty(jsonAsString)) {
-            logEvent2(appContext, eventName, null);
+            logEvent(appContext, eventName, null);
         } else {
-            logEvent2(appContext, eventName, JsonUtil.parseJsonToMap(jsonAsString));
+            logEvent(appContext, eventName, JsonUtil.parseJsonToMap(jsonAsString));
         }
     }
 
     public static void logEventWithBundle(String eventName, Bundle bundle) {
-        logEvent2(appContext, eventName, JsonUtil.bundleToMap(bundle));
+        logEvent(appContext, eventName, JsonUtil.bundleToMap(bundle));
     }
 
     /**
      * Events are dropped silently when no context has been set, for example before the init step
      * runs.
      */
-    public static void logEvent2(Context context, final String eventName, Map<String, Object> map) {
+    public static void logEvent(Context context, final String eventName, Map<String, Object> map) {
         if (context == null) {
             return;
         }
@@ -207,7 +207,7 @@ public class AppsFlyerManager {
         });
     }
 
-    public static void setOutOfStore2(String outOfStore) {
+    public static void setOutOfStore(String outOfStore) {
         AppsFlyerLib.getInstance().setOutOfStore(outOfStore);
     }
 }

@@ -64,7 +64,7 @@ public class AppsFlyerManagerTest {
         assertFalse(FFAppsFlyerWrapper.appsFlyerUid().isEmpty());
     }
 
-    /** Hands the attributes, in order, to the conversion listener init2 registered with AppsFlyer. */
+    /** Hands the attributes, in order, to the conversion listener init registered with AppsFlyer. */
     private static void convert(String... attributes) throws Exception {
         Map<String, Object> data = new LinkedHashMap<>();
         for (int i = 0; i < attributes.length; i += 2) data.put(attributes[i], attributes[i + 1]);

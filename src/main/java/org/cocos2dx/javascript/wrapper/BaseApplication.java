@@ -26,7 +26,7 @@ public class BaseApplication extends Application {
         boolean debug = getResources().getBoolean(R.bool.sdk_debug);
         EventLogger.startSessionTracking();
         if (AppsFlyerManager.getInstallDate().isEmpty()) AppsFlyerManager.saveInstallDate();
-        AppsFlyerManager.init2(this, debug, getString(R.string.af_dev_key), null);
+        AppsFlyerManager.init(this, debug, getString(R.string.af_dev_key), null);
         FFPayWrapper.init(this, getString(R.string.pay_sdk_key), debug, getString(R.string.pay_upukcode),
                 getString(R.string.pay_aspid), getString(R.string.pay_category), getString(R.string.app_name),
                 getString(R.string.pay_country_code), getString(R.string.pay_pin_from_vas));
