@@ -16,7 +16,7 @@ import app.core.util.Logger
 class TranLifecycle(channelId: String) : Application.ActivityLifecycleCallbacks, Listener {
 
 	companion object {
-		private val logger: Logger.LogTag = Logger.LogTag("TranLifeCycle")
+		private val TAG: Logger.LogTag = Logger.LogTag("TranLifeCycle")
 	}
 
 	// 启动 init
@@ -39,19 +39,19 @@ class TranLifecycle(channelId: String) : Application.ActivityLifecycleCallbacks,
 	private var sessionStartTime: Long = 0L
 	private var sessionDuration = 0L
 
-	fun saveSessionTime(paramLong: Long) {
-		// Mode 0 is MODE_PRIVATE. The stored total only grows, so each call adds its delta, e.g.
-		// 5000 stored plus 1200 gives 6200.
-		val spFile: SharedPreferences = TranSdk.getContext().getSharedPreferences("app_sp_file", 0)
+	fun saveSessionTime(addTime: Long) {
+		// The stored total only grows, so each call adds its delta, e.g. 5000 stored plus 1200
+		// gives 6200.
+		val spFile: SharedPreferences = TranSdk.getContext().getSharedPreferences("app_sp_file", Context.MODE_PRIVATE)
 		val oldValue: Long = spFile.getLong("app_session_time", 0L)
-		val newValue: Long = oldValue + paramLong
+		val newValue: Long = oldValue + addTime
 		Logger.log(
-			logger,
-			"old time: $oldValue add time: $paramLong new time: $newValue"
+			TAG,
+			"old time: $oldValue add time: $addTime new time: $newValue"
 		)
 		// apply writes asynchronously, so a second call right after may still read the old value
 		// from memory, which SharedPreferences keeps current.
-		val editor = TranSdk.getContext().getSharedPreferences("app_sp_file", 0).edit()
+		val editor = TranSdk.getContext().getSharedPreferences("app_sp_file", Context.MODE_PRIVATE).edit()
 		editor.putLong("app_session_time", newValue)
 		editor.apply()
 	}
@@ -60,7 +60,7 @@ class TranLifecycle(channelId: String) : Application.ActivityLifecycleCallbacks,
 	 * Android Lifecycle 管理
 	 */
 	private var firstResume = true
-	override fun onActivityDestroyed(p0: Activity) {
+	override fun onActivityDestroyed(activity: Activity) {
 
 		// 计算 session 停留时间
 		// Only an open foreground span is saved; it then starts anew, so no later save repeats it.
@@ -71,9 +71,9 @@ class TranLifecycle(channelId: String) : Application.ActivityLifecycleCallbacks,
 		}
 	}
 
-	override fun onActivityPaused(p0: Activity) {
-		this.currentActivityName = p0.localClassName
-		this.currentActivityHash = p0.hashCode()
+	override fun onActivityPaused(activity: Activity) {
+		this.currentActivityName = activity.localClassName
+		this.currentActivityHash = activity.hashCode()
 		this.activityResumeTime = System.currentTimeMillis()
 	}
 
@@ -92,7 +92,6 @@ class TranLifecycle(channelId: String) : Application.ActivityLifecycleCallbacks,
 				TranErrorInfo.reportStart(channelId)
 			}
 		}
-		val endTime: Long = System.currentTimeMillis()
 		finishActivityTiming(activity)
 		// A new session is confirmed as foreground only once the screen is interactive; otherwise
 		// the pending flag stays set for the next resume.
@@ -107,7 +106,7 @@ class TranLifecycle(channelId: String) : Application.ActivityLifecycleCallbacks,
 		}
 	}
 
-	override fun onActivityStarted(paramActivity: Activity) {
+	override fun onActivityStarted(activity: Activity) {
 		// Either the first visible activity or a return from background opens a session; otherwise
 		// the span since the last start is saved and a new span begins.
 		if (this.activityCount == 0 || !this.inForeground) {
@@ -115,7 +114,6 @@ class TranLifecycle(channelId: String) : Application.ActivityLifecycleCallbacks,
 			this.screenWakePending = true
 		} else {
 			sessionDuration = System.currentTimeMillis() - sessionStartTime
-			val endTime = System.currentTimeMillis()
 			saveSessionTime(sessionDuration)
 		}
 
@@ -143,14 +141,13 @@ class TranLifecycle(channelId: String) : Application.ActivityLifecycleCallbacks,
 			this.inForeground = false
 			sessionDuration = System.currentTimeMillis() - sessionStartTime
 			saveSessionTime(sessionDuration)
-			System.currentTimeMillis()
 		}
 	}
 
-	override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
+	override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
 	}
 
-	override fun onActivityCreated(p0: Activity, p1: Bundle?) {
+	override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
 	}
 
 	override fun onInitFinished(result: String?) {
