@@ -27,7 +27,7 @@ class IpuTranChannel : TranHandler{
     /**
      * Payment needs no preparation here, so the callback fires at once; a null callback throws.
      */
-    override fun startPayment(context: Context?, option: TranOption?, s: String?, callback: PaymentCallback?) {
+    override fun startPayment(context: Context?, option: TranOption?, channel: String?, callback: PaymentCallback?) {
         callback!!.ready()
     }
 
@@ -53,8 +53,8 @@ class IpuTranChannel : TranHandler{
     /**
      * Stricter than supports: the provider string must also be non-empty.
      */
-    override fun supportsFor(option: TranOption?, s: String?): Boolean {
-        return option != null && !TextUtils.isEmpty(s) && option == TranOption.UPI
+    override fun supportsFor(option: TranOption?, channel: String?): Boolean {
+        return option != null && !TextUtils.isEmpty(channel) && option == TranOption.UPI
     }
 
     override fun getPermissions(context: Context): Array<String?> {

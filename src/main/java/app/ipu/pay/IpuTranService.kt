@@ -13,9 +13,9 @@ import app.payment.core.TranParamsBuilder
 import app.tran.TranService
 import app.payment.analytics.Analytics
 import app.transfer.order.TranCallback
-import app.transfer.order.TranCallbackHolder as TranContext
+import app.transfer.order.TranCallbackHolder
 import app.pay.core.transfer.order.impl.TranImplBase
-import app.pay.core.transfer.order.impl.TranContext as TranParams
+import app.pay.core.transfer.order.impl.TranContext
 import app.pay.core.transfer.order.impl.TranContext.TranCardParams
 import app.pay.core.transfer.order.impl.TranContext.TranSimpleParams
 import app.pay.core.transfer.order.impl.TranContext.TranUpiParams
@@ -34,7 +34,7 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
     /**
      * The order is stored before the null check, so a null order also clears any earlier one.
      */
-    override fun startTran(tranOdr: TranOdr?, tranParams: TranParams?) {
+    override fun startTran(tranOdr: TranOdr?, tranParams: TranContext?) {
         this.tranOdr = tranOdr
         if (tranOdr == null) return
         tranOdr.setTranType(TranOdr.TRAN_TYPE.IPU)
@@ -59,11 +59,11 @@ class IpuTranService(activity: Activity?, listener: TranCallback?) : TranImplBas
                 // The impl is created only once per service, so a second order reuses it with its
                 // existing context.
                 if (tranServiceImpl == null) {
-                    val tranContext = TranContext()
-                    TranContext.resolve(tranContext, false)
-                    tranContext.callback = listener
+                    val callbackHolder = TranCallbackHolder()
+                    TranCallbackHolder.resolve(callbackHolder, false)
+                    callbackHolder.callback = listener
                     tranServiceImpl = IpuTranServiceImpl()
-                    tranServiceImpl!!.start(mActivity, tranContext)
+                    tranServiceImpl!!.start(mActivity, callbackHolder)
                 }
                 // Reached only if creation above did not take place.
                 if (tranServiceImpl == null) {

@@ -75,8 +75,7 @@ class IpuTranServiceImpl : BaseTranService<IPUOdrResponse?>() {
         // deeplink branch.
         if (TextUtils.isEmpty(odrResponse?.jumpUrl)) {
             val odrId = odrResponse?.odrId
-            val l = listener
-            l?.onError(TranError(6, "IPUServiceImpl: url is null."), odrId)
+            listener?.onError(TranError(6, "IPUServiceImpl: url is null."), odrId)
             if (params != null) {
                 params.fail("IPUServiceImpl: url is null.")
             }
