@@ -31,9 +31,9 @@ class MtpNoSdkServiceImpl : BaseTranService<MtpNoSdkOdrResponse>() {
     var tranOdr: TranOdr? = null
     var tranHandler: MtpTranProvider? = null
 
-    override fun attach(activity: Activity, context: TranCallbackHolder) {
+    override fun attach(activity: Activity, holder: TranCallbackHolder) {
         this.activity = activity
-        callback = context.callback
+        callback = holder.callback
 
         // The handler is kept only when the registered one is an MtpTranProvider; otherwise
         // tranHandler keeps its previous value.
@@ -166,15 +166,15 @@ class MtpNoSdkServiceImpl : BaseTranService<MtpNoSdkOdrResponse>() {
      * @return -1、0或1
      */
     fun compareVersion(appVersion: String): Int {
-        var verArrayIntent = appVersion.split("\\.".toRegex()).toTypedArray()
-        var verH5Local = "8.6.0".split("\\.".toRegex()).toTypedArray()
+        var appParts = appVersion.split("\\.".toRegex()).toTypedArray()
+        var baseParts = "8.6.0".split("\\.".toRegex()).toTypedArray()
         var i = 0
-        while (i < verArrayIntent.size && i < verH5Local.size && verArrayIntent[i] == verH5Local[i]) {
+        while (i < appParts.size && i < baseParts.size && appParts[i] == baseParts[i]) {
             i++
         }
-        if (i < verArrayIntent.size && i < verH5Local.size) {
-            return Integer.signum(verArrayIntent[i].toInt().compareTo(verH5Local[i].toInt()))
+        if (i < appParts.size && i < baseParts.size) {
+            return Integer.signum(appParts[i].toInt().compareTo(baseParts[i].toInt()))
         }
-        return Integer.signum(verArrayIntent.size - verH5Local.size)
+        return Integer.signum(appParts.size - baseParts.size)
     }
 }

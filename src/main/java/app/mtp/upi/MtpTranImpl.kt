@@ -11,8 +11,8 @@ import app.core.util.Logger
 import app.core.net.BaseOdrRequest
 import app.core.net.Callback
 import app.core.net.OdrRequestParams
-import app.transfer.order.TranCallbackHolder as TranConfig
-import app.transfer.order.TranCallback as TranImplListener
+import app.transfer.order.TranCallbackHolder
+import app.transfer.order.TranCallback
 import app.pay.core.transfer.order.impl.TranContext
 import app.pay.core.transfer.order.impl.TranImplBase
 import app.payment.config.ReportSender
@@ -33,7 +33,7 @@ import java.util.TreeMap
  * Creates the MTP order on the server, keeps the response and a lazily built service, then starts
  * SimpleTran, UPI or WALTS payment through that service.
  */
-class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBase(activity, listener) {
+class MtpTranImpl(activity: Activity?, listener: TranCallback?) : TranImplBase(activity, listener) {
     @JvmField
     var tranOdr: TranOdr? = null
 
@@ -48,9 +48,7 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
      */
     override fun release() {
         mActivity = null
-        service?.let { obj ->
-            obj.release()
-        }
+        service?.release()
     }
 
     /**
@@ -82,7 +80,7 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
     /**
      * A null order is stored before the early return, so a later call cannot reuse an older order.
      */
-    override fun startTran(odr: TranOdr?, c: TranContext?) {
+    override fun startTran(odr: TranOdr?, params: TranContext?) {
         this.tranOdr = odr
         if (null == odr) {
             return
@@ -94,21 +92,21 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
             object : Callback {
                 override fun onResult(
                     result: Any?,
-                    error: Any?,
+                    tag: Any?,
                     fromCache: Boolean
                 ) {
                     val response = result as MtpNoSdkOdrResponse?
                     odrResponse = response
                     // Set by any failed check inside the run block, which skips service setup and
                     // leaves the context without proceed().
-                    var blPOdrIdError = false
+                    var invalid = false
                     run t@{
                         if (null == response) {
                             reportError(
                                 5,
                                 "MtpNoSdkOdrImpl: server error, try it later.", ""
                             )
-                            blPOdrIdError = true
+                            invalid = true
                             return@t
                         }
                         if (!response.isSuc) {
@@ -129,7 +127,7 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
                                     "MtpNoSdkOdrImpl: server error, try it later.", ""
                                 )
                             }
-                            blPOdrIdError = true
+                            invalid = true
                             return@t
                         }
                         //jump url
@@ -149,7 +147,7 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
                                 5,
                                 "MtpNoSdkOdrImpl: The uid of the odrResponse is empty.", ""
                             )
-                            blPOdrIdError = true
+                            invalid = true
                             return@t
                         }
 
@@ -158,7 +156,7 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
                                 6,
                                 "MtpNoSdkOdrImpl: the tranOdr obj uid is empty.", ""
                             )
-                            blPOdrIdError = true
+                            invalid = true
                             return@t
                         }
 
@@ -170,31 +168,31 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
                                 "MtpNoSdkOdrImpl: The uid of the tranOdr not equal response's uid.",
                                 ""
                             )
-                            blPOdrIdError = true
+                            invalid = true
                             return@t
                         }
                     }
 
-                    if (!blPOdrIdError) {
+                    if (!invalid) {
                         // The service is built once and reused by later orders; its config is
                         // unresolved and reports to this view's listener.
                         if (null == service) {
-                            val listener: TranImplListener? = this@MtpTranImpl.listener
-                            val tranConfig = TranConfig()
-                            TranConfig.resolve(tranConfig, false)
-                            tranConfig.callback = listener
+                            val listener: TranCallback? = this@MtpTranImpl.listener
+                            val callbackHolder = TranCallbackHolder()
+                            TranCallbackHolder.resolve(callbackHolder, false)
+                            callbackHolder.callback = listener
 
                             service =
                                 MtpNoSdkServiceImpl().apply {
-                                    attach(this@MtpTranImpl.mActivity, tranConfig)
+                                    attach(this@MtpTranImpl.mActivity, callbackHolder)
                                 }
                         }
-                        val mService = service
-                        if (null == mService) {
+                        val serviceImpl = service
+                        if (null == serviceImpl) {
                             reportError(
                                 6,
                                 "MtpNoSdkOdrImpl: the tranServiceImpl obj is null.",
-                                odrResponse?.odrId ?: null
+                                odrResponse?.odrId
                             )
                             return
                         }
@@ -208,7 +206,7 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
                         // The service gets the newest response and order before proceed(), so the
                         // next payment step reads current data.
                         if (response != null) {
-                            mService.odrResponse = response
+                            serviceImpl.odrResponse = response
                         }
                         val currentOdr = tranOdr
                         if (currentOdr != null) {
@@ -217,12 +215,12 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
                                 response.mMid = currentOdr.mid
                             }
                         }
-                        c?.ready()
+                        params?.ready()
                     }
                 }
 
                 // Errors with no message are reported under the error's name.
-                override fun onError(error: Exception?, cash: Any?) {
+                override fun onError(error: Exception?, tag: Any?) {
                     reportError(
                         5,
                         if (error?.message.isNullOrEmpty()) error.toString() else error?.message, ""
@@ -243,15 +241,14 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
         odrParams.callback = callback
 
 
-        var params =
+        var requestParams =
             TreeMap<String, String>()
-        TranParamsBuilder.build(odr, c, TranOdr.TRAN_TYPE.MTP, params)
+        TranParamsBuilder.build(odr, params, TranOdr.TRAN_TYPE.MTP, requestParams)
         // UPI contexts ask the server for a UPI link, which startUpi later reads as the deeplink.
-        if (c is TranContext.TranUpiParams) {
-            params["need_upi_link"] = "1"
+        if (params is TranContext.TranUpiParams) {
+            requestParams["need_upi_link"] = "1"
         }
-        odrParams.params = params
-        TranService.getInstance().isDebug()
+        odrParams.params = requestParams
         val odrRequest =
             MtpOdrRequest(
                 activity, odrParams,
@@ -260,9 +257,9 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
         odrRequest.execute()
     }
 
-    override fun startPayment(c: TranContext.TranSimpleParams?) {
-        val mi = service
-        if (null == mi) {
+    override fun startPayment(params: TranContext.TranSimpleParams?) {
+        val serviceImpl = service
+        if (null == serviceImpl) {
             reportError(
                 6,
                 "MtpNoSdkOdrImpl the tranServiceImpl is null.",
@@ -270,20 +267,20 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
             )
             return
         }
-        mi.startPayment(c)
+        serviceImpl.startPayment(params)
         // The analytics event is sent only after the service started payment and when both the
         // order and the response exist.
         if (null != tranOdr && null != odrResponse) {
             MtpOrderReport.reportOrder(
                 mActivity, tranOdr!!,
-                odrResponse!!, TranErrorInfo.TranLogStatus.fromContext(c), c
+                odrResponse!!, TranErrorInfo.TranLogStatus.fromContext(params), params
             )
         }
     }
 
-    override fun startUpi(c: TranContext.TranUpiParams?) {
-        val mi = service
-        if (null == mi) {
+    override fun startUpi(params: TranContext.TranUpiParams?) {
+        val serviceImpl = service
+        if (null == serviceImpl) {
             reportError(
                 6,
                 "MtpNoSdkOdrImpl: the tranServiceImpl is null",
@@ -293,32 +290,32 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
         }
         // The service's response is read here, which hides the field of the same name; the report
         // at the end uses this.odrResponse.
-        val odrResponse = mi.odrResponse
+        val odrResponse = serviceImpl.odrResponse
         if (null == odrResponse) {
             // Every failure path tells the service listener and then
             // fails the context, so both sides see the error.
-            if (null != mi.listener) {
-                mi.listener.onError(
+            if (null != serviceImpl.listener) {
+                serviceImpl.listener.onError(
                     TranError(
                         6,
                         "MtpNoSdkService: odrResp is null"
                     ), ""
                 )
             }
-            c?.fail("MtpNoSdkService: odrResp is null")
-        } else if (null == mi.activity) {
-            if (null != mi.listener) {
-                mi.listener.onError(
+            params?.fail("MtpNoSdkService: odrResp is null")
+        } else if (null == serviceImpl.activity) {
+            if (null != serviceImpl.listener) {
+                serviceImpl.listener.onError(
                     TranError(
                         6,
                         "MtpNoSdkService: activity is null"
                     ), odrResponse.odrId
                 )
             }
-            c?.fail("MtpNoSdkService: activity is null")
+            params?.fail("MtpNoSdkService: activity is null")
         } else if (!TextUtils.isEmpty(odrResponse.deeplink)) {
             Logger.log(
-                MtpNoSdkServiceImpl.Companion.LOG_TAG,
+                MtpNoSdkServiceImpl.LOG_TAG,
                 "upi link: " + odrResponse.deeplink
             )
             val intent: Intent = Intent()
@@ -332,13 +329,13 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
             var upiClientResolveInfo: ResolveInfo? = null
             // Stops at the app whose package matches the chosen channel; if none matches, the last
             // app seen is kept but not used.
-            for (i in resolveInfoList) {
-                upiClientResolveInfo = i
+            for (info in resolveInfoList) {
+                upiClientResolveInfo = info
                 Logger.log(
-                    MtpNoSdkServiceImpl.Companion.LOG_TAG,
-                    i.activityInfo.packageName
+                    MtpNoSdkServiceImpl.LOG_TAG,
+                    info.activityInfo.packageName
                 )
-                if (i.activityInfo.packageName == c?.channel) {
+                if (info.activityInfo.packageName == params?.channel) {
                     isHasInstallUpiClient = true
                     break
                 }
@@ -351,19 +348,19 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
                     // instead of the system chooser.
                     intent.setClassName(activityInfo.packageName, activityInfo.name)
                     Logger.log(
-                        MtpNoSdkServiceImpl.Companion.LOG_TAG,
+                        MtpNoSdkServiceImpl.LOG_TAG,
                         "Pre selected app package " + TranSdk.getContext().packageManager.getApplicationLabel(
                             it.activityInfo.applicationInfo
                         )
                     )
                     // The result comes back through onActivityResult, which then queries the order
                     // status.
-                    mi.activity!!.startActivityForResult(intent, 10005)
-                    c?.succeed()
+                    serviceImpl.activity!!.startActivityForResult(intent, 10005)
+                    params?.succeed()
                 } ?: run {
-                    val odrId = mi.odrResponse?.odrId
-                    if (null != mi.listener) {
-                        mi.listener.onError(
+                    val odrId = serviceImpl.odrResponse?.odrId
+                    if (null != serviceImpl.listener) {
+                        serviceImpl.listener.onError(
                             TranError(
                                 6,
                                 "MtpNoSdkService: upiClientResolveInfo is null."
@@ -371,38 +368,38 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
                         )
                     }
 
-                    c?.fail("MtpNoSdkService: upiClientResolveInfo is null.")
+                    params?.fail("MtpNoSdkService: upiClientResolveInfo is null.")
                 }
             } else {
                 val odrId = odrResponse.odrId
-                if (null != mi.listener) {
-                    mi.listener.onError(
+                if (null != serviceImpl.listener) {
+                    serviceImpl.listener.onError(
                         TranError(
                             6,
                             "MtpNoSdkService: Upi client not found."
                         ), odrId
                     )
                 }
-                c?.fail("MtpNoSdkService: Upi client not found.")
+                params?.fail("MtpNoSdkService: Upi client not found.")
             }
         } else {
             val odrId = odrResponse.odrId
-            if (null != mi.listener) {
-                mi.listener.onError(
+            if (null != serviceImpl.listener) {
+                serviceImpl.listener.onError(
                     TranError(
                         6,
                         "MtpNoSdkService: upi link is null."
                     ), odrId
                 )
             }
-            c?.fail("MtpNoSdkService: upi link is null.")
+            params?.fail("MtpNoSdkService: upi link is null.")
         }
 
         // The order is reported on success and on every failure path after the service check.
         if (null != tranOdr && null != this.odrResponse) {
             MtpOrderReport.reportOrder(
                 mActivity, tranOdr!!,
-                this.odrResponse!!, TranErrorInfo.TranLogStatus.fromContext(c), c
+                this.odrResponse!!, TranErrorInfo.TranLogStatus.fromContext(params), params
             )
         }
     }
@@ -410,16 +407,16 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
     /**
      * Card payment is always rejected for this channel.
      */
-    override fun startCard(c: TranContext.TranCardParams?) {
+    override fun startCard(params: TranContext.TranCardParams?) {
         reportError(
             6, "mtp NoSdk not support card",
             if (odrResponse == null) null else odrResponse!!.odrId
         )
     }
 
-    override fun startWalts(c: TranContext.TranWaltsParams?) {
-        val mi = service
-        if (null == mi) {
+    override fun startWalts(params: TranContext.TranWaltsParams?) {
+        val serviceImpl = service
+        if (null == serviceImpl) {
             reportError(
                 6,
                 "MtpNoSdkOdrImpl the tranServiceImpl is null.",
@@ -428,40 +425,39 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
             return
         }
         // An empty channel code is rejected before the option is checked.
-        if (TextUtils.isEmpty(c?.channel)) {
-            mi.fail(
-                "MtpNoSdkServiceImpl. err task code is null.:" + c?.option,
+        if (TextUtils.isEmpty(params?.channel)) {
+            serviceImpl.fail(
+                "MtpNoSdkServiceImpl. err task code is null.:" + params?.option,
                 6,
-                if (mi.odrResponse == null) null else mi.odrResponse!!.odrId
+                if (serviceImpl.odrResponse == null) null else serviceImpl.odrResponse!!.odrId
             )
-            if (c != null) {
-                c.fail("MtpNoSdkServiceImpl. err task code is null." + c.option)
+            if (params != null) {
+                params.fail("MtpNoSdkServiceImpl. err task code is null." + params.option)
             }
-        } else if (c != null && c.option === TranOption.WALTS) {
-            val mTranServiceImpl = mi
-            val mTranHandler = mTranServiceImpl.tranHandler
-            if (null != mTranHandler && mTranHandler.supportsFor(TranOption.WALTS, c.channel)) {
+        } else if (params != null && params.option === TranOption.WALTS) {
+            val tranHandler = serviceImpl.tranHandler
+            if (null != tranHandler && tranHandler.supportsFor(TranOption.WALTS, params.channel)) {
                 // Only code "1006" starts a WALTS payment; any other supported code neither starts
                 // one nor reports a failure.
-                if ("1006" == c.channel) {
-                    mTranServiceImpl.startWalts(c)
+                if ("1006" == params.channel) {
+                    serviceImpl.startWalts(params)
                 }
             } else {
-                mi.fail(
-                    "MtpNoSdkServiceImpl: err Walts is not support " + c.msg,
+                serviceImpl.fail(
+                    "MtpNoSdkServiceImpl: err Walts is not support " + params.msg,
                     6,
-                    if (mi.odrResponse == null) null else mi.odrResponse!!.odrId
+                    if (serviceImpl.odrResponse == null) null else serviceImpl.odrResponse!!.odrId
                 )
-                c.fail("MtpNoSdkServiceImpl: err Walts is not support " + c.msg)
+                params.fail("MtpNoSdkServiceImpl: err Walts is not support " + params.msg)
             }
         } else {
-            mi.fail(
-                "MtpNoSdkServiceImpl: not support " + c?.option,
+            serviceImpl.fail(
+                "MtpNoSdkServiceImpl: not support " + params?.option,
                 6,
-                if (mi.odrResponse == null) null else mi.odrResponse!!.odrId
+                if (serviceImpl.odrResponse == null) null else serviceImpl.odrResponse!!.odrId
             )
-            if (c != null) {
-                c.fail("MtpNoSdkServiceImpl: not support " + c.option)
+            if (params != null) {
+                params.fail("MtpNoSdkServiceImpl: not support " + params.option)
             }
         }
         // Reported for every outcome once the service exists, as long as the order and response
@@ -469,7 +465,7 @@ class MtpTranImpl(activity: Activity?, listener: TranImplListener?) : TranImplBa
         if (null != tranOdr && null != odrResponse) {
             MtpOrderReport.reportOrder(
                 mActivity, tranOdr!!,
-                odrResponse!!, TranErrorInfo.TranLogStatus.fromContext(c), c
+                odrResponse!!, TranErrorInfo.TranLogStatus.fromContext(params), params
             )
         }
     }
