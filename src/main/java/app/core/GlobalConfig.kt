@@ -6,6 +6,6 @@ class GlobalConfig {
          * Exposed as a plain static field to Java callers; stays null until something assigns it.
          */
         @JvmField
-        var appName: String? = null
+        var versionCode: String? = null
     }
 }

@@ -159,18 +159,18 @@ class TranService {
             Logger.info(TAG, "tranOdr:" + tranOdr.printString())
         }
         // cached data is cleared when the stored version code is missing or below 30
-        var appName = GlobalConfig.appName
-        if (appName.isNullOrEmpty()) {
-            appName = Prefs.getString(TranSdk.getApplication()!!, "version_code", null)
-            GlobalConfig.appName = appName
+        var versionCode = GlobalConfig.versionCode
+        if (versionCode.isNullOrEmpty()) {
+            versionCode = Prefs.getString(TranSdk.getApplication()!!, "version_code", null)
+            GlobalConfig.versionCode = versionCode
         }
         // After clearing, "294" is written, so the cache is cleared and migrated once and then
         // skipped on later calls.
-        if (appName.isNullOrEmpty() || appName.toInt() < 30) {
+        if (versionCode.isNullOrEmpty() || versionCode.toInt() < 30) {
             PaymentCache.clear(TranSdk.getApplication()!!)
             LegacyStore.of(TranSdk.getApplication())?.migrate()
             Prefs.put(TranSdk.getApplication()!!, "version_code", "294");
-            GlobalConfig.appName = "294"
+            GlobalConfig.versionCode = "294"
         }
         if (null == tranOdr) {
             showErrorToast("the TranOdr obj is null.")
@@ -285,7 +285,7 @@ class TranService {
         } else {
             val mid: String? = odr.mid
             val country: String? = odr.country
-            val iTranType: String? = odr.selectTranType
+            val selectedTranType: String? = odr.selectTranType
             if (TextUtils.isEmpty(country)) {
                 if (null != configHelper.callback) {
                     showErrorToastOn(
@@ -303,20 +303,20 @@ class TranService {
             } else {
                 // A preselected transaction type skips the config request when a matching plugin
                 // is available and known to the history helper.
-                if (!TextUtils.isEmpty(iTranType)) {
-                    odr.putExtInfo("odr_tran_type", iTranType)
+                if (!TextUtils.isEmpty(selectedTranType)) {
+                    odr.putExtInfo("odr_tran_type", selectedTranType)
                 }
                 val tranPlugin: TranHandler? =
-                    TranHistoryHelper.findTranType(iTranType)
+                    TranHistoryHelper.findTranType(selectedTranType)
                 if (null != tranPlugin && tranPlugin.isAvailable() && TranHistoryHelper.hasTranType(
-                        iTranType
+                        selectedTranType
                     )
                 ) {
                     if (null != configHelper.callback) {
                         val context = configHelper.callback as PayCallbackContext
                         // The activity is held weakly, so a host destroyed since the call gets a
                         // toast instead of a launch.
-                        val hostActivity = context.activityRef.get() as Activity?
+                        val hostActivity = context.activityRef.get()
                         if (hostActivity == null) {
                             showErrorToastOn(
                                 context.host,
@@ -326,11 +326,11 @@ class TranService {
                             TranErrorInfo.reportTranType(
                                 context.activity,
                                 context.odr,
-                                iTranType
+                                selectedTranType
                             )
-                            context.odr.setTranType(iTranType)
-                            val t = TranHistoryHelper.findTranType(iTranType)
-                            if (t != null) {
+                            context.odr.setTranType(selectedTranType)
+                            val handler = TranHistoryHelper.findTranType(selectedTranType)
+                            if (handler != null) {
 
                                 SimpleActivity.startSimple(
                                     hostActivity,
@@ -489,14 +489,14 @@ class TranService {
         }
     }
 
-    fun reportTranSucIssued(activity: Activity?, amount: String?, uid: String?, order_id: String?) {
+    fun reportTranSucIssued(activity: Activity?, amount: String?, uid: String?, orderId: String?) {
         Logger.info(TAG, "tranSucIssuedReport")
         // Calls made off the main thread are logged and dropped, not posted to it.
         if (TranSession.isNotMainThread()) {
             Logger.error(TranSession.TAG, "Err -> Method must be called in UI thread.")
             return
         }
-        TranErrorInfo.reportSucIssued(activity, amount, uid, order_id)
+        TranErrorInfo.reportSucIssued(activity, amount, uid, orderId)
     }
 
 
