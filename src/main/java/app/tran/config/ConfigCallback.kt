@@ -17,7 +17,7 @@ import app.tran.TranService
 import app.core.util.Logger
 import app.payment.core.ResponseFormatter
 import app.payment.core.TranErrorInfo
-import app.payment.ui.dialog.LoadingHelper as TranPresenter
+import app.payment.ui.dialog.LoadingHelper
 import app.tran.TranSdk
 import app.core.util.Prefs as SpStore
 import java.lang.ref.WeakReference
@@ -25,13 +25,13 @@ import java.lang.ref.WeakReference
 /** Callback of the config request: applies the config to the order, then goes on to KYC or the payment UI. */
 open class ConfigCallback(
     private val helper: TranHistoryHelper,
-    private val presenter: TranPresenter,
+    private val loadingHelper: LoadingHelper,
     private val activity: Activity?,
 ) : Callback {
 
-    override fun onSuccess(resp: Any?, odr: Any?, isFile: Boolean) {
-        val response = resp as ConfigResponse?
-        presenter.dismissLoading()
+    override fun onSuccess(result: Any?, tag: Any?, fromCache: Boolean) {
+        val response = result as ConfigResponse?
+        loadingHelper.dismissLoading()
         TranErrorInfo.showInfo(activity, helper.tranOdr, ResponseFormatter.format(response))
         // Status must be 1 and uiType, default tran type and default group all non-empty;
         // otherwise the flow stops with an error toast.
@@ -58,8 +58,8 @@ open class ConfigCallback(
                 )
         } else {
             TranHistoryHelper.saveHistory(helper.tranOdr, response)
-            val ext: TranOdr? = helper.tranOdr
-            if (ext != null && response.defaultSdkTranType != null && response.configList != null) {
+            val order: TranOdr? = helper.tranOdr
+            if (order != null && response.defaultSdkTranType != null && response.configList != null) {
                 val list = response.configList
                 if (list != null && list.size > 0) {
                     for (item in list) {
@@ -72,16 +72,16 @@ open class ConfigCallback(
                             // For WALTS the specific code must also be supported; other options
                             // accept any code.
                             if (opt != TranOption.WALTS) {
-                                ext.putExtTranType(TranOptionInfo(opt, item.code), type)
+                                order.putExtTranType(TranOptionInfo(opt, item.code), type)
                             } else if (task.supportsFor(opt, item.code)) {
-                                ext.putExtTranType(TranOptionInfo(opt, item.code), type)
+                                order.putExtTranType(TranOptionInfo(opt, item.code), type)
                             }
                         }
                     }
                 }
             }
-            val groupExt: TranOdr? = helper.tranOdr
-            if (groupExt != null && response.defaultPMidGroup != null && response.configList != null) {
+            val groupOrder: TranOdr? = helper.tranOdr
+            if (groupOrder != null && response.defaultPMidGroup != null && response.configList != null) {
                 val list = response.configList
                 if (list != null && list.size > 0) {
                     for (item in list) {
@@ -89,14 +89,14 @@ open class ConfigCallback(
                         // An empty code is stored under the key "all", so it acts as the group for
                         // every code of that option.
                         if (TextUtils.isEmpty(item.code)) {
-                            groupExt.putExtPMidGroup(
+                            groupOrder.putExtPMidGroup(
                                 TranOptionInfo(
                                     opt,
                                     "all"
                                 ), item.pMidGroup
                             )
                         } else {
-                            groupExt.putExtPMidGroup(
+                            groupOrder.putExtPMidGroup(
                                 TranOptionInfo(
                                     opt,
                                     item.code
@@ -110,26 +110,26 @@ open class ConfigCallback(
             if (helper.callback == null) return
 
             val callbackContext = helper.callback as PayCallbackContext
-            val act: Activity? = callbackContext.activityRef.get()
+            val hostActivity: Activity? = callbackContext.activityRef.get()
             // The activity is held weakly, so it may already be gone; then only a toast is shown.
-            if (act == null) {
+            if (hostActivity == null) {
                 TranService.showErrorToastOn(callbackContext.host, "act is null")
             } else if (response.defaultSdkTranType != null && response.defaultPMidGroup != null) {
                 // With KYC on, the UI opens directly only when a name and a valid email are known,
                 // from the order or from saved values.
                 if (response.extObj != null && response.extObj.kyc == 1) {
                     Logger.log(TranService.TAG, "KYC is open")
-                    val self = callbackContext.host
-                    val act1 = callbackContext.activity
-                    val odr1 = callbackContext.odr
+                    val host = callbackContext.host
+                    val callerActivity = callbackContext.activity
+                    val odr = callbackContext.odr
                     val requestCode = callbackContext.requestCode
-                    if (TextUtils.isEmpty(odr1.userName) || TextUtils.isEmpty(odr1.email) || !AppKeys.isEmail(
-                            odr1.email
+                    if (TextUtils.isEmpty(odr.userName) || TextUtils.isEmpty(odr.email) || !AppKeys.isEmail(
+                            odr.email
                         )
                     ) {
                         val sp = SpStore.of(TranSdk.getApplication())
-                        val nameKey = self.buildKey(odr1, "kyc_name_key")
-                        val emailKey = self.buildKey(odr1, "kyc_email_key")
+                        val nameKey = host.buildKey(odr, "kyc_name_key")
+                        val emailKey = host.buildKey(odr, "kyc_email_key")
                         // Saved values are keyed per order through buildKey, and are copied into
                         // the order only when both are present and the email is valid.
                         val savedName = sp[nameKey]
@@ -138,25 +138,25 @@ open class ConfigCallback(
                                 savedEmail
                             )
                         ) {
-                            odr1.userName = savedName
-                            odr1.email = savedEmail
-                            self.routeToUi(response, act1, odr1, requestCode)
+                            odr.userName = savedName
+                            odr.email = savedEmail
+                            host.routeToUi(response, callerActivity, odr, requestCode)
                         } else {
                             val opt = response.defaultSdkTranType
-                            val actRef = WeakReference(act1)
-                            val ctx = TranQueryContext(self, actRef, odr1, opt, response, requestCode)
+                            val actRef = WeakReference(callerActivity)
+                            val ctx = TranQueryContext(host, actRef, odr, opt, response, requestCode)
                             // The KYC activity reads its context from this shared holder, so it
                             // must be set before startActivity.
                             ContextHolder.current = ctx
                             Logger.log(TranService.TAG, "launch kyc activity")
                             TranErrorInfo.showError(
-                                TranSdk.getContext(), odr1,
+                                TranSdk.getContext(), odr,
                                 opt
                             )
-                            act1.startActivity(Intent(act1, KYCActivity::class.java))
+                            callerActivity.startActivity(Intent(callerActivity, KYCActivity::class.java))
                         }
                     } else {
-                        self.routeToUi(response, act1, odr1, requestCode)
+                        host.routeToUi(response, callerActivity, odr, requestCode)
                     }
                 } else {
                     Logger.log(TranService.TAG, "KYC is close")
@@ -178,8 +178,8 @@ open class ConfigCallback(
         }
     }
 
-    override fun onFailure(exception: Exception?, failure: Any?) {
-        presenter.dismissLoading()
+    override fun onFailure(exception: Exception?, tag: Any?) {
+        loadingHelper.dismissLoading()
         // The default message is used only when no exception is passed; an exception with a null
         // message yields "null" in the text.
         var message: String? = "network error"
