@@ -50,7 +50,7 @@ public class TranService {
 
     public TranContext getPayParams() {
         if (core != null) {
-            return core.resultListener;
+            return core.payParams;
         }
         return null;
     }
@@ -60,8 +60,8 @@ public class TranService {
             Logger.error(TAG, "Err -> Method must be called in UI thread.");
             return;
         }
-        if (core != null && core.viewCallback != null) {
-            core.viewCallback.onActivityResult(requestCode, resultCode, data);
+        if (core != null && core.tranImpl != null) {
+            core.tranImpl.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -71,8 +71,8 @@ public class TranService {
      */
     public void release() {
         if (core != null) {
-            if (core.viewCallback != null) {
-                core.viewCallback.release();
+            if (core.tranImpl != null) {
+                core.tranImpl.release();
             }
             core.activity = null;
             core.state = -1;
@@ -89,26 +89,26 @@ public class TranService {
             return;
         }
         // validate data
-        core.resultListener = params;
+        core.payParams = params;
         // ensureOrder returns true on failure, matching the meaning of hasError.
         boolean hasError = core.ensureOrder();
         if (!hasError) {
-            String v = "";
+            String errorMsg = "";
             if (TextUtils.isEmpty(core.order.getMid())) {
-                v = "The mid can not be empty.";
+                errorMsg = "The mid can not be empty.";
                 hasError = true;
             } else if (TextUtils.isEmpty(core.order.getmOdrId())) {
-                v = "The m_odr_id can not be empty.";
+                errorMsg = "The m_odr_id can not be empty.";
                 hasError = true;
             } else if (TextUtils.isEmpty(core.order.getUid())) {
-                v = "The uid can not be empty.";
+                errorMsg = "The uid can not be empty.";
                 hasError = true;
             } else if (TextUtils.isEmpty(core.order.getTranAmt())) {
-                v = "The amt can not be empty.";
+                errorMsg = "The amt can not be empty.";
                 hasError = true;
             }
             if (hasError) {
-                core.failWithMessage(v);
+                core.failWithMessage(errorMsg);
             }
         }
         // The validate methods return true when the check fails, so the flow only proceeds when
@@ -148,14 +148,14 @@ public class TranService {
                 }
                 impl = new DefaultTranImpl(activity, eventListener);
             }
-            core.viewCallback = impl;
+            core.tranImpl = impl;
             // The order is checked again after choosing the implementation; on failure it returns
             // with state still 1.
             if (core.validateOrder()) {
                 return;
             }
-            if (core.viewCallback != null) {
-                core.viewCallback.start(core.order, params);
+            if (core.tranImpl != null) {
+                core.tranImpl.start(core.order, params);
                 TranErrorInfo.logTran(core.activity, core.order, TranErrorInfo.TranLogStatus.of(params), params);
             } else {
                 core.failWithMessage("TranOdrImpl the mTranTypeOdrImpl obj is null");

@@ -53,7 +53,7 @@ public class WebPayChannelTest {
             assertEquals(c[0], "[" + c[1] + "]", flow.results.toString());
         }
         flow.results.clear();
-        ((WebTranImpl) flow.session.core.viewCallback).validateResponse(null);
+        ((WebTranImpl) flow.session.core.tranImpl).validateResponse(null);
         assertEquals("[error 5 WebOdrImpl: server error, try it later.]", flow.results.toString());
         assertNull(shadowOf(flow.activity).getNextStartedActivityForResult());
     }

@@ -25,8 +25,8 @@ public class TranOrderController {
     public Activity activity;
     public TranOdr order;
     public tran.sdk.api.TranCallback merchantListener;
-    public TranContext resultListener;
-    public TranImplBase viewCallback;
+    public TranContext payParams;
+    public TranImplBase tranImpl;
     public int state = -1;
 
     /**
@@ -48,10 +48,10 @@ public class TranOrderController {
         state = -1;
         if (merchantListener != null && order != null) {
             TranError payError = new TranError(6, errorMsg);
-            TranErrorInfo.record(activity, order, payError, TranErrorInfo.TranLogStatus.from(resultListener), resultListener);
+            TranErrorInfo.record(activity, order, payError, TranErrorInfo.TranLogStatus.from(payParams), payParams);
             merchantListener.onTranError(order.getmOdrId(), payError);
-            if (resultListener != null)
-                resultListener.fail(errorMsg);
+            if (payParams != null)
+                payParams.fail(errorMsg);
         }
     }
 
@@ -117,34 +117,34 @@ public class TranOrderController {
      */
     public final TranCallback eventListener = new TranCallback() {
         public void onSuccess(String txnNo) {
-            TranErrorInfo.record(activity, order, txnNo, 1, null, TranErrorInfo.TranLogStatus.from(resultListener), resultListener);
+            TranErrorInfo.record(activity, order, txnNo, 1, null, TranErrorInfo.TranLogStatus.from(payParams), payParams);
             state = -1;
             if (merchantListener != null && order != null)
                 merchantListener.onTranSuccess(order.getmOdrId());
         }
 
         public void onCancel(String txnNo) {
-            TranErrorInfo.record(activity, order, txnNo, 3, null, TranErrorInfo.TranLogStatus.from(resultListener), resultListener);
+            TranErrorInfo.record(activity, order, txnNo, 3, null, TranErrorInfo.TranLogStatus.from(payParams), payParams);
             state = -1;
             if (merchantListener != null && order != null)
                 merchantListener.onBackPressedCancel(order.getmOdrId());
         }
 
         public void onPending(String txnNo) {
-            TranErrorInfo.record(activity, order, txnNo, 3, null, TranErrorInfo.TranLogStatus.from(resultListener), resultListener);
+            TranErrorInfo.record(activity, order, txnNo, 3, null, TranErrorInfo.TranLogStatus.from(payParams), payParams);
             state = -1;
             if (merchantListener != null && order != null)
                 merchantListener.onTranPending(order.getmOdrId(), "pending");
         }
 
         public void onError(TranError error, String txnNo) {
-            TranErrorInfo.record(activity, order, txnNo, 2, error, TranErrorInfo.TranLogStatus.from(resultListener), resultListener);
+            TranErrorInfo.record(activity, order, txnNo, 2, error, TranErrorInfo.TranLogStatus.from(payParams), payParams);
             state = -1;
             if (merchantListener != null && order != null)
                 merchantListener.onTranError(order.getmOdrId(), error);
-            // error is dereferenced here, so a null error throws when a result listener is set.
-            if (resultListener != null)
-                resultListener.fail(error.getMsg());
+            // error is dereferenced here, so a null error throws when pay params are set.
+            if (payParams != null)
+                payParams.fail(error.getMsg());
         }
     };
 }
