@@ -23,7 +23,7 @@ public class CardListCallback implements Callback {
     }
 
     @Override
-    public void onSuccess(Object data, Object str, boolean encrypted) {
+    public void onSuccess(Object data, Object tag, boolean fromCache) {
 
         final CardListResponse response = (CardListResponse) data;
         if (response != null) {
@@ -34,14 +34,12 @@ public class CardListCallback implements Callback {
                 Collections.reverse(response.getCardList());
                 presenter.cards.clear();
                 presenter.cards.addAll(response.getCardList());
-                final List<Card> list_cards = presenter.cards;
-
                 // Lock on the shared cache list; loadCards reads it under the same lock.
                 synchronized (CardCache.cards) {
                     CardCache.cards.clear();
                     // Cache holds copies made with the Card copy constructor, not the presenter's
                     // own instances.
-                    for (Card card: list_cards)
+                    for (Card card: presenter.cards)
                         CardCache.cards.add(new Card(card));
                 }
 
@@ -58,7 +56,7 @@ public class CardListCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Exception exception, Object data) {
+    public void onFailure(Exception exception, Object tag) {
         if (exception != null) {
             Logger.error(presenter.logTag, "card onResponseFailure :" + exception.getMessage());
         } else {

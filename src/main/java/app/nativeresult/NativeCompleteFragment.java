@@ -80,16 +80,16 @@ public class NativeCompleteFragment extends BaseFragment {
                         }
 
                     } else {
-                        app.core.TranService callback = TranService.getCallback(orderId);
+                        app.core.TranService session = TranService.getCallback(orderId);
 
-                        if (callback != null) {
-                            TranContext payParams = callback.getPayParams();
+                        if (session != null) {
+                            TranContext payParams = session.getPayParams();
 
                             if (payParams != null) {
                                 // Success reports need both a registered callback and its pay
                                 // params; without either nothing is sent.
-                                String tran_type = tranOdr.getTranType(payParams.option, payParams.channel);
-                                ResultReporter.reportSuccess(getContext(), tran_type, tranOption, payParams);
+                                String tranType = tranOdr.getTranType(payParams.option, payParams.channel);
+                                ResultReporter.reportSuccess(getContext(), tranType, tranOption, payParams);
                             }
                         }
 
@@ -118,13 +118,13 @@ public class NativeCompleteFragment extends BaseFragment {
                 im_icon.setImageResource(R.drawable.tran_ic_complete_fail);
                 resultShown = true;
 
-                final TranOdr tranOdr1 = TranService.getInstance().getTranOdr(orderId);
+                final TranOdr failedOdr = TranService.getInstance().getTranOdr(orderId);
 
-                if (tranOdr1 != null) {
-                    app.core.TranService callback = TranService.getCallback(orderId);
+                if (failedOdr != null) {
+                    app.core.TranService session = TranService.getCallback(orderId);
 
-                    if (callback != null) {
-                        TranContext payParams = callback.getPayParams();
+                    if (session != null) {
+                        TranContext payParams = session.getPayParams();
 
                         if (payParams != null) {
                             // Reported only when the order and its callback with pay params still
