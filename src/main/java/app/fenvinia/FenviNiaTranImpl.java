@@ -84,15 +84,15 @@ public class FenviNiaTranImpl extends TranImplBase {
                     reportError(5, e.getMessage(), "");
             }
         };
-        OdrRequestParams p = new OdrRequestParams();
-        p.setHost(TranService.getInstance().isDebug() ? BaseOdrRequest.DEBUG_HOST : BaseOdrRequest.RELEASE_HOST);
-        p.setPath(BaseOdrRequest.ODR_PATH);
-        p.setUid(order.getUid());
-        p.setCallback(callback);
+        OdrRequestParams requestParams = new OdrRequestParams();
+        requestParams.setHost(TranService.getInstance().isDebug() ? BaseOdrRequest.DEBUG_HOST : BaseOdrRequest.RELEASE_HOST);
+        requestParams.setPath(BaseOdrRequest.ODR_PATH);
+        requestParams.setUid(order.getUid());
+        requestParams.setCallback(callback);
         TreeMap<String, String> map = new TreeMap<>();
         TranParamsBuilder.build(order, params, ParamKeys.webKey, map);
-        p.setParams(map);
-        new FenviNiaOdrRequest(mActivity, p, BaseOdrRequest.ODR_PATH).execute();
+        requestParams.setParams(map);
+        new FenviNiaOdrRequest(mActivity, requestParams, BaseOdrRequest.ODR_PATH).execute();
     }
 
     // Reports why the reply can't be used and returns true.

@@ -20,8 +20,8 @@ public class FenviNiaTranService extends BaseTranService<FenviNiaOdrResponse> {
     public FenviNiaOdrResponse odrResponse;
 
     @Override
-    public void attach(Activity activity, TranCallbackHolder context) {
+    public void attach(Activity activity, TranCallbackHolder holder) {
         this.activity = activity;
-        this.callback = context.callback;
+        this.callback = holder.callback;
     }
 }

@@ -35,7 +35,7 @@ object TranSdk {
      * config and an application context.
      */
     @JvmStatic
-    fun init(application: Application?, netConfig: NetConfig?, keyV: String) {
+    fun init(application: Application?, netConfig: NetConfig?, channelId: String) {
         if (netConfig != null) {
             NetConfigHolder.netConfig = netConfig
         } else {
@@ -59,7 +59,7 @@ object TranSdk {
             }
         }
 
-        application.registerActivityLifecycleCallbacks(ActivityTracker(keyV))
+        application.registerActivityLifecycleCallbacks(ActivityTracker(channelId))
 
     }
 

@@ -12,18 +12,18 @@ import com.renvero.yapsdk.yap.model.TranOdr
 import com.renvero.yapsdk.yap.network.response.ConfigResponse
 import java.util.TreeMap
 
-class ConfigRequest(context: Context, builder: OdrRequestParams, api: String) :
-    BaseOdrRequest(context, builder, api) {
+class ConfigRequest(context: Context, params: OdrRequestParams, api: String) :
+    BaseOdrRequest(context, params, api) {
     override fun responseType(): Class<*> = ConfigResponse::class.java
 
     /**
      * Any exception while parsing is printed and swallowed, so callers get null both for an
      * unparseable body and for a null parse result.
      */
-    override fun parseResponse(s: String): ConfigResponse? {
+    override fun parseResponse(body: String): ConfigResponse? {
         var configResponse: ConfigResponse? = null
         try {
-            configResponse = super.parseResponse(s) as ConfigResponse?
+            configResponse = super.parseResponse(body) as ConfigResponse?
             // When the request type is 1, the status is copied onto the parsed response; a null
             // response is left as null.
             if (type == 1 && configResponse != null) {
@@ -45,16 +45,16 @@ class ConfigRequest(context: Context, builder: OdrRequestParams, api: String) :
         ): ConfigRequest {
             // Mode, path, uid, listener and parameters are all set here before the request is
             // constructed from them.
-            val builder = OdrRequestParams()
+            val params = OdrRequestParams()
             if (usePost) {
-                builder.mode = BaseOdrRequest.MODE_POST
+                params.mode = BaseOdrRequest.MODE_POST
             } else {
-                builder.mode = BaseOdrRequest.MODE_GET
+                params.mode = BaseOdrRequest.MODE_GET
             }
-            builder.path = BaseOdrRequest.TRAN_CONFIG_PATH
-            builder.uid = tranOdr.uid
-            builder.callback = listener
-            if (TranService.getInstance().isDebug()) builder.host = BaseOdrRequest.DEBUG_HOST
+            params.path = BaseOdrRequest.TRAN_CONFIG_PATH
+            params.uid = tranOdr.uid
+            params.callback = listener
+            if (TranService.getInstance().isDebug()) params.host = BaseOdrRequest.DEBUG_HOST
             // TreeMap keeps the parameters ordered by key, so the same order always gives the same
             // sequence whatever order they are inserted in.
             val map = TreeMap<String, String>()
@@ -100,8 +100,8 @@ class ConfigRequest(context: Context, builder: OdrRequestParams, api: String) :
             if (!TextUtils.isEmpty(gaid)) {
                 map["gaid"] = gaid
             }
-            builder.params = map
-            return ConfigRequest(context, builder, BaseOdrRequest.TRAN_CONFIG_PATH)
+            params.params = map
+            return ConfigRequest(context, params, BaseOdrRequest.TRAN_CONFIG_PATH)
         }
     }
 

@@ -28,24 +28,24 @@ public class TranErrorInfo {
         public final String code;
         public final Integer level;
 
-        TranLogStatus(TranContext p) {
-            typeName = p.option.getName();
-            name = p.option.name();
-            code = p.channel == null ? "" : p.channel;
-            level = p.option.ordinal();
+        TranLogStatus(TranContext params) {
+            typeName = params.option.getName();
+            name = params.option.name();
+            code = params.channel == null ? "" : params.channel;
+            level = params.option.ordinal();
         }
 
         /** null without params or option. */
-        public static TranLogStatus of(TranContext p) {
-            return p == null || p.option == null ? null : new TranLogStatus(p);
+        public static TranLogStatus of(TranContext params) {
+            return params == null || params.option == null ? null : new TranLogStatus(params);
         }
 
-        public static TranLogStatus from(TranContext p) {
-            return of(p);
+        public static TranLogStatus from(TranContext params) {
+            return of(params);
         }
 
-        public static TranLogStatus fromContext(TranContext p) {
-            return of(p);
+        public static TranLogStatus fromContext(TranContext params) {
+            return of(params);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.sdk.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.sdk.EngineBridge;
@@ -9,7 +10,7 @@ import app.sdk.EngineBridge;
  */
 public class Prefs {
     private static SharedPreferences prefs() {
-        return EngineBridge.getContext().getSharedPreferences("ff_sdk", 0);
+        return EngineBridge.getContext().getSharedPreferences("ff_sdk", Context.MODE_PRIVATE);
     }
 
     public static String getString(String key, String def) {

@@ -7,15 +7,15 @@ import com.renvero.webyap.yap.network.WebOdrResponse
 
 class WebOdrRequest : BaseOdrRequest {
 
-    constructor(context: Context, params: OdrRequestParams?, s: String?) : super(context, params, s)
+    constructor(context: Context, params: OdrRequestParams?, api: String?) : super(context, params, api)
 
     override fun responseType(): Class<*> = WebOdrResponse::class.java
 
-    override fun parseResponse(s: String?): Any? {
+    override fun parseResponse(body: String?): Any? {
         try {
             // Any exception from the base parse or the cast is printed and turns into a null
             // result rather than reaching the caller.
-            val odrResponse: WebOdrResponse? = super.parseResponse(s) as WebOdrResponse?
+            val odrResponse: WebOdrResponse? = super.parseResponse(body) as WebOdrResponse?
             if (type == 1) {
                 if (odrResponse != null) {
                     odrResponse.status = 1
