@@ -96,24 +96,24 @@ public class FenviNiaTranImpl extends TranImplBase {
     }
 
     // Reports why the reply can't be used and returns true.
-    private boolean invalid(FenviNiaOdrResponse r) {
-        if (r == null) {
+    private boolean invalid(FenviNiaOdrResponse odrResponse) {
+        if (odrResponse == null) {
             reportError(5, "FenviNiaOdrImpl: server error, try it later.", "");
-        } else if (!r.isSuc()) {
-            String msg = r.getMsg();
-            if (r.isOdrError() && !TextUtils.isEmpty(msg)) {
+        } else if (!odrResponse.isSuc()) {
+            String msg = odrResponse.getMsg();
+            if (odrResponse.isOdrError() && !TextUtils.isEmpty(msg)) {
                 reportError(8, msg, "");
             } else {
                 reportError(5, TextUtils.isEmpty(msg) ? "FenviNiaOdrImpl: server error, try it later." : msg, "");
             }
-        } else if (TextUtils.isEmpty(tranOdr.getUid()) || !tranOdr.getUid().equals(r.getUid())) {
-            reportError(6, "FenviNiaOdrImpl: the uid is not correct.", r.getOdrId());
-        } else if (!TextUtils.equals(tranOdr.getMid(), r.getMid())) {
-            reportError(6, "FenviNiaOdrImpl: the mid is not correct.", r.getOdrId());
-        } else if (!TextUtils.equals(tranOdr.getTranAmt(), r.getYapAmt())) {
-            reportError(6, "FenviNiaOdrImpl: the tranAmt is not correct.", r.getOdrId());
-        } else if (!TextUtils.equals(tranOdr.getmOdrId(), r.getMOdrId())) {
-            reportError(6, "FenviNiaOdrImpl: the m_order_id is not correct.", r.getOdrId());
+        } else if (TextUtils.isEmpty(tranOdr.getUid()) || !tranOdr.getUid().equals(odrResponse.getUid())) {
+            reportError(6, "FenviNiaOdrImpl: the uid is not correct.", odrResponse.getOdrId());
+        } else if (!TextUtils.equals(tranOdr.getMid(), odrResponse.getMid())) {
+            reportError(6, "FenviNiaOdrImpl: the mid is not correct.", odrResponse.getOdrId());
+        } else if (!TextUtils.equals(tranOdr.getTranAmt(), odrResponse.getYapAmt())) {
+            reportError(6, "FenviNiaOdrImpl: the tranAmt is not correct.", odrResponse.getOdrId());
+        } else if (!TextUtils.equals(tranOdr.getmOdrId(), odrResponse.getMOdrId())) {
+            reportError(6, "FenviNiaOdrImpl: the m_order_id is not correct.", odrResponse.getOdrId());
         } else {
             return false;
         }
@@ -122,18 +122,18 @@ public class FenviNiaTranImpl extends TranImplBase {
 
     @Override
     public void startPayment(TranContext.TranSimpleParams params) {
-        FenviNiaOdrResponse r = service == null ? null : service.odrResponse;
-        if (r == null || service.activity == null || TextUtils.isEmpty(r.getJumpUrl())) {
+        FenviNiaOdrResponse odrResponse = service == null ? null : service.odrResponse;
+        if (odrResponse == null || service.activity == null || TextUtils.isEmpty(odrResponse.getJumpUrl())) {
             String msg = "FenviNiaServiceImpl: err order, activity or jump url is empty.";
             if (listener != null)
-                listener.onError(new TranError(6, msg), r == null ? "" : r.getOdrId());
+                listener.onError(new TranError(6, msg), odrResponse == null ? "" : odrResponse.getOdrId());
             if (params != null)
                 params.fail(msg);
             return;
         }
         TranOption option = params == null ? null : params.option;
         String channel = params == null ? null : params.channel;
-        WebActivity.launch(service.activity, service.tranOdr, r.getJumpUrl(), 10005, r.getOdrId(),
+        WebActivity.launch(service.activity, service.tranOdr, odrResponse.getJumpUrl(), 10005, odrResponse.getOdrId(),
                 service.tranOdr.getTranType(option, channel), service.tranOdr.getPMidGroup(option, channel));
         if (params != null)
             params.succeed();

@@ -62,9 +62,9 @@ public class TranErrorInfo {
         Analytics.getInstance().track(context, event, odr.getUid(), all);
     }
 
-    private static Object[] status(TranLogStatus s, TranError error) {
-        return new Object[]{"pay_type_name", s == null ? "" : s.typeName, "pay_order_name", s == null ? "" : s.name,
-                "pay_order_code", s == null ? "" : s.code, "pay_order_level", s == null ? "" : s.level,
+    private static Object[] status(TranLogStatus logStatus, TranError error) {
+        return new Object[]{"pay_type_name", logStatus == null ? "" : logStatus.typeName, "pay_order_name", logStatus == null ? "" : logStatus.name,
+                "pay_order_code", logStatus == null ? "" : logStatus.code, "pay_order_level", logStatus == null ? "" : logStatus.level,
                 "err_code", error == null ? "" : error.getCode(), "err_msg", error == null ? "" : error.getMsg()};
     }
 
@@ -112,13 +112,13 @@ public class TranErrorInfo {
     /** status: 1 success, 2 error, 3 cancel. */
     public static void record(Context context, TranOdr odr, String txnNo, int status, TranError error,
                               TranLogStatus logStatus, TranContext params) {
-        Object[] s = status(logStatus, error);
-        Object[] pairs = new Object[s.length + 4];
-        System.arraycopy(s, 0, pairs, 0, s.length);
-        pairs[s.length] = "txn_no";
-        pairs[s.length + 1] = txnNo;
-        pairs[s.length + 2] = "status";
-        pairs[s.length + 3] = status;
+        Object[] statusPairs = status(logStatus, error);
+        Object[] pairs = new Object[statusPairs.length + 4];
+        System.arraycopy(statusPairs, 0, pairs, 0, statusPairs.length);
+        pairs[statusPairs.length] = "txn_no";
+        pairs[statusPairs.length + 1] = txnNo;
+        pairs[statusPairs.length + 2] = "status";
+        pairs[statusPairs.length + 3] = status;
         track(context, "pay_tran_result", odr, pairs);
     }
 

@@ -43,21 +43,21 @@ public class TranContext {
     }
 
     public void succeed() {
-        TranStep s = takeStep();
-        if (s != null)
-            s.onFinish();
+        TranStep taken = takeStep();
+        if (taken != null)
+            taken.onFinish();
     }
 
     public void fail(String msg) {
-        TranStep s = takeStep();
-        if (s != null)
-            s.onError(msg);
+        TranStep taken = takeStep();
+        if (taken != null)
+            taken.onError(msg);
     }
 
     private TranStep takeStep() {
-        TranStep s = step;
+        TranStep taken = step;
         step = null;
-        return s;
+        return taken;
     }
 
     public static class TranUpiParams extends TranContext {
