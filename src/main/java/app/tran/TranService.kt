@@ -126,7 +126,7 @@ class TranService {
             synchronized(instance) {
                 val odrState = instance.odrStates[odrId]
                 return if (odrState != null) {
-                    odrState.callback
+                    odrState.session
                 } else null
             }
         }
@@ -408,7 +408,7 @@ class TranService {
      * is held, even when odr differs.
      */
     fun recordTran(
-        odrId: String, callback: TranSession?, odr: TranOdr?,
+        odrId: String, session: TranSession?, odr: TranOdr?,
         requestCode: Int
     ) {
         synchronized(this) {
@@ -417,9 +417,9 @@ class TranService {
                 state = OdrState()
                 odrStates[odrId] = state
             }
-            if (state.callback == null) {
+            if (state.session == null) {
                 state.requestCode = requestCode
-                state.callback = callback
+                state.session = session
                 state.odr = odr
                 // odr must not be null when the state has no session yet, or this throws
                 // NullPointerException.
@@ -437,7 +437,7 @@ class TranService {
         @JvmField
         var odr: TranOdr? = null
         @JvmField
-        var callback: TranSession? = null
+        var session: TranSession? = null
         @JvmField
         var requestCode = -1
         @JvmField
