@@ -62,8 +62,7 @@ public class CardOptionPresenter implements CardOptionView {
             }
         } else {
             if (view != null) {
-                final String amt = tranOdr.getTranAmt();
-                ((BaseSelectionActivity) view).setAmountText(amt);
+                ((BaseSelectionActivity) view).setAmountText(tranOdr.getTranAmt());
             }
         }
     }

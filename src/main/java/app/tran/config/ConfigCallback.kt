@@ -19,7 +19,7 @@ import app.payment.core.ResponseFormatter
 import app.payment.core.TranErrorInfo
 import app.payment.ui.dialog.LoadingHelper
 import app.tran.TranSdk
-import app.core.util.Prefs as SpStore
+import app.core.util.Prefs
 import java.lang.ref.WeakReference
 
 /** Callback of the config request: applies the config to the order, then goes on to KYC or the payment UI. */
@@ -127,7 +127,7 @@ open class ConfigCallback(
                             odr.email
                         )
                     ) {
-                        val sp = SpStore.of(TranSdk.getApplication())
+                        val sp = Prefs.of(TranSdk.getApplication())
                         val nameKey = host.buildKey(odr, "kyc_name_key")
                         val emailKey = host.buildKey(odr, "kyc_email_key")
                         // Saved values are keyed per order through buildKey, and are copied into
