@@ -10,7 +10,7 @@ import com.renvero.yapsdk.yap.model.HeaderListData;
 import com.renvero.yapsdk.yap.model.TranOdr;
 import com.renvero.yapsdk.yap.mvp.card.option.CardOptionActivity;
 
-import k.a.e.k.g.base.BaseActivity2;
+import k.a.e.k.g.base.BaseTranActivity;
 import k.a.e.k.g.base.BaseSelectionActivity;
 import app.core.util.Logger;
 import app.core.net.Callback;
@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Drives the card option screen; view must be a CardOptionActivity, which is also a
- * BaseSelectionActivity and BaseActivity2, or the casts throw.
+ * BaseSelectionActivity and BaseTranActivity, or the casts throw.
  */
 public class CardOptionPresenter implements CardOptionView {
 
@@ -91,7 +91,7 @@ public class CardOptionPresenter implements CardOptionView {
     public void showCards() {
 
         if (view != null) {
-            ((BaseActivity2) view).hideLoading();
+            ((BaseTranActivity) view).hideLoading();
         }
 
         // Row order is header, cards, then a synthetic add-card entry marked by setAddCard(true).
@@ -170,7 +170,7 @@ public class CardOptionPresenter implements CardOptionView {
 
         // 请求网络数据
         if (view != null) {
-            ((BaseActivity2) view).showLoading();
+            ((BaseTranActivity) view).showLoading();
         }
         // Loading is shown first; CardListCallback hides it through showCards on success or
         // failure.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import k.a.e.k.g.base.BaseActivity2;
+import k.a.e.k.g.base.BaseTranActivity;
 import pay.sdk.core.util.Tasks;
 import app.tran.R;
 import app.transfer.list.NativeListAdapter;
@@ -24,7 +24,7 @@ public class NativeListFragment extends BaseFragment implements NativeListAdapte
 
     public String orderId;
 
-    public BaseActivity2 activity;
+    public BaseTranActivity activity;
 
     public NativeListCallback presenter;
 
@@ -49,10 +49,10 @@ public class NativeListFragment extends BaseFragment implements NativeListAdapte
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // activity stays null for a host that is not a BaseActivity2, and the presenter receives
+        // activity stays null for a host that is not a BaseTranActivity, and the presenter receives
         // that null.
-        if (getActivity() instanceof BaseActivity2) {
-            activity = (BaseActivity2) getActivity();
+        if (getActivity() instanceof BaseTranActivity) {
+            activity = (BaseTranActivity) getActivity();
         }
 
         NativeListPresenter listPresenter = new NativeListPresenter(activity, this);

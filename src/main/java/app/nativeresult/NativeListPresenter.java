@@ -24,7 +24,7 @@ import app.pay.core.transfer.order.impl.TranContext;
 import app.tran.TranService;
 import app.tran.config.TranHistoryHelper;
 import app.transfer.order.TranStep;
-import k.a.e.k.g.base.BaseActivity2;
+import k.a.e.k.g.base.BaseTranActivity;
 
 /**
  * Fills the native list from the order's saved config: headers as sent, each UPI row as the UPI
@@ -33,11 +33,11 @@ import k.a.e.k.g.base.BaseActivity2;
 public class NativeListPresenter implements NativeListCallback {
 
     public final Logger.LogTag tag = new Logger.LogTag("NativeListPresenter");
-    public BaseActivity2 activity;
+    public BaseTranActivity activity;
     public final NativeListFragment fragment;
     public String orderId;
 
-    public NativeListPresenter(BaseActivity2 activity, NativeListFragment fragment) {
+    public NativeListPresenter(BaseTranActivity activity, NativeListFragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }

@@ -53,15 +53,15 @@ class MtpTranProvider : TranHandler {
      * supports() accepts it.
      */
     override fun supportsFor(option: TranOption?, code: String?): Boolean {
-        var bl = false
-        if (option == null || TextUtils.isEmpty(code)) return bl
+        var supported = false
+        if (option == null || TextUtils.isEmpty(code)) return supported
         if (option === TranOption.WALTS) {
-            return if (code != null) MtpCodes.CODE_NAMES.containsKey(code) else bl
+            return if (code != null) MtpCodes.CODE_NAMES.containsKey(code) else supported
         }
         if (option === TranOption.SimpleTran) {
-            bl = true
+            supported = true
         }
-        return bl
+        return supported
     }
 
     override fun startPayment(

@@ -21,7 +21,7 @@ import app.ui.OnCloseListener;
 import app.core.net.ImageLoader;
 import app.pay.core.util.ClickGuard;
 import app.tran.TranService;
-import k.a.e.k.g.base.BaseActivity2;
+import k.a.e.k.g.base.BaseTranActivity;
 import k.a.e.k.g.contract.CardPresenter;
 import k.a.e.k.g.contract.CardPresenterContract;
 import k.a.e.k.g.contract.ViewRef;
@@ -30,7 +30,7 @@ import k.a.e.k.g.contract.ViewRef;
  * Card add/edit screen. Input is read from the views on every change and on save, and passed to
  * the presenter, which may be null until onCreate builds one.
  */
-public class CardActivity extends BaseActivity2 implements View.OnClickListener,
+public class CardActivity extends BaseTranActivity implements View.OnClickListener,
         ViewRef<CardPresenterContract> {
 
     public CardPresenterContract presenter;

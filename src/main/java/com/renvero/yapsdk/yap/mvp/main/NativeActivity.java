@@ -20,7 +20,7 @@ import app.payment.core.PaymentCache;
 import app.payment.core.TranErrorInfo;
 import pay.sdk.core.util.AppState;
 import app.core.util.Logger;
-import k.a.e.k.g.base.BaseActivity2;
+import k.a.e.k.g.base.BaseTranActivity;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -28,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
  * Hosts the list fragment and then the result fragment for one order. It is registered as that
  * order's callback in TranService, keyed by odrId.
  */
-public class NativeActivity extends BaseActivity2 implements TranCallback {
+public class NativeActivity extends BaseTranActivity implements TranCallback {
 
     public NativeListFragment contentFragment;
     public NativeCompleteFragment resultPresenter;

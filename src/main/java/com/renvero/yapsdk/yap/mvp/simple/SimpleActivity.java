@@ -14,14 +14,14 @@ import app.core.util.Logger;
 import app.pay.core.transfer.order.impl.TranContext;
 import app.tran.R;
 import app.tran.TranService;
-import k.a.e.k.g.base.BaseActivity2;
+import k.a.e.k.g.base.BaseTranActivity;
 import tran.sdk.api.TranCallback;
 
 /**
  * Pays one order with the order's tran type (the config's default or the preselected one) without
  * a list: records the session, starts the payment and returns its outcome as NativeActivity does.
  */
-public class SimpleActivity extends BaseActivity2 implements TranCallback {
+public class SimpleActivity extends BaseTranActivity implements TranCallback {
 
     public final Logger.LogTag tag = new Logger.LogTag("SimpleActivity");
     public String odrId;

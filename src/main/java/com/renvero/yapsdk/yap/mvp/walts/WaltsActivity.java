@@ -19,7 +19,7 @@ import app.tran.TranService;
 import app.transfer.list.BaseListAdapter.OnItemClickListener;
 import sdk.yap.core.app.net.request.WaltsListRequest;
 import sdk.yap.core.app.pay.option.handler.PayOptionHandler;
-import k.a.e.k.g.base.BaseActivity2;
+import k.a.e.k.g.base.BaseTranActivity;
 import k.a.e.k.g.base.BaseSelectionActivity;
 import sdk.yap.core.app.ui.walts.WaltsLoadCallback;
 import sdk.yap.core.app.ui.walts.WaltsPresenter;
@@ -91,7 +91,7 @@ public class WaltsActivity extends BaseSelectionActivity
                 } else {
                     WaltsView<WaltsPresenter> loadingView = loaderImpl.view;
                     if (loadingView != null) {
-                        ((BaseActivity2) loadingView).showLoading();
+                        ((BaseTranActivity) loadingView).showLoading();
                     }
                     TranOdr odr = TranService.getInstance().getTranOdr(loaderImpl.orderId);
                     WaltsListRequest.create(loaderImpl.activity, odr, TranService.getInstance().isDebug(),

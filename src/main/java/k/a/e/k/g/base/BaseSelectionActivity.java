@@ -14,7 +14,7 @@ import pay.sdk.R;
 /**
  * List screen with an empty-state view. Subclasses give only the empty-state message.
  */
-public abstract class BaseSelectionActivity extends BaseActivity2 {
+public abstract class BaseSelectionActivity extends BaseTranActivity {
 
     public EmptyRecyclerView recyclerView;
 

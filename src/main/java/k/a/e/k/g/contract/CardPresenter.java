@@ -17,7 +17,7 @@ import app.core.net.Callback;
 import app.core.net.ImageLoader;
 import pay.sdk.core.common.TranUtils;
 import pay.sdk.core.transfer.api.card.CardApi;
-import k.a.e.k.g.base.BaseActivity2;
+import k.a.e.k.g.base.BaseTranActivity;
 import app.transfer.order.TranStep;
 import app.pay.core.transfer.order.impl.TranContext;
 import app.payment.core.CardCache;
@@ -161,7 +161,7 @@ public class CardPresenter implements CardPresenterContract {
                 @Override
                 public void onStart() {
                     if (viewRef != null) {
-                        ((BaseActivity2) viewRef).showLoading();
+                        ((BaseTranActivity) viewRef).showLoading();
                     }
                 }
             }, activity);
@@ -205,7 +205,7 @@ public class CardPresenter implements CardPresenterContract {
         // happens and no loading is shown.
         if (odr != null && card != null && activity != null && !TextUtils.isEmpty(callUrl)) {
             if (viewRef != null) {
-                ((BaseActivity2) viewRef).showLoading();
+                ((BaseTranActivity) viewRef).showLoading();
             }
             CardApi.deleteCard(activity, callUrl, card.getCardId(), TranOdr.TRAN_TYPE.FC,
                     odr.getMid(), TranService.getInstance().isDebug(), new Callback() {

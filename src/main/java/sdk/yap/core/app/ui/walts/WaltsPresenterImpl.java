@@ -13,7 +13,7 @@ import java.util.List;
 import app.core.util.Logger;
 import app.transfer.list.BaseListAdapter;
 import app.transfer.list.WaltsListAdapter;
-import k.a.e.k.g.base.BaseActivity2;
+import k.a.e.k.g.base.BaseTranActivity;
 
 /**
  * Drives the wallet screen; view must be a WaltsActivity.
@@ -41,7 +41,7 @@ public class WaltsPresenterImpl implements WaltsPresenter {
     // A header and the wallets; no rows (and so the empty tip) when there is no wallet.
     public void showWalts() {
         if (view != null) {
-            ((BaseActivity2) view).hideLoading();
+            ((BaseTranActivity) view).hideLoading();
         }
         displayList.clear();
         if (activity != null && waltsList.size() > 0) {

@@ -2,7 +2,7 @@ package sdk.yap.core.app.ui.walts;
 
 import app.core.util.Logger;
 import app.transfer.order.TranStep;
-import k.a.e.k.g.base.BaseActivity2;
+import k.a.e.k.g.base.BaseTranActivity;
 
 /**
  * Step of a wallet payment started from the wallet screen: loading while it starts, then the
@@ -23,14 +23,14 @@ public class WaltsTranCallback extends TranStep {
     @Override
     public void onStart() {
         if (presenter.view != null) {
-            ((BaseActivity2) presenter.view).showLoading();
+            ((BaseTranActivity) presenter.view).showLoading();
         }
     }
 
     @Override
     public void onFinish() {
         if (presenter.view != null) {
-            ((BaseActivity2) presenter.view).finish();
+            ((BaseTranActivity) presenter.view).finish();
         }
     }
 

@@ -23,7 +23,7 @@ import app.core.util.Logger;
  * Base screen for the transfer flow. It keeps the result code and intent so that a back press can
  * still return them, and it owns the loading view and a single error dialog.
  */
-public abstract class BaseActivity2 extends BaseFragmentActivity {
+public abstract class BaseTranActivity extends BaseFragmentActivity {
 
     public final Logger.LogTag logger = new Logger.LogTag("AbstractBaseAC");
     public TextView titleView;
