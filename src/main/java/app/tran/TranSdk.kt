@@ -2,14 +2,14 @@ package app.tran
 
 import android.app.Application
 import android.content.Context
-import app.core.TranLifecycle as ActivityTracker
+import app.core.TranLifecycle
 import app.core.net.NetConfigHolder
 import app.core.util.AppContextHolder
 import app.core.util.Logger
 import app.core.util.Logger.LogTag
 import app.payment.core.ParamKeys
 import jsbridge.NetConfig
-import app.transfer.TranPlugin as TranAdapter
+import app.transfer.TranPlugin
 
 /**
  * Process-wide entry point that holds the registered adapters and the application and runs their
@@ -28,7 +28,7 @@ object TranSdk {
     }
 
     @JvmField
-    val adapters: MutableList<TranAdapter> = ArrayList()
+    val adapters: MutableList<TranPlugin> = ArrayList()
 
     /**
      * Both null checks throw before any plugin runs, so an adapter never loads without a net
@@ -59,19 +59,19 @@ object TranSdk {
             }
         }
 
-        application.registerActivityLifecycleCallbacks(ActivityTracker(channelId))
+        application.registerActivityLifecycleCallbacks(TranLifecycle(channelId))
 
     }
 
     @JvmStatic
-    fun addAdapter(adapter: TranAdapter?) {
+    fun addAdapter(adapter: TranPlugin?) {
         if (adapter != null && !adapters.contains(adapter)) {
             adapters.add(adapter)
         }
     }
 
     @JvmStatic
-    fun getAdapters(): List<TranAdapter> {
+    fun getAdapters(): List<TranPlugin> {
         // Returns a copy, so callers cannot change the registered list through it.
         return ArrayList(adapters)
     }

@@ -27,7 +27,7 @@ import com.renvero.yapsdk.yap.mvp.main.NativeActivity
 import com.renvero.yapsdk.yap.mvp.simple.SimpleActivity
 import com.renvero.yapsdk.yap.network.response.ConfigResponse
 import java.lang.ref.WeakReference
-import tran.sdk.api.TranCallback as Callback
+import tran.sdk.api.TranCallback
 
 /**
  * Keeps per-order state keyed by order id and starts the payment flow; all map access goes through
@@ -57,7 +57,7 @@ class TranService {
             requestCode: Int,
             resultCode: Int,
             data: Intent?,
-            callback: Callback?
+            callback: TranCallback?
         ) {
             Logger.info(TAG, "onActivityResult odrId:$odrId, requestCode:$requestCode, resultCode:$resultCode")
             if (TextUtils.isEmpty(odrId)) {

@@ -13,12 +13,12 @@ import app.core.TranQueryContext
 import app.payment.core.TranErrorInfo
 import app.pay.core.util.ContextHolder
 import app.core.util.Logger
-import app.core.AppKeys as Validator
+import app.core.AppKeys
 import com.google.android.material.textfield.TextInputLayout
 import tran.sdk.core.R
 import app.tran.TranSdk
 import app.tran.TranService
-import app.core.util.Prefs as SpUtil
+import app.core.util.Prefs
 
 class KYCActivity : AppCompatActivity() {
     companion object {
@@ -80,8 +80,8 @@ class KYCActivity : AppCompatActivity() {
                 tranType
             )
             // Keys are built per order, so saved name and email never carry over to another order.
-            SpUtil.of(TranSdk.getContext()).put(host.buildKey(odr, "kyc_name_key"), name)
-            SpUtil.of(TranSdk.getContext()).put(host.buildKey(odr, "kyc_email_key"), email)
+            Prefs.of(TranSdk.getContext()).put(host.buildKey(odr, "kyc_name_key"), name)
+            Prefs.of(TranSdk.getContext()).put(host.buildKey(odr, "kyc_email_key"), email)
             odr.userName = name
             odr.email = email
             // Routing uses the odr that now carries the KYC name and email, so they must be set
@@ -99,8 +99,8 @@ class KYCActivity : AppCompatActivity() {
         val email = emailLayout?.editText?.text.toString().trim()
 
         // The button is enabled only when both fields are filled and the email passes
-        // Validator.isEmail.
-        startButton?.isEnabled = name.isNotEmpty() && email.isNotEmpty() && Validator.isEmail(email)
+        // AppKeys.isEmail.
+        startButton?.isEnabled = name.isNotEmpty() && email.isNotEmpty() && AppKeys.isEmail(email)
     }
 
     fun initViews() {
@@ -156,7 +156,7 @@ class KYCActivity : AppCompatActivity() {
             // An empty email gets no error on blur; the disabled button already blocks submit.
             if (email.isEmpty()) {
                 showEmailError(false)
-            } else if (!Validator.isEmail(email)) {
+            } else if (!AppKeys.isEmail(email)) {
                 showEmailError(true)
             } else {
                 showEmailError(false)
