@@ -142,7 +142,6 @@ class WebTranImpl(activity: Activity, callback: TranCallback) :
         TranParamsBuilder.build(tranOdr, param, "webpay", odrReqParams)
         requestParams.params = odrReqParams
 
-        TranService.getInstance().isDebug()
         val request = WebOdrRequest(
             mActivity,
             requestParams,
